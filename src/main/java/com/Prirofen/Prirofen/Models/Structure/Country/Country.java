@@ -1,0 +1,7 @@
+package com.Prirofen.Prirofen.Models.Structure.Country;
+
+public class Country {
+
+    public int pk;
+    public String name;
+}
