@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.Prirofen.Prirofen.Datas.Server.RequestURL;
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.Prirofen.Prirofen.Utils.GCM.GCMBroadcastReceiver;
 import com.Prirofen.Prirofen.Utils.Log.TimeLog;
 import com.Prirofen.Prirofen.Utils.MyApplication;
@@ -50,7 +51,7 @@ public class GCMIntentService extends IntentService {
 					String strUrl = RequestURL.APP;
 					URL mURL = new URL(strUrl);
 					
-					String key = AppProperty.getInstance().getKey();
+					KeySet key = AppProperty.getInstance().getKey();
 					JsonRpcHttpClient mJsonRpcHttpClient = new JsonRpcHttpClient(mURL);
 					AppService mAppService = ProxyUtil.createClientProxy(getClass().getClassLoader(), AppService.class, mJsonRpcHttpClient);
 					boolean isComplete = mAppService.unRegistDeviceKey(key, deviceKey);

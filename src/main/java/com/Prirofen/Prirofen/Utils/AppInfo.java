@@ -73,6 +73,7 @@ public class AppInfo {
      */
     public static String getRequestURL() {
 
+        if (System.getProperty("prirofen.server") != null) return System.getProperty("prirofen.server");
         String sReturn = "https://app.examplekids.example/";
 
         try {
@@ -103,6 +104,7 @@ public class AppInfo {
      */
     public static String getRequestSpringURL() {
 
+        if (System.getProperty("prirofen.server") != null) return System.getProperty("prirofen.server");
         String sReturn = "https://www.examplekids.example/";
 
         try {

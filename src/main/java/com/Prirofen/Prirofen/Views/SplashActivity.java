@@ -229,7 +229,6 @@ public class SplashActivity extends BaseFragmentActivity {
 
         try {
 
-            LoginManager.getInstance().removeInstance();
             MyApplication.setCurrentActivity(null);
 
         } catch (Exception e) {

@@ -105,7 +105,7 @@ public class LocalPushManager {
             path = "XIAOMI";
         }
 
-        StringBuilder sb = new StringBuilder("https://web.pushnotes.example/Notification/");
+        StringBuilder sb = new StringBuilder(System.getProperty("prirofen.server", "https://web.pushnotes.example/") + "Notification/");
         sb.append(path);
         sb.append("/");
 

@@ -156,7 +156,7 @@ public class PopupManager {
         // marketId is fixed here, so only the "Android" path is ever built; the other branches map
         // ids to the folder names the server uses.
         String marketId = "google";
-        String url = "https://web.app-notices.example/Popup/";
+        String url = System.getProperty("prirofen.server", "https://web.app-notices.example/") + "Popup/";
         if("google".equalsIgnoreCase(marketId)) {
             marketId = "Android";
         } else if("amazon".equalsIgnoreCase(marketId)) {

@@ -139,8 +139,8 @@ public class ContestFinishedItemSetter extends LinearLayout {
 
                 // Palette may find no dark vibrant swatch; the content background is then left as
                 // it was.
-                if( palette.getDarkVibrantColor() != null ) {
-                    int color = palette.getDarkVibrantColor().getRgb();
+                if( palette.getDarkVibrantSwatch() != null ) {
+                    int color = palette.getDarkVibrantSwatch().getRgb();
                     // 0x40 is passed to ColorTools.toRGB together with the swatch color.
                     color = ColorTools.toRGB(color, 0x40);
                     mLLcontent.setBackgroundColor(color);

@@ -142,8 +142,8 @@ public class ContestIngItemSetter extends LinearLayout  {
                 Palette palette = Palette.generate(loadedImage);
                 // Palette may find no dark vibrant swatch; the content background is then left as
                 // it was.
-                if(palette.getDarkVibrantColor() != null) {
-                    mLLcontent.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb(), 64));
+                if(palette.getDarkVibrantSwatch() != null) {
+                    mLLcontent.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb(), 64));
                 }
             }
         });

@@ -147,8 +147,8 @@ public class ExhibitionItemSetter extends LinearLayout {
                     // The dark vibrant swatch, when there is one, tints the content panel through
                     // ColorTools.toRGB with 64. With no swatch, the earlier background stays.
                     Palette palette = Palette.generate(loadedImage);
-                    if (palette.getDarkVibrantColor()!= null) {
-                        mLLcontent.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb(), 64));
+                    if (palette.getDarkVibrantSwatch()!= null) {
+                        mLLcontent.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb(), 64));
                     }
             }
 

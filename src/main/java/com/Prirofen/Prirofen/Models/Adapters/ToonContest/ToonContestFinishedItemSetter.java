@@ -140,8 +140,8 @@ public class ToonContestFinishedItemSetter extends LinearLayout {
                 // swatch, the content keeps its previous background, which may be a color left
                 // from a recycled row.
                 Palette p = Palette.generate(loadedImage);
-                if (p.getDarkVibrantColor() != null) {
-                    int color = ColorTools.toRGB(p.getDarkVibrantColor().getRgb(), 64);
+                if (p.getDarkVibrantSwatch() != null) {
+                    int color = ColorTools.toRGB(p.getDarkVibrantSwatch().getRgb(), 64);
                     mLLcontent.setBackgroundColor(color);
                 }
             }

@@ -140,8 +140,8 @@ public class ToonContestIngItemSetter extends LinearLayout {
                 mIVimage.setHeightRatio(imageHeight);
 
                 Palette p = Palette.generate(loadedImage);
-                if (p.getDarkVibrantColor() != null) {
-                    int color = ColorTools.toRGB(p.getDarkVibrantColor().getRgb(), 64);
+                if (p.getDarkVibrantSwatch() != null) {
+                    int color = ColorTools.toRGB(p.getDarkVibrantSwatch().getRgb(), 64);
                     mLLcontent.setBackgroundColor(color);
                 }
             }

@@ -988,7 +988,7 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
                 // With no picker color chosen yet (-1), the rainbow tab only shows its pressed
                 // state. Otherwise the wheel starts from the last picked color.
                 if (iSelectedColorPicker != -1) {
-                    mColorWheelPicker.setOldColor(iSelectedColorPicker);
+                    mColorWheelPicker.setOldCenterColor(iSelectedColorPicker);
                 } else {
                     setTabRainColor(RAINBOW_TYPE_TAB, -1);
                 }

@@ -435,9 +435,9 @@ public class FriendImageOneListItemSetter extends LinearLayout {
 				mLLtop.setVisibility(View.VISIBLE);
 				// A bitmap may yield no dark vibrant swatch; the null check leaves the top bar's
 				// existing background in place.
-				if (palette.getDarkVibrantColor() != null) {
+				if (palette.getDarkVibrantSwatch() != null) {
 					mLLtop.setBackgroundColor(ColorTools.toRGB(palette
-							.getDarkVibrantColor().getRgb()));
+							.getDarkVibrantSwatch().getRgb()));
 				}
 
 			}

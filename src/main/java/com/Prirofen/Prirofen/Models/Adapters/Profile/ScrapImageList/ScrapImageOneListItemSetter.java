@@ -384,7 +384,7 @@ public class ScrapImageOneListItemSetter extends LinearLayout {
                     // dark vibrant swatch.
                     Palette palette = Palette.generate(loadedImage);
                     mLLtop.setVisibility(View.VISIBLE);
-                    if(palette.getDarkVibrantColor()!=null)mLLtop.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                    if(palette.getDarkVibrantSwatch()!=null)mLLtop.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                 }
 
                 @Override

@@ -597,9 +597,9 @@ public class CardDetailFragment extends ToolbarHideSlideForUpFragment {
                             // The profile strip takes the image's dark vibrant colour. When the
                             // palette finds none, the strip keeps its current background.
                             Palette palette = Palette.generate(loadedImage);
-                            if (palette.getDarkVibrantColor() != null) {
+                            if (palette.getDarkVibrantSwatch() != null) {
                                 mLLprofile.setBackgroundColor(
-                                        ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                                        ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                             }
 
                             mLLprofile.setVisibility(View.VISIBLE);

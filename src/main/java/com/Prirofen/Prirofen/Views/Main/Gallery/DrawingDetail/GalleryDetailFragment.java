@@ -1314,8 +1314,8 @@ public class GalleryDetailFragment extends ToolbarHideSlideForUpFragment {
                                                 // which case the profile strip keeps its current
                                                 // background.
                                                 Palette palette = Palette.generate(loadedImage);
-                                                if (palette.getDarkVibrantColor() != null) {
-                                                    mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                                                if (palette.getDarkVibrantSwatch() != null) {
+                                                    mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                                                 }
                                                 mLLprogress.setVisibility(View.GONE);
                                             }
@@ -1481,8 +1481,8 @@ public class GalleryDetailFragment extends ToolbarHideSlideForUpFragment {
                     }
                     changeLayout(loadedImage);
                     Palette palette = Palette.generate(loadedImage);
-                    if (palette.getDarkVibrantColor() != null) {
-                        mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                    if (palette.getDarkVibrantSwatch() != null) {
+                        mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                     }
                 }
 

@@ -977,8 +977,8 @@ public class MessageDetailFragment extends ToolbarHideSlideForUpFragment {
                                                     changeLayout(loadedImage);
                                                 /* palette 라이브러리를 이용하여 배경화면의 어두운색에 어울리는색을 채택함 */
                                                     Palette palette = Palette.generate(loadedImage);
-                                                    if (palette.getDarkVibrantColor() != null) {
-                                                        mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                                                    if (palette.getDarkVibrantSwatch() != null) {
+                                                        mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                                                     }
                                                 }
 

@@ -1848,8 +1848,8 @@ public class ToonDetailFragment extends ToolbarHideSlideForUpFragment {
                     // Tints the profile bar with the image's dark vibrant color. When the palette
                     // has none, the bar keeps its current color.
                     Palette palette = Palette.generate(loadedImage);
-                    if (palette.getDarkVibrantColor() != null) {
-                        mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                    if (palette.getDarkVibrantSwatch() != null) {
+                        mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                     }
 
                     mLLprogress.setVisibility(View.GONE);

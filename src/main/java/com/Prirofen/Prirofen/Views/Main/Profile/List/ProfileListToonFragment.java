@@ -420,9 +420,9 @@ public class ProfileListToonFragment extends ToolbarHideRemoveCheckBackToolbarFr
                 if (isMore) {
                     // Loading more only starts when the list is at the bottom (state 3) and a new
                     // touch scroll begins. A touch scroll at the top never triggers it.
-                    if (iScrollState != 1 || scrollState != view.SCROLL_STATE_TOUCH_SCROLL) {
+                    if (iScrollState != 1 || scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         if (iScrollState == 3) {
-                            if (scrollState == view.SCROLL_STATE_TOUCH_SCROLL) {
+                            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                                 // An attached footer means a request is already running. This
                                 // check keeps a second page request from starting before the first
                                 // one finishes.
@@ -462,9 +462,9 @@ public class ProfileListToonFragment extends ToolbarHideRemoveCheckBackToolbarFr
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (isMore) {
-                    if (iScrollState != 1 || scrollState != view.SCROLL_STATE_TOUCH_SCROLL) {
+                    if (iScrollState != 1 || scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         if (iScrollState == 3) {
-                            if (scrollState == view.SCROLL_STATE_TOUCH_SCROLL) {
+                            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                                 if (mLVtoonList.getFooterViewsCount() < 1) {
                                     mLVtoonList.addFooterView(mFooterView);
                                     toonListRequest(null, false);
@@ -491,9 +491,9 @@ public class ProfileListToonFragment extends ToolbarHideRemoveCheckBackToolbarFr
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (isMore) {
-                    if (iScrollState != 1 || scrollState != view.SCROLL_STATE_TOUCH_SCROLL) {
+                    if (iScrollState != 1 || scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         if (iScrollState == 3) {
-                            if (scrollState == view.SCROLL_STATE_TOUCH_SCROLL) {
+                            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                                 if (mLVscrapImageList.getFooterViewsCount() < 1) {
                                     mLVscrapImageList.addFooterView(mFooterView);
                                     clipImageListRequest();

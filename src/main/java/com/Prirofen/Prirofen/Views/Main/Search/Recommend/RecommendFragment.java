@@ -321,9 +321,9 @@ public class RecommendFragment extends ToolbarHideSlideForRightFragment {
                 // lets through.
                 if (isMore
                         && !(SCROLL_STATE == 1
-                                && scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
+                                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
                         && (SCROLL_STATE == 3
-                                && scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)) {
+                                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)) {
 
                     showDialog();
                     if (iType == TYPE_SEARCH) {

@@ -2084,7 +2084,7 @@ public class MakeDrawingFragment extends GetActvitiyFragment
                 // tab is shown in its selected, uncoloured state instead of restoring an old wheel
                 // colour.
                 if (iSelectedColorPicker != -1) {
-                    mColorWheelPicker.setOldColor(iSelectedColorPicker);
+                    mColorWheelPicker.setOldCenterColor(iSelectedColorPicker);
                 } else {
                     setTabRainColor(1, -1);
                 }

@@ -118,13 +118,13 @@ public class ContestStaggeredResultItemSetter extends LinearLayout {
 
                         // Tint the profile bar with the drawing's dark vibrant color
                         Palette palette = Palette.generate(loadedImage);
-                        if (palette.getDarkVibrantColor() != null) {
+                        if (palette.getDarkVibrantSwatch() != null) {
 
                             // The layout background of the profile bar must be a GradientDrawable
                             // or this cast fails. A drawing with no dark vibrant colour leaves the
                             // earlier colour, which may belong to another item on a reused card.
                             GradientDrawable bgShape = (GradientDrawable)mLLprofile.getBackground();
-                            bgShape.setColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                            bgShape.setColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
 
                         }
 

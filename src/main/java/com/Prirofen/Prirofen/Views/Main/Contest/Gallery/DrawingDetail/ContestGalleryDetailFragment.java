@@ -1257,8 +1257,8 @@ public class ContestGalleryDetailFragment extends ToolbarHideSlideForUpFragment 
                                                 // The dark vibrant swatch can be missing. In that
                                                 // case the profile background keeps its layout
                                                 // color.
-                                                if (palette.getDarkVibrantColor() != null) {
-                                                    mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                                                if (palette.getDarkVibrantSwatch() != null) {
+                                                    mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                                                 }
                                                 mLLprogress.setVisibility(View.GONE);
                                             }

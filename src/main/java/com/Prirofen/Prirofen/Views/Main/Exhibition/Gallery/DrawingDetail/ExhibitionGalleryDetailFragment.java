@@ -1390,8 +1390,8 @@ public class ExhibitionGalleryDetailFragment extends ToolbarHideSlideForUpFragme
                                                 Palette palette = Palette.generate(bitmap);
                                                 // Palette may find no dark vibrant swatch. The
                                                 // profile background is then left as it is.
-                                                if (null != palette.getDarkVibrantColor()) {
-                                                    mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantColor().getRgb()));
+                                                if (null != palette.getDarkVibrantSwatch()) {
+                                                    mLLprofile.setBackgroundColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
                                                 }
                                                 mLLprogress.setVisibility(View.GONE);
                                             }
