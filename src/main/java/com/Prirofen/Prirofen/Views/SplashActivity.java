@@ -196,9 +196,9 @@ public class SplashActivity extends BaseFragmentActivity {
         // A new monitor is registered on each resume; onPause unregisters only the latest
         // reference, so the pairing must stay one-to-one.
         setNetworkStateMonitor();
-        // Runs on every resume, so returning to this screen restarts the whole version, account
-        // and theme chain.
-        checkAppVersion();
+        // Runs on every resume, so returning to this screen restarts the whole dead-server,
+        // version, account and theme chain.
+        checkIsDeadserver();
 
         AppEventsLogger.activateApp(this);
 
