@@ -128,6 +128,19 @@ public class Backend {
         }
     }
 
+    /**
+     * A member with an ID made elsewhere (another device); returns its pk.
+     */
+    public int addMember(String id, String password) {
+        synchronized (store) {
+            Store.Member member = store.newMember();
+            member.id = id;
+            member.password = password;
+            member.nick = id;
+            return member.pk;
+        }
+    }
+
     private void route(HttpExchange exchange, String path) throws IOException {
         if (servlets.containsKey(path)) {
             ByteArrayOutputStream reply = new ByteArrayOutputStream();

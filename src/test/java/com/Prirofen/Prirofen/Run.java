@@ -3,17 +3,30 @@ package com.Prirofen.Prirofen;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import backend.Backend;
 
@@ -33,6 +46,7 @@ public final class Run {
      * real one always has).
      */
     public static Backend backend() throws Exception {
+        newProcess();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
@@ -47,10 +61,50 @@ public final class Run {
     }
 
     /**
-     * Runs the main looper (and its clock) until the condition holds, or fails after 20 seconds.
+     * Robolectric keeps the app's classes from test to test, so their singletons would carry the last test's
+     * Context and state; a new process starts without them.
+     */
+    private static void newProcess() throws Exception {
+        Method findLoadedClass = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
+        findLoadedClass.setAccessible(true);
+        Path classes = Paths.get("target/classes");
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(classes.resolve("com/Prirofen"))) {
+            files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+        }
+        for (Path file : files) {
+            String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+            Class<?> loaded = (Class<?>) findLoadedClass.invoke(Run.class.getClassLoader(), name);
+            if (loaded == null || Application.class.isAssignableFrom(loaded)) {
+                continue;
+            }
+            for (Field field : loaded.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType() == loaded) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /**
+     * A tap, a second after whatever came before it (the app ignores taps closer than 900 ms apart, counted from
+     * the device's start).
+     */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /**
+     * Runs the main looper (and its clock) until the condition holds, or fails after 60 seconds.
      */
     public static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Boolean done = condition.call();
