@@ -1,6 +1,7 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.ErrorReport.ErrorReportService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
@@ -17,7 +18,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +44,7 @@ public class Backend {
         servlets.put("MemberServlet", new Rpc(MemberService.class, new MemberServlet(store)));
         servlets.put("ProfileServlet", new Rpc(ProfileService.class, new ProfileServlet(store)));
         servlets.put("FriendsServlet", new Rpc(FriendsService.class, new FriendsServlet(store)));
+        servlets.put("ErrorReportServlet", new Rpc(ErrorReportService.class, new ErrorReportServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -141,6 +145,24 @@ public class Backend {
         }
     }
 
+    /**
+     * The methods whose timing the app has logged, in order.
+     */
+    public List<String> timeLogs() {
+        synchronized (store) {
+            return new ArrayList<String>(store.timeLogs);
+        }
+    }
+
+    /**
+     * The crash reports the app has sent ("method: exception").
+     */
+    public List<String> errorReports() {
+        synchronized (store) {
+            return new ArrayList<String>(store.errorReports);
+        }
+    }
+
     private void route(HttpExchange exchange, String path) throws IOException {
         if (servlets.containsKey(path)) {
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
@@ -150,6 +172,7 @@ public class Backend {
         } else if (path.startsWith("API/")) {
             api.handle(exchange, path.substring("API/".length()));
         } else if (path.equals("TimeLog")) {
+            store.timeLogs.add(Api.form(exchange.getRequestBody()).get("method"));
             send(exchange, 200, "");
         } else if (path.startsWith("Popup/") && path.endsWith(".json")) {
             send(exchange, 200, store.popup == null ? "" : gson.toJson(store.popup));

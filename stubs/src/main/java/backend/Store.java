@@ -61,6 +61,8 @@ class Store {
     LocalPush localPush;
     int lastNotificationPk;
     int lastFile;
+    final List<String> timeLogs = new ArrayList<String>();
+    final List<String> errorReports = new ArrayList<String>();
 
     Store() throws NoSuchAlgorithmException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");

@@ -80,6 +80,7 @@ public class MainActivity extends BaseToolbarFragmentActivity {
     private Button mBTNpushSave;
     private Button mBTNguide;
     private Button mBTNnotifications;
+    private Button mBTNparent;
     private Button mBTNpopular;
     private Button mBTNresult;
     private Button mBTNscrapDelete;
@@ -389,6 +390,7 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         mBTNpushSave = (Button) findViewById(R.id.btn_main_push_save);
         mBTNguide = (Button) findViewById(R.id.btn_main_guide);
         mBTNnotifications = (Button) findViewById(R.id.btn_main_notifications);
+        mBTNparent = (Button) findViewById(R.id.btn_main_parent);
         mBTNpopular = (Button) findViewById(R.id.btn_main_popular);
         mBTNresult = (Button) findViewById(R.id.btn_main_result);
         mBTNscrapDelete = (Button) findViewById(R.id.btn_main_scrap_delete);
@@ -474,6 +476,13 @@ public class MainActivity extends BaseToolbarFragmentActivity {
             @Override
             public void onOneClick(View v) {
                 fragmentTransaction(GuideFragment.newInstance(true), true, "guideFragment");
+            }
+        });
+
+        mBTNparent.setOnClickListener(new OnOneClickListener() {
+            @Override
+            public void onOneClick(View v) {
+                goParent();
             }
         });
 
@@ -662,6 +671,7 @@ public class MainActivity extends BaseToolbarFragmentActivity {
 
         String tag = getTopTag();
         mBTNguide.setVisibility("parentFragment".equals(tag) ? View.VISIBLE : View.GONE);
+        mBTNparent.setVisibility("parentFragment".equals(tag) ? View.GONE : View.VISIBLE);
         mBTNpopular.setVisibility("galleryListFragment".equals(tag) ? View.VISIBLE : View.GONE);
         mBTNresult.setVisibility("festivalFragment".equals(tag) ? View.VISIBLE : View.GONE);
         mBTNscrapDelete.setVisibility(bIsScrapDelete && "profileListToonFragment".equals(tag) ? View.VISIBLE : View.GONE);

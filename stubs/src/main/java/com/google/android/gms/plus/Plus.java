@@ -1,7 +1,11 @@
 // Stand-in for Google+ sign-in (com.google.android.gms.plus.Plus, play-services-plus; not served here).
 // Plus.API plugs a client into the served GoogleApiClient that connects at once, without Play services,
-// and AccountApi names one stand-in account while that client is connected.
+// and AccountApi names one stand-in account while that client is connected. Google's account chooser is not here:
+// until chooseAccount() stands for the user picking the account there, connecting fails with SIGN_IN_REQUIRED and a
+// resolution that opens the chooser.
 package com.google.android.gms.plus;
+
+import android.app.PendingIntent;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +38,7 @@ public final class Plus {
                 @Override
                 public PlusClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                               GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-                    return new PlusClient(looper, callbacks);
+                    return new PlusClient(context, looper, callbacks);
                 }
             }, CLIENT_KEY);
 
@@ -42,7 +46,14 @@ public final class Plus {
 
     public static final Account AccountApi = new Account();
 
+    private static boolean accountChosen;
+
     private Plus() {
+    }
+
+    /** The user picks the stand-in account in Google's chooser. */
+    public static void chooseAccount() {
+        accountChosen = true;
     }
 
     public static final class Account {
@@ -63,22 +74,30 @@ public final class Plus {
 
     /** Connects at once, reporting on the client's looper; it needs no Play services, account or binding. */
     static final class PlusClient implements Api.Client {
+        private final Context context;
         private final Handler handler;
         private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
         private boolean connected;
 
-        PlusClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+        PlusClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+            this.context = context;
             this.handler = new Handler(looper);
             this.connectionCallbacks = connectionCallbacks;
         }
 
         @Override public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
+            connected = accountChosen;
+            final PendingIntent chooser = PendingIntent.getActivity(context, 0,
+                    new Intent("com.google.android.gms.plus.CHOOSE_ACCOUNT"), PendingIntent.FLAG_IMMUTABLE);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
-                    connectionCallbacks.onConnected(null);
+                    if (connected) {
+                        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                        connectionCallbacks.onConnected(null);
+                    } else {
+                        callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, chooser));
+                    }
                 }
             });
         }

@@ -1,0 +1,89 @@
+package com.Prirofen.Prirofen.Views.Main.Parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.Prirofen.Prirofen.R;
+import com.Prirofen.Prirofen.Run;
+import com.Prirofen.Prirofen.Utils.InAppBrowser.InAppBrowser;
+import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
+import com.Prirofen.Prirofen.Views.Main.MainActivity;
+import com.Prirofen.Prirofen.Views.Main.PushSetting.PushSettingFragment;
+import com.Prirofen.Prirofen.Views.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentAreaTest {
+
+    static MainActivity signedUpMain(String id) throws Exception {
+        final SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
+        Run.until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
+        Run.until("the main screen", () -> main.findViewById(R.id.iv_main_parent) != null);
+        return main;
+    }
+
+    static View popupItem(final MainActivity main, int id) throws Exception {
+        Run.until("the parent popup", () -> main.getFragmentManager().findFragmentByTag("parentPopupDialog") != null
+                && main.getFragmentManager().findFragmentByTag("parentPopupDialog").getView() != null);
+        return main.getFragmentManager().findFragmentByTag("parentPopupDialog").getView().findViewById(id);
+    }
+
+    /** Job 38: the parent popup's settings open the push settings, its feedback item a mail. */
+    @Test
+    public void parentPopupOpensSettingsAndFeedbackMail() throws Exception {
+        final MainActivity main = signedUpMain("parenta");
+        Run.click(main.findViewById(R.id.iv_main_parent));
+        Run.click(popupItem(main, R.id.ll_parent_idea));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("feedback@doodlekids.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        Run.click(main.findViewById(R.id.iv_main_parent));
+        Run.click(popupItem(main, R.id.ll_parent_setting));
+        Run.until("the push settings", () -> main.getFragmentManager().findFragmentByTag("pushSettingFragment") instanceof PushSettingFragment);
+    }
+
+    /** Jobs 39 and 40: the toolbar's parent button opens the parent page with the user, its guide has pages. */
+    @Test
+    public void parentPageShowsTheUserAndItsGuide() throws Exception {
+        final MainActivity main = signedUpMain("parentb");
+        Run.click(main.findViewById(R.id.btn_main_parent));
+        Run.until("the user's nickname", () -> main.findViewById(R.id.tv_main__profile__nickname) != null
+                && "parentb".equals(((TextView) main.findViewById(R.id.tv_main__profile__nickname)).getText().toString()));
+
+        Run.click(main.findViewById(R.id.ll_parent_analytics));
+        Run.until("the analytics page", () -> main.getFragmentManager().findFragmentByTag("analyticsWebviewFragment") != null);
+        main.onBackPressed();
+
+        Run.click(main.findViewById(R.id.btn_main_guide));
+        Run.until("the guide", () -> main.getFragmentManager().findFragmentByTag("guideFragment") != null);
+        Run.until("its pages", () -> main.findViewById(R.id.cg_guide_gallery) != null
+                && ((android.widget.Gallery) main.findViewById(R.id.cg_guide_gallery)).getAdapter().getCount() > 0);
+    }
+
+    /** Job 41: the in-app browser shows the page with its title, and hands market links to the store. */
+    @Test
+    public void inAppBrowserLoadsThePageAndHandsMarketLinksOn() throws Exception {
+        String page = Run.backend().getBaseUrl() + "Files/terms.html";
+        Intent intent = new Intent().putExtra("url", page).putExtra("type", InAppBrowser.TYPE_TERMS);
+        InAppBrowser browser = Robolectric.buildActivity(InAppBrowser.class, intent).setup().get();
+        android.webkit.WebView web = browser.findViewById(R.id.in_web_view);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(browser.getString(R.string.parent_popup_terms), ((TextView) browser.findViewById(R.id.tv_title)).getText().toString());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.Prirofen.Prirofen"));
+        assertEquals("market://details?id=com.Prirofen.Prirofen", shadowOf(browser).getNextStartedActivity().getDataString());
+    }
+}
