@@ -62,9 +62,9 @@ public final class Run {
 
     /**
      * Robolectric keeps the app's classes from test to test, so their singletons would carry the last test's
-     * Context and state; a new process starts without them.
+     * Context and state; a new process starts without them. Tests that need no backend call this alone.
      */
-    private static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Method findLoadedClass = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
         findLoadedClass.setAccessible(true);
         Path classes = Paths.get("target/classes");
