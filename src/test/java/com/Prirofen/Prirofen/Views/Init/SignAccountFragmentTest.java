@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignAccountFragmentTest {
 
-    /** Opens the ID login form from a new device's sign-in screen and submits it for a member made elsewhere. */
+    /** Opens the ID login form from a new device's sign-in screen and submits it for a member made elsewhere (password abc123). */
     private static SplashActivity signIn(String id, String password) throws Exception {
         Run.backend().addMember(id, "abc123");
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
