@@ -1,9 +1,12 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.App.Push.PushV2;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
+import com.Prirofen.Prirofen.Models.Server.Gallery.GalleryService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
+import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.Prirofen.Prirofen.Models.Server.Member.MemberService;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
@@ -17,8 +20,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's missing backend: one in-memory server on 127.0.0.1 that serves the JSON-RPC servlets
@@ -41,6 +48,7 @@ public class Backend {
         servlets.put("MemberServlet", new Rpc(MemberService.class, new MemberServlet(store)));
         servlets.put("ProfileServlet", new Rpc(ProfileService.class, new ProfileServlet(store)));
         servlets.put("FriendsServlet", new Rpc(FriendsService.class, new FriendsServlet(store)));
+        servlets.put("GalleryServlet", new Rpc(GalleryService.class, new GalleryServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -138,6 +146,50 @@ public class Backend {
             member.password = password;
             member.nick = id;
             return member.pk;
+        }
+    }
+
+    /**
+     * The member with ID fromId follows the one with ID toId from another device (MemberServlet.addFriendship).
+     */
+    public void follow(String fromId, String toId) {
+        synchronized (store) {
+            Store.Member from = store.memberById(fromId);
+            KeySet keySet = new KeySet();
+            keySet.accessKey = from.accessKey;
+            keySet.secretKey = from.secretKey;
+            new MemberServlet(store).addFriendship(keySet, store.memberById(toId).pk);
+        }
+    }
+
+    /**
+     * The push device keys registered to the member with this ID.
+     */
+    public Set<String> deviceKeys(String id) {
+        synchronized (store) {
+            return new HashSet<String>(store.memberById(id).deviceKeys);
+        }
+    }
+
+    /**
+     * The push settings stored for one of the member's devices, or null.
+     */
+    public PushV2 pushSettings(String id, String deviceKey) {
+        synchronized (store) {
+            return store.memberById(id).pushSettings.get(deviceKey);
+        }
+    }
+
+    /**
+     * The pks of the images the member with this ID uploaded.
+     */
+    public List<Integer> images(String id) {
+        synchronized (store) {
+            List<Integer> pks = new ArrayList<Integer>();
+            for (Store.Image image : store.images) {
+                if (image.owner == store.memberById(id)) pks.add(image.pk);
+            }
+            return pks;
         }
     }
 

@@ -1,6 +1,7 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.Notification.Notification;
+import com.Prirofen.Prirofen.Models.Server.App.Push.PushV2;
 import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
@@ -9,7 +10,9 @@ import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -42,6 +45,19 @@ class Store {
         Set<Integer> follows = new LinkedHashSet<Integer>();
         Set<String> deviceKeys = new LinkedHashSet<String>();
         List<Notification> notifications = new ArrayList<Notification>();
+        /** notifications up to this pk were cleared from the badge (badgeCountClear) */
+        int badgeClearedPk;
+        /** push settings by device key */
+        Map<String, PushV2> pushSettings = new HashMap<String, PushV2>();
+    }
+
+    /** An uploaded picture; gallery, contest, exhibition and photo images share one pk space. */
+    static class Image {
+        int pk;
+        Member owner;
+        String kind;
+        String url;
+        String datetime;
     }
 
     final List<Member> members = new ArrayList<Member>();
@@ -52,6 +68,7 @@ class Store {
     /** served files by name, each image also under <name>.pretty */
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final KeyPair keyPair;
+    final List<Image> images = new ArrayList<Image>();
 
     String base;
     String version = "1.0";
@@ -135,5 +152,20 @@ class Store {
         files.put(name + "." + extension, data);
         files.put(name + ".pretty", data);
         return base + "Files/" + name + "." + extension + "?src=http://img";
+    }
+
+    Image newImage(Member owner, String kind, String url) {
+        Image image = new Image();
+        image.pk = images.size() + 1;
+        image.owner = owner;
+        image.kind = kind;
+        image.url = url;
+        image.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        images.add(image);
+        return image;
+    }
+
+    Image image(int pk) {
+        return pk > 0 && pk <= images.size() ? images.get(pk - 1) : null;
     }
 }
