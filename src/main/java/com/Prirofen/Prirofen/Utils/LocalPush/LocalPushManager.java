@@ -90,6 +90,7 @@ public class LocalPushManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                checkData();
             }
         }).start();
     }
