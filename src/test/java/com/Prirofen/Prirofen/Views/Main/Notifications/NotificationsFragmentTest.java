@@ -3,6 +3,7 @@ package com.Prirofen.Prirofen.Views.Main.Notifications;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
+import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
 import com.Prirofen.Prirofen.Views.SplashActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
@@ -51,5 +54,25 @@ public class NotificationsFragmentTest {
         });
         Run.until("the row shown read", () -> ((ColorDrawable) ((ListView) main.findViewById(R.id.lv_notifications_list))
                 .getChildAt(0).findViewById(R.id.ll_back).getBackground()).getColor() == Color.WHITE);
+    }
+
+    /** Job 37: a start tells the launcher how many notifications are new. */
+    @Test
+    public void startTellsTheLauncherTheNewCount() throws Exception {
+        Run.backend().addMember("kidb2", "xyz789");
+        Run.backend().addMember("kidb3", "xyz789");
+        CreateAccountFragmentTest.signUp("kidb1", "abc123");
+        Run.until("signed up", () -> AppProperty.getInstance().getKey().accessKey != null);
+        Run.backend().follow("kidb2", "kidb1");
+        Run.backend().follow("kidb3", "kidb1");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Run.until("the count on the launcher", () -> {
+            Intent badge = null;
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) badge = sent;
+            }
+            return badge.getIntExtra("badge_count", -1) == 2
+                    && SplashActivity.class.getName().equals(badge.getStringExtra("badge_count_class_name"));
+        });
     }
 }
