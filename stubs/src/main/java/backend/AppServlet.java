@@ -8,11 +8,15 @@ import com.Prirofen.Prirofen.Models.Server.App.Push.PushV2;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the app's missing backend: the served methods of AppServlet (AppService).
  */
 public class AppServlet {
+
+    private static final List<String> IMAGE_TYPES = Arrays.asList("FRIEND_IMAGE", "FRIEND_CONTEST", "EMOTION", "MINI_IMAGE", "LIKE", "SCRAP");
 
     private final Store store;
 
@@ -104,8 +108,9 @@ public class AppServlet {
                 data.nick = notification.nick;
                 data.profileImagePath = notification.userImage;
                 data.badgeImagePath = notification.badgeImage;
+                // Of these types the item is an image; of the others a member or a message.
                 Store.Image image = store.image(notification.itemPk);
-                data.contentImagePath = image == null ? null : image.url;
+                if (image != null && IMAGE_TYPES.contains(pushType)) data.contentImagePath = image.url;
                 return data;
             }
         }

@@ -10,9 +10,7 @@ import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -57,7 +55,6 @@ class Store {
         Member owner;
         String kind;
         String url;
-        String datetime;
     }
 
     final List<Member> members = new ArrayList<Member>();
@@ -160,7 +157,6 @@ class Store {
         image.owner = owner;
         image.kind = kind;
         image.url = url;
-        image.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         images.add(image);
         return image;
     }

@@ -184,7 +184,7 @@ public class BackgroundJobsTest {
     private ImageUploadItem upload() throws Exception {
         File png = new File(app.getFilesDir(), "drawing.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        db.execSQL("INSERT INTO imageUpload (type, imagePath, state) VALUES (1, ?, 'start')", new Object[]{png.getPath()});
+        db.execSQL("INSERT INTO imageUpload (type, imagePath, state) VALUES (?, ?, ?)", new Object[]{1, png.getPath(), "start"});
         ImageUploadService service = Robolectric.buildService(ImageUploadService.class, new Intent(app, ImageUploadService.class))
                 .create().startCommand(0, 1).get();
         Run.until("the service to stop", () -> shadowOf(service).isStoppedBySelf());
