@@ -1,6 +1,7 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.Notification.Notification;
+import com.Prirofen.Prirofen.Models.Server.App.Push.PushV2;
 import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
@@ -42,6 +43,18 @@ class Store {
         Set<Integer> follows = new LinkedHashSet<Integer>();
         Set<String> deviceKeys = new LinkedHashSet<String>();
         List<Notification> notifications = new ArrayList<Notification>();
+        /** notifications up to this pk were cleared from the badge (badgeCountClear) */
+        int badgeClearedPk;
+        /** push settings by device key */
+        Map<String, PushV2> pushSettings = new HashMap<String, PushV2>();
+    }
+
+    /** An uploaded picture; gallery, contest, exhibition and photo images share one pk space. */
+    static class Image {
+        int pk;
+        Member owner;
+        String kind;
+        String url;
     }
 
     final List<Member> members = new ArrayList<Member>();
@@ -52,6 +65,7 @@ class Store {
     /** served files by name, each image also under <name>.pretty */
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final KeyPair keyPair;
+    final List<Image> images = new ArrayList<Image>();
 
     String base;
     String version = "1.0";
@@ -137,5 +151,19 @@ class Store {
         files.put(name + "." + extension, data);
         files.put(name + ".pretty", data);
         return base + "Files/" + name + "." + extension + "?src=http://img";
+    }
+
+    Image newImage(Member owner, String kind, String url) {
+        Image image = new Image();
+        image.pk = images.size() + 1;
+        image.owner = owner;
+        image.kind = kind;
+        image.url = url;
+        images.add(image);
+        return image;
+    }
+
+    Image image(int pk) {
+        return pk > 0 && pk <= images.size() ? images.get(pk - 1) : null;
     }
 }
