@@ -1,12 +1,18 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.Contest.ContestListV3.ContestV3;
+import com.Prirofen.Prirofen.Models.Server.Contest.ContestService;
+import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionListV3.ExhibitionV3;
+import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
 import com.Prirofen.Prirofen.Models.Server.Member.MemberService;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
+import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestList.ToonContestList;
+import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -17,7 +23,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +52,9 @@ public class Backend {
         servlets.put("MemberServlet", new Rpc(MemberService.class, new MemberServlet(store)));
         servlets.put("ProfileServlet", new Rpc(ProfileService.class, new ProfileServlet(store)));
         servlets.put("FriendsServlet", new Rpc(FriendsService.class, new FriendsServlet(store)));
+        servlets.put("ContestServlet", new Rpc(ContestService.class, new ContestServlet(store)));
+        servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
+        servlets.put("ToonContestServlet", new Rpc(ToonContestService.class, new ToonContestServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -139,6 +153,150 @@ public class Backend {
             member.nick = id;
             return member.pk;
         }
+    }
+
+    /**
+     * A drawing contest open to every device until drawingEnd ("yyyy-MM-dd"; a day past makes it finished, "종료"),
+     * with a placeholder banner, music, video link and template; key null for none; consentType > 0 asks entrants
+     * for the consent form of that type. Returns its pk.
+     */
+    public int addContest(String title, String key, String drawingEnd, int consentType) {
+        synchronized (store) {
+            ContestV3 contest = new ContestV3();
+            contest.contestPk = event(consentType, 0x3366CC);
+            contest.title = title;
+            contest.key = key;
+            contest.explain = "About " + title;
+            contest.image = store.placeholder(0x3366CC);
+            contest.sound = store.music();
+            contest.movieURL = "https://youtu.be/contest" + contest.contestPk;
+            contest.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            contest.drawingEnd = drawingEnd;
+            contest.judgingEnd = drawingEnd;
+            contest.state = contest.start.compareTo(drawingEnd) > 0 ? "종료" : "진행중";
+            contest.needEmail = consentType > 0 ? 1 : 0;
+            contest.template = true;
+            contest.mSponsor.manufacturer = "any";
+            contest.mSponsor.country = "any";
+            store.contests.put(contest.contestPk, contest);
+            return contest.contestPk;
+        }
+    }
+
+    /**
+     * A group photo exhibition open until drawingEnd; key null lets everyone in, else entrants need the code.
+     * Returns its pk.
+     */
+    public int addExhibition(String title, String key, String drawingEnd, int consentType) {
+        synchronized (store) {
+            ExhibitionV3 exhibition = new ExhibitionV3();
+            exhibition.exhibitionPk = event(consentType, 0x33AA66);
+            exhibition.title = title;
+            exhibition.key = key;
+            exhibition.access = key == null ? "모두" : "인증";
+            exhibition.type = "단체";
+            exhibition.image = store.placeholder(0x33AA66);
+            exhibition.sound = store.music();
+            exhibition.movieURL = "https://youtu.be/exhibition" + exhibition.exhibitionPk;
+            exhibition.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            exhibition.drawingEnd = drawingEnd;
+            exhibition.judgingEnd = drawingEnd;
+            exhibition.visibleEnd = drawingEnd;
+            exhibition.needEmail = consentType > 0 ? 1 : 0;
+            store.exhibitions.put(exhibition.exhibitionPk, exhibition);
+            return exhibition.exhibitionPk;
+        }
+    }
+
+    /**
+     * A toon contest open to every language until end ("yyyy-MM-dd"), with a template. Returns its pk.
+     */
+    public int addToonContest(String title, String key, String end) {
+        synchronized (store) {
+            ToonContestList toonContest = new ToonContestList();
+            toonContest.toonPk = event(0, 0xCC6633);
+            toonContest.title = title;
+            toonContest.key = key;
+            toonContest.banner = store.placeholder(0xCC6633);
+            toonContest.sound = store.music();
+            toonContest.video = "https://youtu.be/toon" + toonContest.toonPk;
+            toonContest.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            toonContest.end = end;
+            toonContest.state = toonContest.start.compareTo(end) > 0 ? "종료" : "진행중";
+            toonContest.template = true;
+            toonContest.sponsor.country = "any";
+            store.toonContests.put(toonContest.toonPk, toonContest);
+            return toonContest.toonPk;
+        }
+    }
+
+    /**
+     * memberPk's entry into the contest, exhibition or toon contest eventPk (a placeholder picture; a toon of one
+     * page); winner 0, or the place it won. Returns the image's or toon's pk.
+     */
+    public int addEntry(int eventPk, int memberPk, int winner) {
+        synchronized (store) {
+            Store.Member member = store.member(memberPk);
+            String url = store.placeholder(0xDDAA00);
+            if (store.toonContests.containsKey(eventPk)) {
+                Store.Toon toon = store.newToon(member, eventPk);
+                toon.pages.add(url);
+                toon.winner = winner;
+                return toon.pk;
+            }
+            Store.Image image = store.newImage(member, store.contests.containsKey(eventPk) ? "contest" : "exhibition", eventPk, url);
+            image.winner = winner;
+            return image.pk;
+        }
+    }
+
+    /**
+     * The pks of the images (or toons) in the contest, exhibition or toon contest eventPk, oldest first.
+     */
+    public List<Integer> entries(int eventPk) {
+        synchronized (store) {
+            List<Integer> entries = new ArrayList<Integer>();
+            for (Store.Image image : store.images.values()) if (image.eventPk == eventPk) entries.add(image.pk);
+            for (Store.Toon toon : store.toons.values()) if (toon.contestPk == eventPk) entries.add(toon.pk);
+            return entries;
+        }
+    }
+
+    /**
+     * The entrant's details the consent form sent with the image imagePk (EventInfo as JSON), or null.
+     */
+    public String entrant(int imagePk) {
+        synchronized (store) {
+            return store.images.get(imagePk).event;
+        }
+    }
+
+    /**
+     * The number of pages of the toon toonPk.
+     */
+    public int pages(int toonPk) {
+        synchronized (store) {
+            return store.toons.get(toonPk).pages.size();
+        }
+    }
+
+    /**
+     * The pks of the members who like the image imagePk, in order.
+     */
+    public List<Integer> likes(int imagePk) {
+        synchronized (store) {
+            return new ArrayList<Integer>(store.images.get(imagePk).likes);
+        }
+    }
+
+    /**
+     * A new contest, exhibition or toon contest pk, with its consent type and one template picture.
+     */
+    private int event(int consentType, int rgb) {
+        int pk = ++store.lastEventPk;
+        store.consentTypes.put(pk, consentType);
+        store.templates.put(pk, Arrays.asList(store.placeholder(rgb)));
+        return pk;
     }
 
     private void route(HttpExchange exchange, String path) throws IOException {

@@ -1,5 +1,5 @@
-// Stand-in for YouTubeIntents (YouTube Android Player API; not served here): no YouTube app is present,
-// so nothing resolves, and playing a video is a plain ACTION_VIEW intent for the video's URL.
+// Stand-in for YouTubeIntents (YouTube Android Player API; not served here): playing a video is a plain
+// ACTION_VIEW intent for the video's URL, which resolves when the device has an app that takes it.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.net.Uri;
 public class YouTubeIntents {
 
     public static boolean canResolvePlayVideoIntent(Context context) {
-        return false;
+        return context.getPackageManager().resolveActivity(createPlayVideoIntentWithOptions(context, "", true, false), 0) != null;
     }
 
     public static Intent createPlayVideoIntentWithOptions(Context context, String videoId, boolean fullscreen, boolean finishOnEnd) {
