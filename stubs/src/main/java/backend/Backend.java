@@ -157,8 +157,8 @@ public class Backend {
 
     /**
      * A drawing contest open to every device until drawingEnd ("yyyy-MM-dd"; a day past makes it finished, "종료"),
-     * with a placeholder banner, music, video link and template; key null for none; consentType > 0 asks entrants
-     * for the consent form of that type. Returns its pk.
+     * with a placeholder banner, winners' badge, music, video link and template; key null for none; consentType > 0
+     * asks entrants for the consent form of that type. Returns its pk.
      */
     public int addContest(String title, String key, String drawingEnd, int consentType) {
         synchronized (store) {
@@ -168,6 +168,7 @@ public class Backend {
             contest.key = key;
             contest.explain = "About " + title;
             contest.image = store.placeholder(0x3366CC);
+            contest.mBadge.badgeImage = store.placeholder(0xFFCC00);
             contest.sound = store.music();
             contest.movieURL = "https://youtu.be/contest" + contest.contestPk;
             contest.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -209,7 +210,8 @@ public class Backend {
     }
 
     /**
-     * A toon contest open to every language until end ("yyyy-MM-dd"), with a template. Returns its pk.
+     * A toon contest open to every language until end ("yyyy-MM-dd"; a day past makes it finished), with a
+     * placeholder banner, winners' badge, music, video link and template. Returns its pk.
      */
     public int addToonContest(String title, String key, String end) {
         synchronized (store) {
@@ -218,6 +220,7 @@ public class Backend {
             toonContest.title = title;
             toonContest.key = key;
             toonContest.banner = store.placeholder(0xCC6633);
+            toonContest.badge.badgeImage = store.placeholder(0xFFCC00);
             toonContest.sound = store.music();
             toonContest.video = "https://youtu.be/toon" + toonContest.toonPk;
             toonContest.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -119,6 +119,7 @@ public class ContestServlet {
             item.userImage = owner.image;
             item.nick = owner.nick;
             item.winner = image.winner;
+            item.badgeImage = image.winner > 0 ? store.contests.get(contestPk).mBadge.badgeImage : null;
             list.add(item);
         }
         return list;

@@ -80,6 +80,7 @@ public class ToonContestServlet {
         for (int i = Math.max(iEndNumber, 0); i < toons.size() && list.size() < PAGE; i++) {
             ClosedToonContestImageList item = item(new ClosedToonContestImageList(), toons.get(i));
             item.winner = toons.get(i).winner;
+            item.badgeImage = item.winner > 0 ? store.toonContests.get(toonContestPk).badge.badgeImage : null;
             list.add(item);
         }
         return list;
