@@ -169,7 +169,7 @@ public class FestivalFragmentTest {
     public void listsInfoMusicAndVideo() throws Exception {
         backend.addContest("Sea", null, "2999-01-01", 0);
         int zoo = backend.addExhibition("Zoo", null, "2999-01-01", 0);
-        backend.addToonContest("Hero", null, "2999-01-01");
+        backend.addToonContest("Kite", null, "2999-01-01");
         festival("kidf1");
         Run.click(row("Sea").findViewById(R.id.ll_contest_content));
         assertEquals("About Sea", ((TextView) dialog(main, "contestDialog").findViewById(R.id.tv_explanation)).getText().toString());
@@ -183,7 +183,7 @@ public class FestivalFragmentTest {
         Run.click(row("Zoo").findViewById(R.id.iv_contest_play));
         assertEquals("https://www.youtube.com/watch?v=exhibition" + zoo, started().getDataString());
         tap(R.id.ll_arrange_toon);
-        row("Hero");
+        row("Kite");
     }
 
     /** Job 17: the entry code opens the drawing on the contest's template; the consent form and the queue send it. */
@@ -225,9 +225,12 @@ public class FestivalFragmentTest {
         Run.until("the like", () -> backend.likes(entry).size() == 1 && text(R.id.tv_num_like).equals("1"));
     }
 
-    /** Jobs 19 and 21: finished drawing and toon contests show their results, the winner first with the badge. */
+    /**
+     * Jobs 19 and 21: finished drawing and toon contests show their results, the winner first with the badge. (A tall
+     * screen shows the whole list: finished contests come after all the open ones other tests add.)
+     */
     @Test
-    @Config(qualifiers = "h2000dp")
+    @Config(qualifiers = "h4000dp")
     public void resultsShowTheWinnerFirst() throws Exception {
         int other = backend.addMember("kidr2", "pw1234");
         for (int finished : new int[] {backend.addContest("Old", null, "2000-01-01", 0), backend.addToonContest("Gone", null, "2000-01-01")}) {
