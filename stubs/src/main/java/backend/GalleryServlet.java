@@ -19,6 +19,6 @@ public class GalleryServlet {
     public int galleryImageUploadVersion10002(KeySet keySet, int userPk, byte[] png) {
         Store.Member member = store.member(keySet);
         if (member == null || png == null || png.length == 0) return 0;
-        return store.newImage(member, "gallery", store.saveFile(png, "png")).pk;
+        return store.newImage(member, "gallery", -1, store.saveFile(png, "png")).pk;
     }
 }
