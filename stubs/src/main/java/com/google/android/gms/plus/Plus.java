@@ -1,10 +1,15 @@
 // Stand-in for Google+ sign-in (com.google.android.gms.plus.Plus, play-services-plus; not served here).
-// Plus.API plugs a client into the served GoogleApiClient that connects at once, without Play services,
-// and AccountApi names one stand-in account while that client is connected.
+// Plus.API plugs a client into the served GoogleApiClient that needs no Play services: until the stand-in account
+// is chosen its connect fails with SIGN_IN_REQUIRED, whose resolution opens AccountPicker (the account chooser);
+// once chosen it connects at once until clearDefaultAccount. AccountApi names that account while connected.
 package com.google.android.gms.plus;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -34,7 +39,7 @@ public final class Plus {
                 @Override
                 public PlusClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                               GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-                    return new PlusClient(looper, callbacks);
+                    return new PlusClient(context, looper, callbacks);
                 }
             }, CLIENT_KEY);
 
@@ -54,6 +59,7 @@ public final class Plus {
         }
 
         public void clearDefaultAccount(GoogleApiClient client) {
+            chosen(client.getContext()).edit().clear().commit();
         }
 
         public void revokeAccessAndDisconnect(GoogleApiClient client) {
@@ -61,24 +67,45 @@ public final class Plus {
         }
     }
 
-    /** Connects at once, reporting on the client's looper; it needs no Play services, account or binding. */
+    /** Where the choice is kept (on a device, Play services keeps it). */
+    private static SharedPreferences chosen(Context context) {
+        return context.getSharedPreferences("plus-stand-in", Context.MODE_PRIVATE);
+    }
+
+    /** The account chooser the sign-in resolution opens: it chooses the stand-in account and returns RESULT_OK. */
+    public static class AccountPicker extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            chosen(this).edit().putBoolean("chosen", true).commit();
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    /** Connects, or fails for want of a chosen account, reporting on the client's looper; it needs no binding. */
     static final class PlusClient implements Api.Client {
+        private final Context context;
         private final Handler handler;
         private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
         private boolean connected;
 
-        PlusClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+        PlusClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+            this.context = context;
             this.handler = new Handler(looper);
             this.connectionCallbacks = connectionCallbacks;
         }
 
         @Override public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
+            connected = chosen(context).getBoolean("chosen", false);
+            final ConnectionResult result = connected ? ConnectionResult.RESULT_SUCCESS : new ConnectionResult(
+                    ConnectionResult.SIGN_IN_REQUIRED, PendingIntent.getActivity(context, 0,
+                            new Intent(context, AccountPicker.class), PendingIntent.FLAG_IMMUTABLE));
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
-                    connectionCallbacks.onConnected(null);
+                    callbacks.onReportServiceBinding(result);
+                    if (connected) connectionCallbacks.onConnected(null);
                 }
             });
         }
