@@ -40,6 +40,8 @@ import com.Prirofen.Prirofen.Utils.Push.PushHelper;
 import com.Prirofen.Prirofen.Utils.RSA.RSA;
 import com.Prirofen.Prirofen.Utils.StoreManager.StoreManager;
 import com.Prirofen.Prirofen.Views.Init.LogoFragment;
+import com.Prirofen.Prirofen.Views.Init.NickNewFragment;
+import com.Prirofen.Prirofen.Views.Init.SelectCharacterFragment;
 import com.Prirofen.Prirofen.Views.Init.SignInFragment;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
 import com.facebook.appevents.AppEventsLogger;
@@ -608,10 +610,8 @@ public class SplashActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onAccount() {
-                    // After onAccount, checkAccount runs with isSleep false and isComplete true:
-                    // no splash delay, and the completion dialog is shown before MainActivity.
                     AppProperty.getInstance().setbIsAuthorized(true);
-                    checkAccount(false, true);
+                    goNickNewFragment();
                 }
 
                 @Override
@@ -635,6 +635,35 @@ public class SplashActivity extends BaseFragmentActivity {
 
             getFragmentManager().beginTransaction().replace(R.id.container, signInFragment, "signInFragment").commit();
         }
+    }
+
+    /**
+     * After the account come the nickname and the character (Splash.INITSTATE_NICK, INITSTATE_PICTURE); then
+     * checkAccount runs with isSleep false and isComplete true: no splash delay, and the completion dialog is shown
+     * before MainActivity.
+     */
+    private void goNickNewFragment() {
+        NickNewFragment nickNewFragment = new NickNewFragment();
+        nickNewFragment.setOnNicknameInputListener(new NickNewFragment.OnNicknameInputListener() {
+            @Override
+            public void onOk(String nickName) {
+                requestSetNickname(nickName);
+
+                SelectCharacterFragment selectCharacterFragment = new SelectCharacterFragment();
+                selectCharacterFragment.setOnSelectCharacterListener(new SelectCharacterFragment.OnSelectCharacterListener() {
+                    @Override
+                    public void onSelectCharacter(int position) {
+                        checkAccount(false, true);
+                    }
+                });
+                getFragmentManager().beginTransaction().replace(R.id.container, selectCharacterFragment, "selectCharacterFragment").commit();
+            }
+
+            @Override
+            public void onSign() {
+            }
+        });
+        getFragmentManager().beginTransaction().replace(R.id.container, nickNewFragment, "nickNewFragment").commit();
     }
 
     /**

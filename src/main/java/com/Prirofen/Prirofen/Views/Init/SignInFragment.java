@@ -16,6 +16,7 @@ import com.Prirofen.Prirofen.Models.Server.Member.MemberSet;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Utils.Click.OnOneClickListener;
 import com.Prirofen.Prirofen.Utils.CustomViews.Fragment.GetActvitiyFragment;
+import com.Prirofen.Prirofen.Utils.EmailFinishedManager.EmailFinishedManager;
 import com.Prirofen.Prirofen.Utils.MyApplication;
 import com.Prirofen.Prirofen.Utils.Softkey.SoftKey;
 import com.Prirofen.Prirofen.Utils.Weibo.AccessTokenKeeper;
@@ -267,6 +268,21 @@ public class SignInFragment extends GetActvitiyFragment implements GoogleApiClie
     }
 
     private void addViewsEventListener() {
+        mLLlogin.setOnClickListener(new OnOneClickListener() {
+            @Override
+            public void onOneClick(View v) {
+                EmailFinishedManager.getInstance().setonEmailFinishedListener(new EmailFinishedManager.onEmailFinishedListener() {
+                    @Override
+                    public void onFinished(MemberSet ms) {
+                        if(mListener != null) {
+                            mListener.onEmailLogin("email", ms);
+                        }
+                    }
+                });
+                startActivity(new Intent(getActivity(), EmailActivity.class));
+            }
+        });
+
         mLLaccount.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {

@@ -517,7 +517,7 @@ public class MainFragment extends GetActvitiyFragment {
 
                         @Override
                         public void onSign() {
-                            SignInFragment signInFragment = new SignInFragment();
+                            SignInFragment signInFragment = SignInFragment.newInstance(SignInFragment.TYPE_DEFAULT);
                             signInFragment.setOnSignInListener(new SignInFragment.OnSignInListener() {
                                 @Override
                                 public void onAccount() {
