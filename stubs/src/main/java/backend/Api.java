@@ -1,5 +1,6 @@
 package backend;
 
+import com.Prirofen.Prirofen.Datas.Splash.Splash;
 import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.google.gson.Gson;
@@ -79,7 +80,7 @@ class Api {
                 Store.Member member = store.newMember();
                 member.id = id;
                 member.password = password;
-                member.nick = id;
+                member.nick = Splash.DEFAULT_NICK;
                 login(exchange, member, keySet(member));
             }
         } else if (path.equals("Membership/Prirofen/ID/Authorize") && post) {

@@ -1,9 +1,11 @@
 package backend;
 
+import com.Prirofen.Prirofen.Datas.Splash.Splash;
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
+import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.Prirofen.Prirofen.Models.Server.Member.MemberService;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
@@ -138,6 +140,46 @@ public class Backend {
             member.password = password;
             member.nick = id;
             return member.pk;
+        }
+    }
+
+    /**
+     * A member an earlier version of the app made, with an ID (email null) or by email (id null); returns the keys
+     * that version kept on the device.
+     */
+    public KeySet addOldMember(String id, String email) {
+        synchronized (store) {
+            Store.Member member = store.newMember();
+            member.id = id;
+            member.password = id;
+            member.email = email;
+            member.nick = id == null ? Splash.DEFAULT_NICK : id;
+            KeySet keySet = new KeySet();
+            keySet.accessKey = member.accessKey;
+            keySet.secretKey = member.secretKey;
+            return keySet;
+        }
+    }
+
+    /**
+     * The access key of the member whose session the cookie value names; null if it names none.
+     */
+    public String sessionKey(String session) {
+        synchronized (store) {
+            Store.Member member = store.sessions.get(session);
+            return member == null ? null : member.accessKey;
+        }
+    }
+
+    /**
+     * The nickname and, after a slash, the preset character of the member with this access key ("kids/0").
+     */
+    public String nickAndCharacter(String accessKey) {
+        synchronized (store) {
+            for (Store.Member member : store.members) {
+                if (member.accessKey.equals(accessKey)) return member.nick + "/" + member.character;
+            }
+            return null;
         }
     }
 
