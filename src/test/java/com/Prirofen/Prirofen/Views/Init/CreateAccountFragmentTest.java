@@ -23,8 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountFragmentTest {
 
+    /**
+     * Signs a new ID up and goes on through the nickname screen (the ID as nickname) and the character screen (the
+     * first character); MainActivity starts next.
+     */
+    public static SplashActivity signUp(String id, String password) throws Exception {
+        final SplashActivity splash = submit(id, password);
+        Run.until("the nickname screen", () -> splash.findViewById(R.id.et_nickname) != null);
+        ((EditText) splash.findViewById(R.id.et_nickname)).setText(id);
+        Run.click(splash.findViewById(R.id.iv_nick_ok_new));
+        Run.until("the character screen", () -> splash.findViewById(R.id.ib_ok) != null);
+        Run.click(splash.findViewById(R.id.ib_ok));
+        return splash;
+    }
+
     /** Opens the sign-up form from a new user's sign-in screen and submits it. */
-    static SplashActivity signUp(String id, String password) throws Exception {
+    static SplashActivity submit(String id, String password) throws Exception {
         Run.backend();
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Run.until("the sign-in screen", () -> splash.getFragmentManager().findFragmentByTag("signInFragment") != null);
@@ -54,7 +68,7 @@ public class CreateAccountFragmentTest {
     @Test
     public void takenIdIsRefused() throws Exception {
         Run.backend().addMember("kidb1", "xyz789");
-        final SplashActivity splash = signUp("kidb1", "abc123");
+        final SplashActivity splash = submit("kidb1", "abc123");
         final String reason = MyApplication.getContext().getString(R.string.create_account_id_reason_already);
         Run.until("the reason", () -> reason.equals(((TextView) splash.findViewById(R.id.tv_id_reason)).getText().toString()));
         assertNull(shadowOf(splash).getNextStartedActivity());
