@@ -1,5 +1,6 @@
 package backend;
 
+import com.Prirofen.Prirofen.Datas.Splash.Splash;
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
 import com.Prirofen.Prirofen.Models.Server.ErrorReport.ErrorReportService;
 import com.Prirofen.Prirofen.Models.Server.App.Push.PushV2;
@@ -215,6 +216,24 @@ public class Backend {
     }
 
     /**
+     * A member an earlier version of the app made, with an ID (email null) or by email (id null); returns the keys
+     * that version kept on the device.
+     */
+    public KeySet addOldMember(String id, String email) {
+        synchronized (store) {
+            Store.Member member = store.newMember();
+            member.id = id;
+            member.password = id;
+            member.email = email;
+            member.nick = id == null ? Splash.DEFAULT_NICK : id;
+            KeySet keySet = new KeySet();
+            keySet.accessKey = member.accessKey;
+            keySet.secretKey = member.secretKey;
+            return keySet;
+        }
+    }
+
+    /**
      * A group photo exhibition open until drawingEnd; key null lets everyone in, else entrants need the code.
      * Returns its pk.
      */
@@ -236,6 +255,16 @@ public class Backend {
             exhibition.needEmail = consentType > 0 ? 1 : 0;
             store.exhibitions.put(exhibition.exhibitionPk, exhibition);
             return exhibition.exhibitionPk;
+        }
+    }
+
+    /**
+     * The access key of the member whose session the cookie value names; null if it names none.
+     */
+    public String sessionKey(String session) {
+        synchronized (store) {
+            Store.Member member = store.sessions.get(session);
+            return member == null ? null : member.accessKey;
         }
     }
 
@@ -370,6 +399,18 @@ public class Backend {
         store.consentTypes.put(pk, consentType);
         store.templates.put(pk, Arrays.asList(store.placeholder(rgb)));
         return pk;
+    }
+
+    /**
+     * The nickname and, after a slash, the preset character of the member with this access key ("kids/0").
+     */
+    public String nickAndCharacter(String accessKey) {
+        synchronized (store) {
+            for (Store.Member member : store.members) {
+                if (member.accessKey.equals(accessKey)) return member.nick + "/" + member.character;
+            }
+            return null;
+        }
     }
 
     private void route(HttpExchange exchange, String path) throws IOException {

@@ -180,7 +180,7 @@ public class GuideFragment extends Fragment {
         mLLsignBtn.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
-                SignInFragment signInFragment = new SignInFragment();
+                SignInFragment signInFragment = SignInFragment.newInstance(SignInFragment.TYPE_DEFAULT);
                 signInFragment.setOnSignInListener(new SignInFragment.OnSignInListener() {
                     @Override
                     public void onAccount() {
