@@ -29,12 +29,17 @@ public class CreateAccountFragmentTest {
      */
     public static SplashActivity signUp(String id, String password) throws Exception {
         final SplashActivity splash = submit(id, password);
+        nickAndCharacter(splash, id);
+        return splash;
+    }
+
+    /** After an account: the nickname screen, then the character screen (the first character). */
+    public static void nickAndCharacter(final SplashActivity splash, String nick) throws Exception {
         Run.until("the nickname screen", () -> splash.findViewById(R.id.et_nickname) != null);
-        ((EditText) splash.findViewById(R.id.et_nickname)).setText(id);
+        ((EditText) splash.findViewById(R.id.et_nickname)).setText(nick);
         Run.click(splash.findViewById(R.id.iv_nick_ok_new));
         Run.until("the character screen", () -> splash.findViewById(R.id.ib_ok) != null);
         Run.click(splash.findViewById(R.id.ib_ok));
-        return splash;
     }
 
     /** Opens the sign-up form from a new user's sign-in screen and submits it. */

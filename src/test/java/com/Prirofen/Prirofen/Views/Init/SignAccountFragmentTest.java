@@ -35,10 +35,11 @@ public class SignAccountFragmentTest {
         return splash;
     }
 
-    /** Job 5: a member logs in with the ID and the main screen opens with the main fragment. */
+    /** Job 5: a member logs in with the ID, goes through the nickname and character screens as after any account, and the main screen opens. */
     @Test
     public void memberLogsInAndReachesTheMainScreen() throws Exception {
         final SplashActivity splash = signIn("kidc1", "abc123");
+        CreateAccountFragmentTest.nickAndCharacter(splash, "kidc1");
         Run.until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.Prirofen.Prirofen.Views.Main.Parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +66,15 @@ public class ParentAreaTest {
 
         Run.click(main.findViewById(R.id.ll_parent_analytics));
         Run.until("the analytics page", () -> main.getFragmentManager().findFragmentByTag("analyticsWebviewFragment") != null);
-        main.onBackPressed();
+        main.popBackStack();
 
         Run.click(main.findViewById(R.id.btn_main_guide));
         Run.until("the guide", () -> main.getFragmentManager().findFragmentByTag("guideFragment") != null);
         Run.until("its pages", () -> main.findViewById(R.id.cg_guide_gallery) != null
                 && ((android.widget.Gallery) main.findViewById(R.id.cg_guide_gallery)).getAdapter().getCount() > 0);
+        Run.click(main.findViewById(R.id.ll_guide_sign_btn));
+        Run.until("the guide's sign-in", () -> main.getFragmentManager().findFragmentByTag("signInFragment") != null);
+        assertFalse(main.isFinishing());
     }
 
     /** Job 41: the in-app browser shows the page with its title, and hands market links to the store. */
