@@ -9,11 +9,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Stand-in for the app's missing backend: the REST calls under <base>API/. POST bodies are form-urlencoded;
@@ -35,6 +38,10 @@ class Api {
      */
     void handle(HttpExchange exchange, String path) throws IOException {
         boolean post = "POST".equals(exchange.getRequestMethod());
+        if (post && path.equals("Profile/Cover")) {
+            coverUpload(exchange);
+            return;
+        }
         Map<String, String> form = post ? form(exchange.getRequestBody()) : new HashMap<String, String>();
 
         if (path.equals("RSA/MyKey")) {
@@ -185,5 +192,43 @@ class Api {
             }
         }
         return form;
+    }
+
+    /**
+     * POST Profile/Cover: the multipart part "image" (PNG) becomes the cover of the session's member.
+     */
+    private void coverUpload(HttpExchange exchange) throws IOException {
+        Store.Member member = store.sessions.get(session(exchange));
+        byte[] image = part(exchange, "image");
+        if (member == null) {
+            Backend.send(exchange, 401, "Session Expired");
+        } else if (image == null || image.length == 0) {
+            Backend.send(exchange, 400, "No image");
+        } else {
+            member.cover = store.saveFile(image, "png");
+            Backend.send(exchange, 200, "true");
+        }
+    }
+
+    /**
+     * The body of the named part of a multipart/form-data request, or null.
+     */
+    private static byte[] part(HttpExchange exchange, String name) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) return null;
+        byte[] body = IOUtils.toByteArray(exchange.getRequestBody());
+        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body.
+        String text = new String(body, "ISO-8859-1");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        for (int start = text.indexOf(boundary); start != -1; ) {
+            int next = text.indexOf("\r\n" + boundary, start + boundary.length());
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            if (next == -1 || headersEnd == -1 || headersEnd > next) return null;
+            if (text.substring(start, headersEnd).contains("name=\"" + name + "\"")) {
+                return Arrays.copyOfRange(body, headersEnd + 4, next);
+            }
+            start = next + 2;
+        }
+        return null;
     }
 }

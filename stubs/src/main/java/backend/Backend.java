@@ -1,6 +1,7 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,6 +21,8 @@ import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's missing backend: one in-memory server on 127.0.0.1 that serves the JSON-RPC servlets
@@ -41,6 +45,7 @@ public class Backend {
         servlets.put("MemberServlet", new Rpc(MemberService.class, new MemberServlet(store)));
         servlets.put("ProfileServlet", new Rpc(ProfileService.class, new ProfileServlet(store)));
         servlets.put("FriendsServlet", new Rpc(FriendsService.class, new FriendsServlet(store)));
+        servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -138,6 +143,30 @@ public class Backend {
             member.password = password;
             member.nick = id;
             return member.pk;
+        }
+    }
+
+    /**
+     * member (by ID) follows another.
+     */
+    public void follow(String id, String followedId) {
+        synchronized (store) {
+            store.memberById(id).follows.add(store.memberById(followedId).pk);
+        }
+    }
+
+    /**
+     * A drawing of member's (by ID) made elsewhere: a small generated PNG of one colour.
+     */
+    public void addDrawing(String id) throws IOException {
+        BufferedImage picture = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 60; y++) picture.setRGB(x, y, 0x3366cc);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        synchronized (store) {
+            store.newImage(store.memberById(id), "gallery", png.toByteArray());
         }
     }
 

@@ -9,7 +9,9 @@ import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -135,5 +137,35 @@ class Store {
         files.put(name + "." + extension, data);
         files.put(name + ".pretty", data);
         return base + "Files/" + name + "." + extension + "?src=http://img";
+    }
+
+    /**
+     * An uploaded picture; gallery, photo, contest and exhibition images share one pk space.
+     */
+    static class Image {
+        int pk;
+        Member owner;
+        /** gallery | photo | contest | exhibition */
+        String kind;
+        String url;
+        String datetime;
+        /** 0-4 normal, 5-11 reported for that reason */
+        int state = 3;
+        /** pks of the members who scrapped it */
+        Set<Integer> scraps = new LinkedHashSet<Integer>();
+    }
+
+    final List<Image> images = new ArrayList<Image>();
+    int lastImagePk;
+
+    Image newImage(Member owner, String kind, byte[] png) {
+        Image image = new Image();
+        image.pk = ++lastImagePk;
+        image.owner = owner;
+        image.kind = kind;
+        image.url = saveFile(png, "png");
+        image.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        images.add(image);
+        return image;
     }
 }
