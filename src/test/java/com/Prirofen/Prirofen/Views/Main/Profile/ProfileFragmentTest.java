@@ -1,0 +1,189 @@
+package com.Prirofen.Prirofen.Views.Main.Profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Prirofen.Prirofen.Models.Server.Profile.Share.ImagesVersion10002;
+import com.Prirofen.Prirofen.R;
+import com.Prirofen.Prirofen.Run;
+import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
+import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
+import com.Prirofen.Prirofen.Views.Main.MainActivity;
+import com.Prirofen.Prirofen.Views.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import backend.Backend;
+
+/**
+ * Profile and social jobs, each from a user signing up on the main screen. The sign-in screen's Google stand-in logs
+ * in the same account each time, so the tests share one member: none counts on what another leaves or not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+
+    private static final String PROFILE = "profileFragment";
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    /** A new user on the main screen, then (toProfile) on the own profile. */
+    private void signUp(String id, boolean toProfile) throws Exception {
+        SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
+        Run.until("main", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main = controller.get();
+        if (!toProfile) return;
+        Run.click(view("mainFragment", R.id.ll_main_profile));
+        Run.until("profile", () -> nick().length() > 0);
+    }
+
+    /** A view of the screen or dialog last opened under the tag, once it is there. */
+    private View view(String tag, int id) throws Exception {
+        Run.until(tag + " " + id, () -> find(tag, id) != null);
+        return find(tag, id);
+    }
+
+    private View find(String tag, int id) {
+        Fragment screen = main.getFragmentManager().findFragmentByTag(tag);
+        View root = screen instanceof DialogFragment ? ((DialogFragment) screen).getDialog().getWindow().getDecorView()
+                : screen == null ? null : screen.getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    private String text(String tag, int id) throws Exception {
+        return ((TextView) view(tag, id)).getText().toString();
+    }
+
+    private String nick() throws Exception {
+        return text(PROFILE, R.id.tv_main__profile__nickname);
+    }
+
+    /** The activity last started for a result answers, as on Android while the caller is paused. */
+    private void result(Intent data) {
+        controller.pause();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        controller.resume();
+    }
+
+    /** Job 27: the own profile takes a nickname, and a cover cut (Crop) from one of the user's drawings. */
+    @Test
+    public void ownProfileTakesNicknameAndCover() throws Exception {
+        signUp("kidp1", false);
+        Run.backend().addDrawing("kidp1");
+        Run.click(view("mainFragment", R.id.ll_main_profile));
+        Run.click(view(PROFILE, R.id.tv_main__profile__nickname));
+        ((EditText) view("nicknameInputDialog", R.id.et_nickname)).setText("Dubu");
+        view("nicknameInputDialog", R.id.btn_ok).performClick();
+        Run.until("new nick", () -> "Dubu".equals(nick()));
+
+        Run.click(view(PROFILE, R.id.iv_profile_cover_change));
+        GridView drawings = (GridView) view("profileCoverSelectDialog", R.id.lv_main__profile__profile_my_image_list);
+        Run.until("drawing", () -> drawings.getCount() == 1);
+        drawings.performItemClick(null, 0, 0);
+        Run.until("the crop", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get(crop.getData().getPath()), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        result(new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        Run.until("cover", () -> ((ImageView) view(PROFILE, R.id.iv_back)).getDrawable() != null);
+    }
+
+    /** Job 27: a nickname of more than ten letters is not taken: the dialog stays, the nickname is as it was. */
+    @Test
+    public void longNicknameIsRefused() throws Exception {
+        signUp("kidp2", true);
+        String before = nick();
+        Run.click(view(PROFILE, R.id.tv_main__profile__nickname));
+        ((EditText) view("nicknameInputDialog", R.id.et_nickname)).setText("Dubu1234567");
+        view("nicknameInputDialog", R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(((DialogFragment) main.getFragmentManager().findFragmentByTag("nicknameInputDialog")).getDialog().isShowing());
+        assertEquals(before, nick());
+    }
+
+    /** Job 28: a sticker camera photo is queued as type 9, the upload service sends it, the photo list gets its key. */
+    @Test
+    public void photoIsQueuedAndSent() throws Exception {
+        signUp("kidq1", true);
+        Run.click(view(PROFILE, R.id.ll_bottom_photo));
+        View camera = view("profileListFragment", R.id.iv_make_pic);
+        Run.until("camera", () -> camera.getVisibility() == View.VISIBLE);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Run.click(camera);
+        String photo = main.getCacheDir() + "/photo.png";
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        result(new Intent().putExtra("RESULT_DATA_FILE", photo));
+        Run.until("upload", () -> shadowOf(main).peekNextStartedService() != null);
+        Robolectric.buildService(ImageUploadService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        ListView photos = (ListView) view("profileListFragment", R.id.lv_main__profile__profile_pic_list);
+        Run.until("sent", () -> photos.getAdapter().getCount() > photos.getHeaderViewsCount()
+                && ((ImagesVersion10002) photos.getAdapter().getItem(photos.getHeaderViewsCount())).imagePk > 0);
+    }
+
+    /** Job 29: the following list, filtered by a first consonant typed in the toolbar; one unfollowed and followed again. */
+    @Test
+    public void followingIsFilteredUnfollowedAndFollowed() throws Exception {
+        Backend backend = Run.backend();
+        backend.addMember("하나", "x");
+        backend.addMember("두부", "x");
+        signUp("kidf1", false);
+        backend.follow("kidf1", "하나");
+        backend.follow("kidf1", "두부");
+        Run.click(view("mainFragment", R.id.iv_main_profile_setting));
+        Run.until("following", () -> text("searchFragment", R.id.tv_main__profile__following_count).length() > 0);
+        Run.click(view("searchFragment", R.id.ll_profile_following));
+        ListView following = (ListView) view("followingFragment", R.id.lv_list);
+        Run.until("2", () -> following.getChildCount() >= 2);
+        ((EditText) main.findViewById(R.id.et_main_search)).setText("ㅎ");
+        Run.until("1", () -> following.getChildCount() == 1);
+        Run.click(following.getChildAt(0).findViewById(R.id.tv_nick));
+        Run.until("her", () -> "하나".equals(nick()));
+        Run.click(view(PROFILE, R.id.ll_profile_fan));
+        Run.until("unfollowed", () -> "0".equals(text(PROFILE, R.id.tv_main__profile__follower_count)));
+        Run.click(view(PROFILE, R.id.ll_profile_fan));
+        Run.until("followed", () -> "1".equals(text(PROFILE, R.id.tv_main__profile__follower_count)));
+    }
+
+    /** Job 30: a nickname typed in the search screen's toolbar finds a member, who is followed from the list. */
+    @Test
+    public void searchFindsAndFollows() throws Exception {
+        Run.backend().addMember("Mandu", "x");
+        signUp("kids1", false);
+        Run.click(view("mainFragment", R.id.iv_main_profile_setting));
+        view("searchFragment", R.id.ll_drawing_new);
+        ((EditText) main.findViewById(R.id.et_main_search)).setText("MAND");
+        Run.click(main.findViewById(R.id.btn_main_search));
+        ListView found = (ListView) view("recommendFragment", R.id.lv_list);
+        Run.until("Mandu", () -> found.getChildCount() == 1);
+        Run.click(found.getChildAt(0).findViewById(R.id.iv_contents));
+        Run.until("followed", () -> main.getFragmentManager().findFragmentByTag("completeDialog") != null);
+    }
+}
