@@ -147,6 +147,15 @@ public class Backend {
     }
 
     /**
+     * Whether a member has that ID.
+     */
+    public boolean hasMember(String id) {
+        synchronized (store) {
+            return store.memberById(id) != null;
+        }
+    }
+
+    /**
      * member (by ID) follows another.
      */
     public void follow(String id, String followedId) {

@@ -45,7 +45,7 @@ import backend.Backend;
 
 /**
  * Profile and social jobs, each from a user signing up on the main screen. The sign-in screen's Google stand-in logs
- * in the same account each time, so the tests share one member: none counts on what another leaves or not.
+ * in one account each time, so the tests share its member: none counts on what another leaves or not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -56,8 +56,10 @@ public class ProfileFragmentTest {
 
     /** A new user on the main screen, then (toProfile) on the own profile. */
     private void signUp(String id, boolean toProfile) throws Exception {
+        Backend backend = Run.backend();
         SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
-        Run.until("main", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        // The sign-in screen's Google stand-in may open the main screen before the ID is given.
+        Run.until("signed up", () -> backend.hasMember(id) && shadowOf(splash).peekNextStartedActivity() != null);
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         main = controller.get();
         if (!toProfile) return;
