@@ -51,12 +51,13 @@ import backend.Backend;
 public class ProfileFragmentTest {
 
     private static final String PROFILE = "profileFragment";
+    private Backend backend;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** A new user on the main screen, then (toProfile) on the own profile. */
     private void signUp(String id, boolean toProfile) throws Exception {
-        Backend backend = Run.backend();
+        backend = Run.backend();
         SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
         // The sign-in screen's Google stand-in may open the main screen before the ID is given.
         Run.until("signed up", () -> backend.hasMember(id) && shadowOf(splash).peekNextStartedActivity() != null);
@@ -99,7 +100,7 @@ public class ProfileFragmentTest {
     @Test
     public void ownProfileTakesNicknameAndCover() throws Exception {
         signUp("kidp1", false);
-        Run.backend().addDrawing("kidp1");
+        backend.addDrawing("kidp1");
         Run.click(view("mainFragment", R.id.ll_main_profile));
         Run.click(view(PROFILE, R.id.tv_main__profile__nickname));
         ((EditText) view("nicknameInputDialog", R.id.et_nickname)).setText("Dubu");
@@ -153,9 +154,8 @@ public class ProfileFragmentTest {
     /** Job 29: the following list, filtered by a first consonant typed in the toolbar; one unfollowed and followed again. */
     @Test
     public void followingIsFilteredUnfollowedAndFollowed() throws Exception {
-        Backend backend = Run.backend();
-        backend.addMember("하나", "x");
-        backend.addMember("두부", "x");
+        Run.backend().addMember("하나", "x");
+        Run.backend().addMember("두부", "x");
         signUp("kidf1", false);
         backend.follow("kidf1", "하나");
         backend.follow("kidf1", "두부");
