@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,6 +38,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's missing backend: one in-memory server on 127.0.0.1 that serves the JSON-RPC servlets
@@ -64,6 +67,7 @@ public class Backend {
         servlets.put("ContestServlet", new Rpc(ContestService.class, new ContestServlet(store)));
         servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
         servlets.put("ToonContestServlet", new Rpc(ToonContestService.class, new ToonContestServlet(store)));
+        servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -170,6 +174,15 @@ public class Backend {
     public List<String> timeLogs() {
         synchronized (store) {
             return new ArrayList<String>(store.timeLogs);
+        }
+    }
+
+    /**
+     * Whether a member has that ID.
+     */
+    public boolean hasMember(String id) {
+        synchronized (store) {
+            return store.memberById(id) != null;
         }
     }
 
@@ -410,6 +423,21 @@ public class Backend {
                 if (member.accessKey.equals(accessKey)) return member.nick + "/" + member.character;
             }
             return null;
+        }
+    }
+
+    /**
+     * A drawing of member's (by ID) made elsewhere: a small generated PNG of one colour.
+     */
+    public void addDrawing(String id) throws IOException {
+        BufferedImage picture = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 60; y++) picture.setRGB(x, y, 0x3366cc);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        synchronized (store) {
+            store.newImage(store.memberById(id), "gallery", -1, store.saveFile(png.toByteArray(), "png"));
         }
     }
 
