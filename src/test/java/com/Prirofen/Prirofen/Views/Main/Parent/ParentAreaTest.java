@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.InAppBrowser.InAppBrowser;
@@ -75,6 +78,34 @@ public class ParentAreaTest {
         Run.click(main.findViewById(R.id.ll_guide_sign_btn));
         Run.until("the guide's sign-in", () -> main.getFragmentManager().findFragmentByTag("signInFragment") != null);
         assertFalse(main.isFinishing());
+    }
+
+    /** Job 42: under maintenance the start goes offline, the main screen shows the notice and OK closes the app. */
+    @Test
+    public void maintenancePopupClosesTheApp() throws Exception {
+        Popup maintenance = new Popup();
+        maintenance.type = "maintenance";
+        maintenance.title = "Maintenance";
+        maintenance.content = "Back at noon";
+        Run.backend().setPopup(maintenance);
+        try {
+            closesTheApp();
+        } finally {
+            Run.backend().setPopup(null);
+        }
+    }
+
+    private static void closesTheApp() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Run.until("the offline start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent offline = shadowOf(splash).getNextStartedActivity();
+        assertTrue(offline.getBooleanExtra("isOffline", false));
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, offline).setup().get();
+        Run.until("the maintenance popup", () -> main.getFragmentManager().findFragmentByTag("PopupNewDialog") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("PopupNewDialog")).getDialog();
+        Run.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        Run.until("the app to close", main::isFinishing);
     }
 
     /** Job 41: the in-app browser shows the page with its title, and hands market links to the store. */
