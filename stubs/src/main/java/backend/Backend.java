@@ -1,17 +1,21 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.Emoticon.EmoticonService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
+import com.Prirofen.Prirofen.Models.Server.Gallery.GalleryService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
 import com.Prirofen.Prirofen.Models.Server.Member.MemberService;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
+import com.Prirofen.Prirofen.Models.Server.Resource.ResourceService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,6 +36,7 @@ public class Backend {
     private final Api api;
     private final Map<String, Rpc> servlets = new HashMap<String, Rpc>();
     private final Gson gson = new Gson();
+    private volatile long delay;
 
     private Backend(int port) throws IOException, NoSuchAlgorithmException {
         store = new Store();
@@ -41,21 +46,28 @@ public class Backend {
         servlets.put("MemberServlet", new Rpc(MemberService.class, new MemberServlet(store)));
         servlets.put("ProfileServlet", new Rpc(ProfileService.class, new ProfileServlet(store)));
         servlets.put("FriendsServlet", new Rpc(FriendsService.class, new FriendsServlet(store)));
+        servlets.put("GalleryServlet", new Rpc(GalleryService.class, new GalleryServlet(store)));
+        servlets.put("EmoticonServlet", new Rpc(EmoticonService.class, new EmoticonServlet(store)));
+        servlets.put("ResourceServlet", new Rpc(ResourceService.class, new ResourceServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
+                    Thread.sleep(delay);
                     synchronized (store) {
                         route(exchange, exchange.getRequestURI().getPath().substring(1));
                     }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } finally {
                     exchange.close();
                 }
             }
         });
         store.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        store.makeCatalogues();
     }
 
     /**
@@ -138,6 +150,31 @@ public class Backend {
             member.password = password;
             member.nick = id;
             return member.pk;
+        }
+    }
+
+    /**
+     * Each reply waits this long first, as over a real network; 0 (the default) for none.
+     */
+    public void setDelay(long millis) {
+        delay = millis;
+    }
+
+    /**
+     * The member with that ID follows friendPk, as if done on another device.
+     */
+    public void follow(String id, int friendPk) {
+        synchronized (store) {
+            store.memberById(id).follows.add(friendPk);
+        }
+    }
+
+    /**
+     * A gallery drawing by the member, uploaded elsewhere; returns its pk.
+     */
+    public int addDrawing(int memberPk) throws IOException {
+        synchronized (store) {
+            return store.newImage(store.member(memberPk), "gallery", -1, Store.placeholder(Color.GRAY, false)).pk;
         }
     }
 
