@@ -178,6 +178,25 @@ public class Backend {
         }
     }
 
+    /**
+     * The member likes the image, as if done on another device.
+     */
+    public void like(int imagePk, int memberPk) {
+        synchronized (store) {
+            store.react(store.likes, store.image(imagePk), store.member(memberPk));
+        }
+    }
+
+    /**
+     * How many kids reported the image; -1 if there is no such image.
+     */
+    public int reports(int imagePk) {
+        synchronized (store) {
+            Store.Image image = store.image(imagePk);
+            return image == null ? -1 : image.reporters.size();
+        }
+    }
+
     private void route(HttpExchange exchange, String path) throws IOException {
         if (servlets.containsKey(path)) {
             ByteArrayOutputStream reply = new ByteArrayOutputStream();

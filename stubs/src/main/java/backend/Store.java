@@ -323,6 +323,7 @@ class Store {
             for (int i = 1; i <= 2; i++) {
                 ResourceDetailVersion10002 detail = new ResourceDetailVersion10002();
                 detail.name = "sketch" + i;
+                detail.color = "";
                 detail.image = saveFile(placeholder(colors[(pack + i) % colors.length], false), "png");
                 details.add(detail);
             }

@@ -1,10 +1,11 @@
 package com.Prirofen.Prirofen.Views.Main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -28,13 +28,15 @@ public class MainFragmentTest {
 
     /** A new user signed up as id; returns the intent the splash starts the main screen with. */
     public static Intent signedUp(String id) throws Exception {
-        final SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
+        SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
         Run.until("the main screen to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     public static MainActivity main(Intent intent) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Run.until("the main fragment", () -> main.getFragmentManager().findFragmentByTag("mainFragment") != null);
         return main;
     }
@@ -51,17 +53,18 @@ public class MainFragmentTest {
         notice.createdDate = 1;
         backend.setPopup(notice);
 
-        final MainActivity main = main(intent);
+        MainActivity main = main(intent);
         Run.until("the avatar", () -> main.findViewById(R.id.iv_avatar).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.progressBarAvatar).getVisibility() == View.GONE);
         Run.until("the notice", () -> main.getFragmentManager().findFragmentByTag("noticePopupDialog") != null);
-        Run.until("the friend list", () -> friends().equals("[" + friend + "]"));
+        Run.until("the friend list", () -> String.valueOf(friend).equals(DatabaseUtils.stringForQuery(
+                new DatabaseHelper(main).getReadableDatabase(), "SELECT group_concat(friendPk) FROM friendList", null)));
         assertNull(main.getFragmentManager().findFragmentByTag("CommentDeleteDialog"));
     }
 
     /**
-     * Job 42: with no notice, a kid who liked 20 drawings is asked for a review (the check runs as the reply comes,
-     * so the reply comes as late as over a real network, after the screen is up).
+     * Job 42: with no notice, a kid who liked 20 drawings is asked for a review. The app checks as the reply comes,
+     * so the reply comes as late as over a real network, once the screen is up.
      */
     @Test
     public void noNoticeAndTwentyLikesAskForAReview() throws Exception {
@@ -70,17 +73,8 @@ public class MainFragmentTest {
         Intent intent = signedUp("kidm3");
         AppProperty.getInstance().setReviewLike(20);
         backend.setDelay(300);
-        final MainActivity main = main(intent);
+        MainActivity main = main(intent);
         Run.until("the review prompt", () -> main.getFragmentManager().findFragmentByTag("CommentDeleteDialog") != null);
         backend.setDelay(0);
-    }
-
-    private static String friends() {
-        Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT friendPk FROM friendList", null);
-        StringBuilder pks = new StringBuilder("[");
-        while (c.moveToNext()) pks.append(pks.length() > 1 ? ", " : "").append(c.getInt(0));
-        c.close();
-        return pks.append("]").toString();
     }
 }
