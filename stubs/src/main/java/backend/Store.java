@@ -197,6 +197,7 @@ class Store {
     final List<Reaction> scraps = new ArrayList<Reaction>();
     final List<Comment> comments = new ArrayList<Comment>();
     int lastImagePk;
+    /** likes, scraps and comments */
     int lastReactionPk;
 
     Image newImage(Member owner, String kind, int eventPk, byte[] png) {
@@ -323,6 +324,7 @@ class Store {
             for (int i = 1; i <= 2; i++) {
                 ResourceDetailVersion10002 detail = new ResourceDetailVersion10002();
                 detail.name = "sketch" + i;
+                // no tint
                 detail.color = "";
                 detail.image = saveFile(placeholder(colors[(pack + i) % colors.length], false), "png");
                 details.add(detail);
@@ -331,7 +333,7 @@ class Store {
         }
     }
 
-    /** A 64 px PNG: a disc of the colour on a clear ground, or an outlined square on white (a sketch). */
+    /** A 64 px PNG: a disc of the colour on a clear ground, or a square of it on white (a sketch, a drawing). */
     static byte[] placeholder(Color color, boolean disc) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
