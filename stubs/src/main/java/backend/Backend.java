@@ -8,6 +8,7 @@ import com.Prirofen.Prirofen.Models.Server.Contest.ContestListV3.ContestV3;
 import com.Prirofen.Prirofen.Models.Server.Contest.ContestService;
 import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionListV3.ExhibitionV3;
 import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionService;
+import com.Prirofen.Prirofen.Models.Server.Emoticon.EmoticonService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.Gallery.GalleryService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
@@ -18,12 +19,14 @@ import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
 import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestList.ToonContestList;
 import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestService;
+import com.Prirofen.Prirofen.Models.Server.Resource.ResourceService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -53,6 +56,7 @@ public class Backend {
     private final Api api;
     private final Map<String, Rpc> servlets = new HashMap<String, Rpc>();
     private final Gson gson = new Gson();
+    private volatile long delay;
 
     private Backend(int port) throws IOException, NoSuchAlgorithmException {
         store = new Store();
@@ -68,21 +72,28 @@ public class Backend {
         servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
         servlets.put("ToonContestServlet", new Rpc(ToonContestService.class, new ToonContestServlet(store)));
         servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
+        servlets.put("GalleryServlet", new Rpc(GalleryService.class, new GalleryServlet(store)));
+        servlets.put("EmoticonServlet", new Rpc(EmoticonService.class, new EmoticonServlet(store)));
+        servlets.put("ResourceServlet", new Rpc(ResourceService.class, new ResourceServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
+                    Thread.sleep(delay);
                     synchronized (store) {
                         route(exchange, exchange.getRequestURI().getPath().substring(1));
                     }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } finally {
                     exchange.close();
                 }
             }
         });
         store.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        store.makeCatalogues();
     }
 
     /**
@@ -178,11 +189,36 @@ public class Backend {
     }
 
     /**
+     * Each reply waits this long first, as over a real network; 0 (the default) for none.
+     */
+    public void setDelay(long millis) {
+        delay = millis;
+    }
+
+    /**
+     * The member with that ID follows friendPk, as if done on another device.
+     */
+    public void follow(String id, int friendPk) {
+        synchronized (store) {
+            store.memberById(id).follows.add(friendPk);
+        }
+    }
+
+    /**
      * Whether a member has that ID.
      */
     public boolean hasMember(String id) {
         synchronized (store) {
             return store.memberById(id) != null;
+        }
+    }
+
+    /**
+     * A gallery drawing by the member, uploaded elsewhere; returns its pk.
+     */
+    public int addDrawing(int memberPk) throws IOException {
+        synchronized (store) {
+            return store.newImage(store.member(memberPk), "gallery", -1, Store.placeholder(Color.GRAY, false)).pk;
         }
     }
 
@@ -212,6 +248,15 @@ public class Backend {
             contest.mSponsor.country = "any";
             store.contests.put(contest.contestPk, contest);
             return contest.contestPk;
+        }
+    }
+
+    /**
+     * The member likes the image, as if done on another device.
+     */
+    public void like(int imagePk, int memberPk) {
+        synchronized (store) {
+            store.react(store.likes, store.image(imagePk), store.member(memberPk));
         }
     }
 
@@ -438,6 +483,16 @@ public class Backend {
         ImageIO.write(picture, "png", png);
         synchronized (store) {
             store.newImage(store.memberById(id), "gallery", -1, store.saveFile(png.toByteArray(), "png"));
+        }
+    }
+
+    /**
+     * How many kids reported the image; -1 if there is no such image.
+     */
+    public int reports(int imagePk) {
+        synchronized (store) {
+            Store.Image image = store.image(imagePk);
+            return image == null ? -1 : image.reports.size();
         }
     }
 

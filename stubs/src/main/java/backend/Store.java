@@ -15,11 +15,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import com.Prirofen.Prirofen.Models.Server.Emoticon.Detail.EmoticonDetailVersion10001;
+import com.Prirofen.Prirofen.Models.Server.Emoticon.Group.EmoticonGroup;
+import com.Prirofen.Prirofen.Models.Server.Resource.Detail.ResourceDetailVersion10002;
+import com.Prirofen.Prirofen.Models.Server.Resource.Group.ResourceGroup;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -278,5 +285,167 @@ class Store {
         files.put(name + ".wav", wav);
         files.put(name + ".pop", wav);
         return base + "Files/" + name + ".wav?src=http://img";
+    }
+
+    // Gallery likes, scraps and comments (GalleryServlet).
+
+    /** A like or a scrap. */
+    static class Reaction {
+        int pk;
+        int imagePk;
+        Member member;
+        String datetime;
+    }
+
+    /** An emoticon comment (group, name, emoticonImage) or a drawn one (drawing: its PNG's URL). */
+    static class GalleryComment {
+        int pk;
+        int imagePk;
+        Member member;
+        String datetime;
+        String group;
+        String name;
+        String emoticonImage;
+        String drawing;
+        Set<Member> reporters = new LinkedHashSet<Member>();
+    }
+
+    final List<Reaction> likes = new ArrayList<Reaction>();
+    final List<Reaction> scraps = new ArrayList<Reaction>();
+    final List<GalleryComment> galleryComments = new ArrayList<GalleryComment>();
+    /** likes, scraps and comments */
+    int lastReactionPk;
+
+    Image newImage(Member owner, String kind, int eventPk, byte[] png) {
+        return newImage(owner, kind, eventPk, saveFile(png, "png"));
+    }
+
+    /** The image with all its likes, scraps and comments. */
+    void removeImage(Image image) {
+        images.remove(image.pk);
+        likes.removeAll(reactions(likes, image.pk));
+        scraps.removeAll(reactions(scraps, image.pk));
+        galleryComments.removeAll(comments(image.pk));
+    }
+
+    /** Of likes or scraps, those of the image, newest first. */
+    List<Reaction> reactions(List<Reaction> all, int imagePk) {
+        List<Reaction> found = new ArrayList<Reaction>();
+        for (Reaction reaction : all) {
+            if (reaction.imagePk == imagePk) found.add(0, reaction);
+        }
+        return found;
+    }
+
+    Reaction reaction(List<Reaction> all, int imagePk, Member member) {
+        for (Reaction reaction : reactions(all, imagePk)) {
+            if (reaction.member == member) return reaction;
+        }
+        return null;
+    }
+
+    /** Adds member's like or scrap of the image to all unless there is one; false if there was. */
+    boolean react(List<Reaction> all, Image image, Member member) {
+        if (reaction(all, image.pk, member) != null) return false;
+        Reaction reaction = new Reaction();
+        reaction.pk = ++lastReactionPk;
+        reaction.imagePk = image.pk;
+        reaction.member = member;
+        reaction.datetime = now();
+        all.add(reaction);
+        return true;
+    }
+
+    /** The image's comments, newest first. */
+    List<GalleryComment> comments(int imagePk) {
+        List<GalleryComment> found = new ArrayList<GalleryComment>();
+        for (GalleryComment comment : galleryComments) {
+            if (comment.imagePk == imagePk) found.add(0, comment);
+        }
+        return found;
+    }
+
+    GalleryComment newComment(Image image, Member member) {
+        GalleryComment comment = new GalleryComment();
+        comment.pk = ++lastReactionPk;
+        comment.imagePk = image.pk;
+        comment.member = member;
+        comment.datetime = now();
+        galleryComments.add(comment);
+        return comment;
+    }
+
+    /** -1 = viewer is member, 1 = viewer follows member, 0 = not (null viewer: 0). */
+    static int myFriend(Member viewer, Member member) {
+        if (viewer == member) return -1;
+        return viewer != null && viewer.follows.contains(member.pk) ? 1 : 0;
+    }
+
+    /*
+     * Catalogues, made at start of placeholder PNGs the server serves: emoticon packs (EmoticonServlet) and
+     * resource packs by tag (ResourceServlet).
+     */
+
+    final List<EmoticonGroup> emoticonGroups = new ArrayList<EmoticonGroup>();
+    final Map<Integer, List<EmoticonDetailVersion10001>> emoticons = new HashMap<Integer, List<EmoticonDetailVersion10001>>();
+    final Map<String, List<ResourceGroup>> resourceGroups = new HashMap<String, List<ResourceGroup>>();
+    final Map<Integer, List<ResourceDetailVersion10002>> resources = new HashMap<Integer, List<ResourceDetailVersion10002>>();
+
+    /** Needs base. Two emoticon packs of three; for each resource tag one pack of two sketches. */
+    void makeCatalogues() throws IOException {
+        Color[] colors = {Color.RED, Color.BLUE, new Color(0, 150, 0), Color.ORANGE, Color.MAGENTA, Color.CYAN};
+        for (int pack = 1; pack <= 2; pack++) {
+            EmoticonGroup group = new EmoticonGroup();
+            group.emoticonPackNumber = pack;
+            group.name = "pack" + pack;
+            group.image = saveFile(placeholder(colors[pack * 3 - 1], true), "png");
+            emoticonGroups.add(group);
+            List<EmoticonDetailVersion10001> details = new ArrayList<EmoticonDetailVersion10001>();
+            for (int i = 1; i <= 3; i++) {
+                EmoticonDetailVersion10001 detail = new EmoticonDetailVersion10001();
+                detail.group = group.name;
+                detail.name = "emoticon" + i;
+                detail.image = saveFile(placeholder(colors[pack * 3 - 4 + i], true), "png");
+                details.add(detail);
+            }
+            emoticons.put(pack, details);
+        }
+        String[] tags = {"상상 테마", "색칠 테마", "카드 테마", "댓그림 밑그림", "댓그림 감정단어"};
+        for (int pack = 1; pack <= tags.length; pack++) {
+            ResourceGroup group = new ResourceGroup();
+            group.resourcePackNumber = pack;
+            group.name = "theme" + pack;
+            group.image = saveFile(placeholder(colors[pack], true), "png");
+            resourceGroups.put(tags[pack - 1], new ArrayList<ResourceGroup>(Arrays.asList(group)));
+            List<ResourceDetailVersion10002> details = new ArrayList<ResourceDetailVersion10002>();
+            for (int i = 1; i <= 2; i++) {
+                ResourceDetailVersion10002 detail = new ResourceDetailVersion10002();
+                detail.name = "sketch" + i;
+                // no tint
+                detail.color = "";
+                detail.image = saveFile(placeholder(colors[(pack + i) % colors.length], false), "png");
+                details.add(detail);
+            }
+            resources.put(pack, details);
+        }
+    }
+
+    /** A 64 px PNG: a disc of the colour on a clear ground, or a square of it on white (a sketch, a drawing). */
+    static byte[] placeholder(Color color, boolean disc) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        if (disc) {
+            graphics.setColor(color);
+            graphics.fillOval(4, 4, 56, 56);
+        } else {
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(0, 0, 64, 64);
+            graphics.setColor(color);
+            graphics.fillRect(12, 12, 40, 40);
+        }
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }
