@@ -41,8 +41,9 @@ public class GalleryServlet {
      */
     public List<GalleryToonImageList> galleryToonNewestImageList(KeySet keySet, int minGalleryPk, int minToonPk) {
         List<GalleryToonImageList> list = new ArrayList<GalleryToonImageList>();
-        for (int i = store.images.size() - 1; i >= 0 && list.size() < PAGE; i--) {
-            Store.Image image = store.images.get(i);
+        List<Store.Image> images = new ArrayList<Store.Image>(store.images.values());
+        for (int i = images.size() - 1; i >= 0 && list.size() < PAGE; i--) {
+            Store.Image image = images.get(i);
             if (image.kind.equals("gallery") && (minGalleryPk == 0 || image.pk < minGalleryPk)) list.add(item(image));
         }
         return list;
