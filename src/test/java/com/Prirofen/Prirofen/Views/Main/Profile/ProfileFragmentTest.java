@@ -102,6 +102,7 @@ public class ProfileFragmentTest {
         signUp("kidp1", false);
         backend.addDrawing("kidp1");
         Run.click(view("mainFragment", R.id.ll_main_profile));
+        Run.until("profile", () -> nick().length() > 0);
         Run.click(view(PROFILE, R.id.tv_main__profile__nickname));
         ((EditText) view("nicknameInputDialog", R.id.et_nickname)).setText("Dubu");
         view("nicknameInputDialog", R.id.btn_ok).performClick();
