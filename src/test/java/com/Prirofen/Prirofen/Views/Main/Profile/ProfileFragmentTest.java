@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -112,11 +113,18 @@ public class ProfileFragmentTest {
         GridView drawings = (GridView) view("profileCoverSelectDialog", R.id.lv_main__profile__profile_my_image_list);
         Run.until("drawing", () -> drawings.getCount() == 1);
         drawings.performItemClick(null, 0, 0);
-        Run.until("the crop", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent crop = shadowOf(main).peekNextStartedActivityForResult().intent;
+        final Intent[] started = new Intent[1];
+        Run.until("the crop", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            if (next != null && next.intent.getData() != null) started[0] = next.intent;
+            return started[0] != null;
+        });
+        Intent crop = started[0];
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(Paths.get(crop.getData().getPath()), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
-        result(new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        controller.pause();
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        controller.resume();
         Run.until("cover", () -> ((ImageView) view(PROFILE, R.id.iv_back)).getDrawable() != null);
     }
 
