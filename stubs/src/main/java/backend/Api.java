@@ -25,9 +25,11 @@ class Api {
 
     private final Store store;
     private final Gson gson = new Gson();
+    private final AvatarApi avatarApi;
 
     Api(Store store) {
         this.store = store;
+        avatarApi = new AvatarApi(store);
     }
 
     /**
@@ -112,6 +114,8 @@ class Api {
             } else {
                 Backend.send(exchange, 200, gson.toJson(member.avatar == null ? new AvatarView() : member.avatar));
             }
+        } else if (path.startsWith("Avatar/")) {
+            avatarApi.handle(exchange, path.substring("Avatar/".length()), form, store.sessions.get(session(exchange)));
         } else if (path.startsWith("Profile/Cover/") && !post) {
             Store.Member member = store.member(number(path.substring("Profile/Cover/".length())));
             if (member == null) {

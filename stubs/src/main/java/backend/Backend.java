@@ -1,12 +1,17 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.Card.CardService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
+import com.Prirofen.Prirofen.Models.Server.Gallery.GalleryService;
+import com.Prirofen.Prirofen.Models.Server.GuestBook.GuestBookService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
 import com.Prirofen.Prirofen.Models.Server.Member.MemberService;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
+import com.Prirofen.Prirofen.Models.Server.Resource.ResourceService;
+import com.Prirofen.Prirofen.Models.Server.Trace.TraceService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -17,7 +22,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +48,11 @@ public class Backend {
         servlets.put("MemberServlet", new Rpc(MemberService.class, new MemberServlet(store)));
         servlets.put("ProfileServlet", new Rpc(ProfileService.class, new ProfileServlet(store)));
         servlets.put("FriendsServlet", new Rpc(FriendsService.class, new FriendsServlet(store)));
+        servlets.put("GalleryServlet", new Rpc(GalleryService.class, new GalleryServlet(store)));
+        servlets.put("ResourceServlet", new Rpc(ResourceService.class, new ResourceServlet(store)));
+        servlets.put("TraceServlet", new Rpc(TraceService.class, new TraceServlet(store)));
+        servlets.put("CardServlet", new Rpc(CardService.class, new CardServlet(store)));
+        servlets.put("GuestBookServlet", new Rpc(GuestBookService.class, new GuestBookServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -56,6 +68,7 @@ public class Backend {
             }
         });
         store.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        store.makeCatalogues();
     }
 
     /**
@@ -138,6 +151,22 @@ public class Backend {
             member.password = password;
             member.nick = id;
             return member.pk;
+        }
+    }
+
+    /**
+     * The PNG files of the pictures of this kind ("gallery", "card", "message", ...) that the member with this ID
+     * uploaded, oldest first.
+     */
+    public List<byte[]> pictures(String id, String kind) {
+        synchronized (store) {
+            List<byte[]> pictures = new ArrayList<byte[]>();
+            for (Store.Image image : store.images) {
+                if (image.owner.id != null && image.owner.id.equals(id) && image.kind.equals(kind)) {
+                    pictures.add(image.data);
+                }
+            }
+            return pictures;
         }
     }
 
