@@ -1,6 +1,7 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
 import com.Prirofen.Prirofen.Models.Server.Card.CardService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.Gallery.GalleryService;
@@ -167,6 +168,38 @@ public class Backend {
                 }
             }
             return pictures;
+        }
+    }
+
+    /**
+     * The drawn messages on the guest book of the member with this ID that it has not read.
+     */
+    public int unreadMessages(String id) {
+        synchronized (store) {
+            int unread = 0;
+            for (Store.Message message : store.messages) {
+                if (id.equals(message.owner.id) && !message.read) unread++;
+            }
+            return unread;
+        }
+    }
+
+    /**
+     * The avatar the member with this ID saved last, or null.
+     */
+    public AvatarView avatar(String id) {
+        synchronized (store) {
+            Store.Member member = store.memberById(id);
+            return member == null ? null : member.avatar;
+        }
+    }
+
+    /**
+     * Ends every session, as the server does when sessions time out.
+     */
+    public void endSessions() {
+        synchronized (store) {
+            store.sessions.clear();
         }
     }
 

@@ -209,12 +209,12 @@ public class MainActivity extends BaseToolbarFragmentActivity {
     }
 
     /**
-     * Same as fragmentTransaction, but the screen is put in place at once instead of on the next
-     * loop.
+     * Same as fragmentTransaction. Screens call it from their own onCreateView, while the manager
+     * is still putting them in place and refuses to run another transaction at once, so it only
+     * commits.
      */
     public void fragmentTransactionForSpeed(Fragment fragment, boolean isAdd, String tag) {
         fragmentTransaction(fragment, isAdd, tag);
-        getFragmentManager().executePendingTransactions();
     }
 
     public void popBackStack() {

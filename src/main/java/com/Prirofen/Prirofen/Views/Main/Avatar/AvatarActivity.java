@@ -776,7 +776,7 @@ public class AvatarActivity extends BaseFragmentActivity
                     {
                         // Always dismisses the progress dialog, whether the save succeeded, failed
                         // or threw.
-                        NetworkProcessingDismiss.dismissNetworkProcessing(getFragmentManager());
+                        runOnUiThread(new Runnable() { public void run() { NetworkProcessingDismiss.dismissNetworkProcessing(getFragmentManager()); } });
                     }
                 }
             }).start();

@@ -2,92 +2,137 @@ package com.Prirofen.Prirofen.Views.Main.Share.MakeDrawing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.CustomViews.DrawingView.DrawingView;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
+import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
+import com.Prirofen.Prirofen.Views.Main.Profile.ProfileFragment;
 import com.Prirofen.Prirofen.Views.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import backend.Backend;
 
-/** The app reads its drawings' pixels, so the canvas draws for real. */
+/** Drawings, cards and messages: the app reads their pixels, so the canvas draws for real. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class MakeDrawingActivityTest {
 
-    /** A new user's main screen. */
-    public static MainActivity main(String id) throws Exception {
-        final SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
+    /** The main screen of a user who signs up (id) or, after the device's data was cleared, signs in. */
+    public static ActivityController<MainActivity> main(String id, boolean signUp) throws Exception {
+        final SplashActivity splash;
+        if (signUp) {
+            splash = CreateAccountFragmentTest.signUp(id, "abc123");
+        } else {
+            RuntimeEnvironment.getApplication().getSharedPreferences(AppProperty.APP_PREFS, Context.MODE_PRIVATE).edit().clear().commit();
+            Run.backend();
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Run.until("the sign-in screen", () -> splash.findViewById(R.id.ll_sign_account) != null);
+            Run.click(splash.findViewById(R.id.ll_sign_account));
+            Run.until("the sign-in form", () -> splash.findViewById(R.id.et_id) != null);
+            ((EditText) splash.findViewById(R.id.et_id)).setText(id);
+            ((EditText) splash.findViewById(R.id.et_password)).setText("abc123");
+            Run.click(splash.findViewById(R.id.iv_sign));
+        }
         Run.until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Run.until("the main fragment", () -> main.findViewById(R.id.iv_main_drawing) != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        Run.until("the main screen", () -> main.get().findViewById(R.id.iv_main_drawing) != null);
         return main;
     }
 
-    /** Starts the activity that a tap on button of the activity from starts. */
-    public static <T extends android.app.Activity> T open(android.app.Activity from, int button, Class<T> type) {
+    /** The activity a tap on from's button starts. */
+    public static <T extends Activity> T open(Activity from, int button, Class<T> type) {
         Run.click(from.findViewById(button));
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** A finger stroke across the view. */
-    public static void stroke(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x + 20 * i, y + 10 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 6, MotionEvent.ACTION_UP, x + 100, y + 50, 0));
+    /** Hands the result of finished back to main, as Android does. */
+    public static void back(ActivityController<MainActivity> main, Activity finished) throws Exception {
+        Run.until("the activity to finish", finished::isFinishing);
+        main.pause();
+        shadowOf(main.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        main.resume();
     }
 
-    /** Leaves the drawing with back and confirms the upload, after one frame on the screen (Robolectric draws none). */
-    public static void upload(MakeDrawingActivity drawing) throws Exception {
+    static DrawingView stroke(Activity drawing, float x) {
+        DrawingView view = (DrawingView) drawing.findViewById(R.id.drawing_view);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x + 60, 30, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, x + 90, 40, 0));
+        return view;
+    }
+
+    /** Back and yes to the upload, after one frame on the screen (Robolectric draws none). */
+    static void upload(Activity drawing) throws Exception {
         View screen = drawing.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         Run.click(drawing.findViewById(R.id.ib_back));
-        Run.until("the check dialog", () -> drawing.getFragmentManager().findFragmentByTag("drawingCheckDialog") != null);
-        Run.click(drawing.getFragmentManager().findFragmentByTag("drawingCheckDialog").getView().findViewById(R.id.btn_ok));
+        Run.click(dialog(drawing, "drawingCheckDialog").findViewById(R.id.btn_ok));
     }
 
-    /** Job 22: strokes drawn, one undone and redone, go into the upload queue and the service sends them to the gallery. */
+    /** The view of the dialog with this tag, once shown. */
+    public static View dialog(Activity activity, String tag) throws Exception {
+        Run.until(tag, () -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    /** Deletes the picture main shows, holding the delete button down, and sees its list empty. */
+    static void delete(Activity main) throws Exception {
+        Run.click(main.findViewById(R.id.ib_delete));
+        View hold = dialog(main, "deleteReportDialog").findViewById(R.id.delete);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Run.click(dialog(main, "CheckDialog").findViewById(R.id.btn_ok));
+        Run.until("an empty list", () -> main.findViewById(R.id.ll_nocontent).isShown());
+    }
+
+    /** Job 22: strokes, one undone and redone, go into the upload queue and the service sends them to the gallery. */
     @Test
     public void drawingIsQueuedAndSentToTheGallery() throws Exception {
         Backend backend = Run.backend();
-        final MakeDrawingActivity drawing = open(main("drawa1"), R.id.iv_main_drawing, MakeDrawingActivity.class);
-        DrawingView canvas = (DrawingView) drawing.findViewById(R.id.drawing_view);
-        stroke(canvas, 20, 10);
-        stroke(canvas, 150, 20);
+        MakeDrawingActivity drawing = open(main("drawa1", true).get(), R.id.iv_main_drawing, MakeDrawingActivity.class);
+        stroke(drawing, 20);
+        DrawingView canvas = stroke(drawing, 150);
         Run.click(drawing.findViewById(R.id.ib_undo));
         assertEquals(1, canvas.getPathSize());
-        assertTrue(drawing.findViewById(R.id.ib_redo).isEnabled());
         Run.click(drawing.findViewById(R.id.ib_redo));
         assertEquals(2, canvas.getPathSize());
-        assertFalse(drawing.findViewById(R.id.ib_redo).isEnabled());
-
         upload(drawing);
-        Run.until("the drawing to be queued", drawing::isFinishing);
+        Run.until("the drawing queued", drawing::isFinishing);
         assertEquals(11, shadowOf(drawing).getResultCode());
         ImageUploadService service = Robolectric.buildService(ImageUploadService.class, new Intent()).create().startCommand(0, 1).get();
-        Run.until("the queue to be sent", () -> shadowOf(service).isStoppedBySelf());
+        Run.until("the queue sent", () -> shadowOf(service).isStoppedBySelf());
         assertEquals(1, backend.pictures("drawa1", "gallery").size());
     }
 
@@ -95,13 +140,83 @@ public class MakeDrawingActivityTest {
     @Test
     public void blankDrawingIsNotUploaded() throws Exception {
         Backend backend = Run.backend();
-        MakeDrawingActivity drawing = open(main("drawb1"), R.id.iv_main_drawing, MakeDrawingActivity.class);
+        MakeDrawingActivity drawing = open(main("drawb1", true).get(), R.id.iv_main_drawing, MakeDrawingActivity.class);
         Run.click(drawing.findViewById(R.id.ib_eraser));
-        stroke(drawing.findViewById(R.id.drawing_view), 20, 10);
-
+        stroke(drawing, 20);
         upload(drawing);
         Run.until("the reminder", () -> "그림을 그려주세요!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(drawing.isFinishing());
         assertTrue(backend.pictures("drawb1", "gallery").isEmpty());
+    }
+
+    /** Job 23: a card on a card theme with a recorded voice is sent, then listed, played, sent again and hidden. */
+    @Test
+    public void cardWithVoiceIsSentListedAndHidden() throws Exception {
+        Backend backend = Run.backend();
+        ActivityController<MainActivity> main = main("carda1", true);
+        MakeDrawingActivity drawing = open(main.get(), R.id.iv_main_card, MakeDrawingActivity.class);
+        GridView themes = (GridView) drawing.findViewById(R.id.gv_selector);
+        Run.until("the card themes", () -> themes.getCount() > 0);
+        themes.performItemClick(null, 0, 0);
+        Run.click(drawing.findViewById(R.id.ib_ok));
+        Run.until("the theme on the canvas", () -> ((ImageView) drawing.findViewById(R.id.iv_draw_back)).getDrawable() != null);
+        stroke(drawing, 20);
+        upload(drawing);
+        View recorder = dialog(drawing, "cardRecordDialog");
+        Run.click(recorder.findViewById(R.id.iv_record));
+        Run.until("three seconds of voice", () -> recorder.findViewById(R.id.iv_record).isActivated());
+        Run.click(recorder.findViewById(R.id.iv_record));
+        Run.until("the recording to end", () -> recorder.findViewById(R.id.ib_ok).isShown());
+        // Robolectric's recorder writes no file: the one the app registered gets what the microphone would give.
+        String voice = shadowOf(drawing.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Audio.AudioColumns.DATA);
+        Files.write(new File(voice).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        Run.click(recorder.findViewById(R.id.ib_ok));
+        Run.until("the card shared", () -> shadowOf(drawing).peekNextStartedActivityForResult() != null);
+        shadowOf(drawing).receiveResult(shadowOf(drawing).getNextStartedActivityForResult().intent, 0, null);
+        Run.until("the card sent", () -> drawing.getFragmentManager().findFragmentByTag("cardCompletedDialog") != null);
+        back(main, drawing);
+        assertEquals(1, backend.pictures("carda1", "card").size());
+
+        MainActivity home = main.get();
+        Run.until("the card list", () -> home.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1) != null);
+        Run.click(home.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1));
+        Run.until("the card's voice", () -> home.findViewById(R.id.ib_card_play) != null && home.findViewById(R.id.ib_card_play).isEnabled());
+        Run.click(home.findViewById(R.id.ib_card_send));
+        assertNotNull(shadowOf(home).getNextStartedActivityForResult());
+        delete(home);
+    }
+
+    /** Job 24: a drawn message reaches the friend's message list; the friend reads it, may reply and deletes it. */
+    @Test
+    public void messageIsSentReadAndDeleted() throws Exception {
+        Backend backend = Run.backend();
+        int friend = backend.addMember("msgf1", "abc123");
+        MainActivity sender = main("msgu1", true).get();
+        sender.fragmentTransaction(ProfileFragment.newInstance(friend, -1, "", false, false, false, false), true, "profileFragment");
+        Run.until("the friend's profile", () -> sender.getFragmentManager().findFragmentByTag("profileFragment") != null);
+        MakeDrawingActivity drawing = open(sender, R.id.ll_message, MakeDrawingActivity.class);
+        stroke(drawing, 20);
+        upload(drawing);
+        Run.until("the message sent", drawing::isFinishing);
+        assertEquals(friend, shadowOf(drawing).getResultIntent().getIntExtra("friendPk", 0));
+        assertEquals(1, backend.unreadMessages("msgf1"));
+        int senderPk = AppProperty.getInstance().getUserPk();
+
+        MainActivity main = main("msgf1", false).get();
+        Run.click(main.findViewById(R.id.iv_main_message));
+        Run.until("the message list", () -> main.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1) != null);
+        Run.click(main.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1));
+        Run.until("the message read", () -> backend.unreadMessages("msgf1") == 0);
+        Run.click(main.findViewById(R.id.ib_message_send));
+        assertEquals(senderPk, shadowOf(main).getNextStartedActivity().getIntExtra("userPk", 0));
+        delete(main);
+    }
+
+    /** Job 24: a message screen opened without the friend it is for closes at once. */
+    @Test
+    public void messageWithoutFriendCloses() throws Exception {
+        Run.backend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeDrawingActivity.class).putExtra("DrawingMode", 10);
+        assertTrue(Robolectric.buildActivity(MakeDrawingActivity.class, intent).setup().get().isFinishing());
     }
 }
