@@ -23,9 +23,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -156,16 +154,23 @@ public class Backend {
     }
 
     /**
-     * The PNG files of the pictures of this kind ("gallery", "card", "message", ...) that the member with this ID
-     * uploaded, oldest first.
+     * A drawn message (a placeholder picture) that the member with ID fromId sent from another device to the guest
+     * book of the member with ID toId.
      */
-    public List<byte[]> pictures(String id, String kind) {
+    public void addMessage(String fromId, String toId) {
         synchronized (store) {
-            List<byte[]> pictures = new ArrayList<byte[]>();
+            store.newMessage(store.memberById(fromId), store.memberById(toId), Store.placeholder(200, 200, 0xcc3366));
+        }
+    }
+
+    /**
+     * How many pictures of this kind ("gallery", "card", "message") the member with this ID uploaded.
+     */
+    public int pictures(String id, String kind) {
+        synchronized (store) {
+            int pictures = 0;
             for (Store.Image image : store.images) {
-                if (image.owner.id != null && image.owner.id.equals(id) && image.kind.equals(kind)) {
-                    pictures.add(image.data);
-                }
+                if (id.equals(image.owner.id) && image.kind.equals(kind)) pictures++;
             }
             return pictures;
         }

@@ -24,11 +24,7 @@ public class GuestBookServlet {
         Store.Member member = store.member(mKeySet);
         Store.Member owner = store.member(ownerPk);
         if (member == null || owner == null || imageByteArray == null || imageByteArray.length == 0) return 0;
-        Store.Message message = new Store.Message();
-        message.image = store.newImage(member, "message", imageByteArray);
-        message.owner = owner;
-        store.messages.add(message);
-        return message.image.pk;
+        return store.newMessage(member, owner, imageByteArray).image.pk;
     }
 
     /**

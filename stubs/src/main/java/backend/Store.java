@@ -164,7 +164,6 @@ class Store {
         String kind;
         String url;
         String datetime;
-        byte[] data;
     }
 
     /** a greeting card: its picture and voice */
@@ -200,9 +199,16 @@ class Store {
         image.kind = kind;
         image.url = saveFile(png, "png");
         image.datetime = now();
-        image.data = png;
         images.add(image);
         return image;
+    }
+
+    Message newMessage(Member author, Member owner, byte[] png) {
+        Message message = new Message();
+        message.image = newImage(author, "message", png);
+        message.owner = owner;
+        messages.add(message);
+        return message;
     }
 
     static String now() {
@@ -285,7 +291,8 @@ class Store {
                 basic.pk = avatarBasics.size() + 1;
                 basic.avatarPartPk = part.pk;
                 basic.name = parts[i] + " " + (j + 1);
-                basic.image = saveFile(placeholder(120 - 40 * j, 120 - 40 * j, colours[i]), "png");
+                // each layer smaller than the one under it, so that every chosen item shows in the avatar
+                basic.image = saveFile(placeholder(120 - 16 * i, 120 - 16 * i, j == 0 ? colours[i] : colours[i] >> 1 & 0x7f7f7f), "png");
                 basic.thumbnail = basic.image;
                 basic.registDate = "2016-01-0" + (j + 1) + " 00:00:00";
                 basic.state = 3;

@@ -776,7 +776,14 @@ public class AvatarActivity extends BaseFragmentActivity
                     {
                         // Always dismisses the progress dialog, whether the save succeeded, failed
                         // or threw.
-                        runOnUiThread(new Runnable() { public void run() { NetworkProcessingDismiss.dismissNetworkProcessing(getFragmentManager()); } });
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                NetworkProcessingDismiss.dismissNetworkProcessing(getFragmentManager());
+                            }
+                        });
                     }
                 }
             }).start();

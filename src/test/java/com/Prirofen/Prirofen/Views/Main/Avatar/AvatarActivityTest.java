@@ -4,7 +4,7 @@ import static com.Prirofen.Prirofen.Views.Main.Share.MakeDrawing.MakeDrawingActi
 import static com.Prirofen.Prirofen.Views.Main.Share.MakeDrawing.MakeDrawingActivityTest.dialog;
 import static com.Prirofen.Prirofen.Views.Main.Share.MakeDrawing.MakeDrawingActivityTest.main;
 import static com.Prirofen.Prirofen.Views.Main.Share.MakeDrawing.MakeDrawingActivityTest.open;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -17,6 +17,7 @@ import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Models.Adapters.Avatar.Item.AvatarItemRecyclerViewAdapter;
 import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarDetail;
+import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
 
 import org.apache.commons.io.IOUtils;
@@ -51,7 +52,7 @@ public class AvatarActivityTest {
     @Test
     public void chosenItemIsSavedAndShownOnTheMainScreen() throws Exception {
         Backend backend = Run.backend();
-        ActivityController<MainActivity> main = main("avaa1", true);
+        ActivityController<MainActivity> main = main("avaa1");
         AvatarActivity avatar = editor(main);
         RecyclerView items = (RecyclerView) avatar.findViewById(R.id.gv_selector);
         Run.until("the items", () -> items.getChildCount() > 0);
@@ -74,9 +75,10 @@ public class AvatarActivityTest {
     @Test
     public void saveAfterTheSessionExpired() throws Exception {
         Backend backend = Run.backend();
-        AvatarActivity avatar = editor(main("avab1", true));
+        AvatarActivity avatar = editor(main("avab1"));
+        AvatarView before = backend.avatar("avab1");
         backend.endSessions();
         save(avatar);
-        assertNotNull(backend.avatar("avab1"));
+        assertNotSame(before, backend.avatar("avab1"));
     }
 }

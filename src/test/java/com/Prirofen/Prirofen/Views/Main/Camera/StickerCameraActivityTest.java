@@ -44,7 +44,7 @@ public class StickerCameraActivityTest {
     @Test
     public void pictureWithStickerIsReturnedAsItsFile() throws Exception {
         Run.backend();
-        MakeDrawingActivity drawing = open(main("cama1", true).get(), R.id.iv_main_card, MakeDrawingActivity.class);
+        MakeDrawingActivity drawing = open(main("cama1").get(), R.id.iv_main_card, MakeDrawingActivity.class);
         StickerCameraActivity camera = open(drawing, R.id.ib_camera, StickerCameraActivity.class);
         Run.click(((ViewGroup) camera.findViewById(R.id.sticker_layout)).getChildAt(0));
         ImageView sticker = (ImageView) camera.findViewById(R.id.sticker);

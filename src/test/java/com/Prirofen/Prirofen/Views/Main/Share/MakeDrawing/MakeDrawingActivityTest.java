@@ -2,13 +2,11 @@ package com.Prirofen.Prirofen.Views.Main.Share.MakeDrawing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +14,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -24,10 +21,8 @@ import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.CustomViews.DrawingView.DrawingView;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
-import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
-import com.Prirofen.Prirofen.Views.Main.Profile.ProfileFragment;
 import com.Prirofen.Prirofen.Views.SplashActivity;
 
 import org.junit.Test;
@@ -49,32 +44,29 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MakeDrawingActivityTest {
 
-    /** The main screen of a user who signs up (id) or, after the device's data was cleared, signs in. */
-    public static ActivityController<MainActivity> main(String id, boolean signUp) throws Exception {
-        final SplashActivity splash;
-        if (signUp) {
-            splash = CreateAccountFragmentTest.signUp(id, "abc123");
-        } else {
-            RuntimeEnvironment.getApplication().getSharedPreferences(AppProperty.APP_PREFS, Context.MODE_PRIVATE).edit().clear().commit();
-            Run.backend();
-            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Run.until("the sign-in screen", () -> splash.findViewById(R.id.ll_sign_account) != null);
-            Run.click(splash.findViewById(R.id.ll_sign_account));
-            Run.until("the sign-in form", () -> splash.findViewById(R.id.et_id) != null);
-            ((EditText) splash.findViewById(R.id.et_id)).setText(id);
-            ((EditText) splash.findViewById(R.id.et_password)).setText("abc123");
-            Run.click(splash.findViewById(R.id.iv_sign));
-        }
-        Run.until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        Run.until("the main screen", () -> main.get().findViewById(R.id.iv_main_drawing) != null);
+    /** The main screen of a new user, with the user's avatar loaded. */
+    public static ActivityController<MainActivity> main(String id) throws Exception {
+        SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class.getName())).setup();
+        Run.until("the main screen with the user's avatar", () -> ((ImageView) main.get().findViewById(R.id.iv_avatar)).getDrawable() != null);
         return main;
     }
 
+    /** The next start of an activity of this class name or action, past other starts (the splash may start main twice). */
+    public static Intent started(Activity activity, String what) throws Exception {
+        Run.until(what, () -> {
+            for (Intent next; (next = shadowOf(activity).peekNextStartedActivity()) != null; shadowOf(activity).getNextStartedActivity()) {
+                if (what.equals(next.getAction()) || next.getComponent() != null && what.equals(next.getComponent().getClassName())) return true;
+            }
+            return false;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** The activity a tap on from's button starts. */
-    public static <T extends Activity> T open(Activity from, int button, Class<T> type) {
+    public static <T extends Activity> T open(Activity from, int button, Class<T> type) throws Exception {
         Run.click(from.findViewById(button));
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(type, started(from, type.getName())).setup().get();
     }
 
     /** Hands the result of finished back to main, as Android does. */
@@ -121,7 +113,8 @@ public class MakeDrawingActivityTest {
     @Test
     public void drawingIsQueuedAndSentToTheGallery() throws Exception {
         Backend backend = Run.backend();
-        MakeDrawingActivity drawing = open(main("drawa1", true).get(), R.id.iv_main_drawing, MakeDrawingActivity.class);
+        MakeDrawingActivity drawing = open(main("drawa1").get(), R.id.iv_main_drawing, MakeDrawingActivity.class);
+        int gallery = backend.pictures("drawa1", "gallery");
         stroke(drawing, 20);
         DrawingView canvas = stroke(drawing, 150);
         Run.click(drawing.findViewById(R.id.ib_undo));
@@ -133,27 +126,29 @@ public class MakeDrawingActivityTest {
         assertEquals(11, shadowOf(drawing).getResultCode());
         ImageUploadService service = Robolectric.buildService(ImageUploadService.class, new Intent()).create().startCommand(0, 1).get();
         Run.until("the queue sent", () -> shadowOf(service).isStoppedBySelf());
-        assertEquals(1, backend.pictures("drawa1", "gallery").size());
+        assertEquals(gallery + 1, backend.pictures("drawa1", "gallery"));
     }
 
     /** Job 22: a canvas only erased (all white) is not uploaded; the user is asked to draw. */
     @Test
     public void blankDrawingIsNotUploaded() throws Exception {
         Backend backend = Run.backend();
-        MakeDrawingActivity drawing = open(main("drawb1", true).get(), R.id.iv_main_drawing, MakeDrawingActivity.class);
+        MakeDrawingActivity drawing = open(main("drawb1").get(), R.id.iv_main_drawing, MakeDrawingActivity.class);
+        int gallery = backend.pictures("drawb1", "gallery");
         Run.click(drawing.findViewById(R.id.ib_eraser));
         stroke(drawing, 20);
         upload(drawing);
         Run.until("the reminder", () -> "그림을 그려주세요!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(drawing.isFinishing());
-        assertTrue(backend.pictures("drawb1", "gallery").isEmpty());
+        assertEquals(gallery, backend.pictures("drawb1", "gallery"));
     }
 
     /** Job 23: a card on a card theme with a recorded voice is sent, then listed, played, sent again and hidden. */
     @Test
     public void cardWithVoiceIsSentListedAndHidden() throws Exception {
         Backend backend = Run.backend();
-        ActivityController<MainActivity> main = main("carda1", true);
+        ActivityController<MainActivity> main = main("carda1");
+        int cards = backend.pictures("carda1", "card");
         MakeDrawingActivity drawing = open(main.get(), R.id.iv_main_card, MakeDrawingActivity.class);
         GridView themes = (GridView) drawing.findViewById(R.id.gv_selector);
         Run.until("the card themes", () -> themes.getCount() > 0);
@@ -171,44 +166,36 @@ public class MakeDrawingActivityTest {
         String voice = shadowOf(drawing.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Audio.AudioColumns.DATA);
         Files.write(new File(voice).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
         Run.click(recorder.findViewById(R.id.ib_ok));
-        Run.until("the card shared", () -> shadowOf(drawing).peekNextStartedActivityForResult() != null);
-        shadowOf(drawing).receiveResult(shadowOf(drawing).getNextStartedActivityForResult().intent, 0, null);
+        shadowOf(drawing).receiveResult(started(drawing, Intent.ACTION_CHOOSER), 0, null);
         Run.until("the card sent", () -> drawing.getFragmentManager().findFragmentByTag("cardCompletedDialog") != null);
         back(main, drawing);
-        assertEquals(1, backend.pictures("carda1", "card").size());
+        assertEquals(cards + 1, backend.pictures("carda1", "card"));
 
         MainActivity home = main.get();
         Run.until("the card list", () -> home.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1) != null);
         Run.click(home.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1));
         Run.until("the card's voice", () -> home.findViewById(R.id.ib_card_play) != null && home.findViewById(R.id.ib_card_play).isEnabled());
         Run.click(home.findViewById(R.id.ib_card_send));
-        assertNotNull(shadowOf(home).getNextStartedActivityForResult());
+        started(home, Intent.ACTION_CHOOSER);
         delete(home);
     }
 
-    /** Job 24: a drawn message reaches the friend's message list; the friend reads it, may reply and deletes it. */
+    /** Job 24: a drawn message from a friend is listed and read, answered with a drawn message, and deleted. */
     @Test
-    public void messageIsSentReadAndDeleted() throws Exception {
+    public void messageIsReadAnsweredAndDeleted() throws Exception {
         Backend backend = Run.backend();
-        int friend = backend.addMember("msgf1", "abc123");
-        MainActivity sender = main("msgu1", true).get();
-        sender.fragmentTransaction(ProfileFragment.newInstance(friend, -1, "", false, false, false, false), true, "profileFragment");
-        Run.until("the friend's profile", () -> sender.getFragmentManager().findFragmentByTag("profileFragment") != null);
-        MakeDrawingActivity drawing = open(sender, R.id.ll_message, MakeDrawingActivity.class);
-        stroke(drawing, 20);
-        upload(drawing);
-        Run.until("the message sent", drawing::isFinishing);
-        assertEquals(friend, shadowOf(drawing).getResultIntent().getIntExtra("friendPk", 0));
-        assertEquals(1, backend.unreadMessages("msgf1"));
-        int senderPk = AppProperty.getInstance().getUserPk();
-
-        MainActivity main = main("msgf1", false).get();
+        backend.addMember("msgf1", "abc123");
+        MainActivity main = main("msgu1").get();
+        backend.addMessage("msgf1", "msgu1");
         Run.click(main.findViewById(R.id.iv_main_message));
         Run.until("the message list", () -> main.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1) != null);
         Run.click(main.findViewById(R.id.iv_main__profile__profile__my_image_list_item_1));
-        Run.until("the message read", () -> backend.unreadMessages("msgf1") == 0);
-        Run.click(main.findViewById(R.id.ib_message_send));
-        assertEquals(senderPk, shadowOf(main).getNextStartedActivity().getIntExtra("userPk", 0));
+        Run.until("the message read", () -> backend.unreadMessages("msgu1") == 0);
+        MakeDrawingActivity drawing = open(main, R.id.ib_message_send, MakeDrawingActivity.class);
+        stroke(drawing, 20);
+        upload(drawing);
+        Run.until("the answer sent", drawing::isFinishing);
+        assertEquals(1, backend.unreadMessages("msgf1"));
         delete(main);
     }
 
