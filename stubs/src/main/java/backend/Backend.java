@@ -11,6 +11,9 @@ import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionService;
 import com.Prirofen.Prirofen.Models.Server.Emoticon.EmoticonService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.Gallery.GalleryService;
+import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
+import com.Prirofen.Prirofen.Models.Server.Card.CardService;
+import com.Prirofen.Prirofen.Models.Server.GuestBook.GuestBookService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
@@ -20,6 +23,7 @@ import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
 import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestList.ToonContestList;
 import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestService;
 import com.Prirofen.Prirofen.Models.Server.Resource.ResourceService;
+import com.Prirofen.Prirofen.Models.Server.Trace.TraceService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -71,10 +75,11 @@ public class Backend {
         servlets.put("ContestServlet", new Rpc(ContestService.class, new ContestServlet(store)));
         servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
         servlets.put("ToonContestServlet", new Rpc(ToonContestService.class, new ToonContestServlet(store)));
-        servlets.put("ExhibitionServlet", new Rpc(ExhibitionService.class, new ExhibitionServlet(store)));
-        servlets.put("GalleryServlet", new Rpc(GalleryService.class, new GalleryServlet(store)));
         servlets.put("EmoticonServlet", new Rpc(EmoticonService.class, new EmoticonServlet(store)));
         servlets.put("ResourceServlet", new Rpc(ResourceService.class, new ResourceServlet(store)));
+        servlets.put("TraceServlet", new Rpc(TraceService.class, new TraceServlet(store)));
+        servlets.put("CardServlet", new Rpc(CardService.class, new CardServlet(store)));
+        servlets.put("GuestBookServlet", new Rpc(GuestBookService.class, new GuestBookServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -94,6 +99,7 @@ public class Backend {
         });
         store.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         store.makeCatalogues();
+        store.makeTraceAndAvatarCatalogues();
     }
 
     /**
@@ -185,6 +191,16 @@ public class Backend {
     public List<String> timeLogs() {
         synchronized (store) {
             return new ArrayList<String>(store.timeLogs);
+        }
+    }
+
+    /**
+     * A drawn message (a placeholder picture) that the member with ID fromId sent from another device to the guest
+     * book of the member with ID toId.
+     */
+    public void addMessage(String fromId, String toId) {
+        synchronized (store) {
+            store.newMessage(store.memberById(fromId), store.memberById(toId), Store.placeholder(200, 200, 0xcc3366));
         }
     }
 
@@ -391,6 +407,19 @@ public class Backend {
     }
 
     /**
+     * How many pictures of this kind ("gallery", "card", "message") the member with this ID uploaded.
+     */
+    public int pictures(String id, String kind) {
+        synchronized (store) {
+            int pictures = 0;
+            for (Store.Image image : store.images.values()) {
+                if (id.equals(store.member(image.owner).id) && image.kind.equals(kind)) pictures++;
+            }
+            return pictures;
+        }
+    }
+
+    /**
      * memberPk's entry into the contest, exhibition or toon contest eventPk (a placeholder picture; a toon of one
      * page); winner 0, or the place it won. Returns the image's or toon's pk.
      */
@@ -411,6 +440,19 @@ public class Backend {
     }
 
     /**
+     * The drawn messages on the guest book of the member with this ID that it has not read.
+     */
+    public int unreadMessages(String id) {
+        synchronized (store) {
+            int unread = 0;
+            for (Store.Message message : store.messages) {
+                if (id.equals(message.owner.id) && !message.read) unread++;
+            }
+            return unread;
+        }
+    }
+
+    /**
      * The pks of the images (or toons) in the contest, exhibition or toon contest eventPk, oldest first.
      */
     public List<Integer> entries(int eventPk) {
@@ -419,6 +461,16 @@ public class Backend {
             for (Store.Image image : store.images.values()) if (image.eventPk == eventPk) entries.add(image.pk);
             for (Store.Toon toon : store.toons.values()) if (toon.contestPk == eventPk) entries.add(toon.pk);
             return entries;
+        }
+    }
+
+    /**
+     * The avatar the member with this ID saved last, or null.
+     */
+    public AvatarView avatar(String id) {
+        synchronized (store) {
+            Store.Member member = store.memberById(id);
+            return member == null ? null : member.avatar;
         }
     }
 
@@ -493,6 +545,15 @@ public class Backend {
         synchronized (store) {
             Store.Image image = store.image(imagePk);
             return image == null ? -1 : image.reports.size();
+        }
+    }
+
+    /**
+     * Ends every session, as the server does when sessions time out.
+     */
+    public void endSessions() {
+        synchronized (store) {
+            store.sessions.clear();
         }
     }
 

@@ -21,12 +21,18 @@ import com.Prirofen.Prirofen.Models.Server.Resource.Detail.ResourceDetailVersion
 import com.Prirofen.Prirofen.Models.Server.Resource.Group.ResourceGroup;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.Basic;
+import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.Parts;
+import com.Prirofen.Prirofen.Models.Server.Trace.Detail.TraceDetail;
+import com.Prirofen.Prirofen.Models.Server.Trace.Group.TraceGroup;
+import java.io.UncheckedIOException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -423,6 +429,9 @@ class Store {
                 detail.name = "sketch" + i;
                 // no tint
                 detail.color = "";
+                detail.sound = "";
+                detail.where9 = 5;
+                detail.isCard = tags[pack - 1].equals("카드 테마");
                 detail.image = saveFile(placeholder(colors[(pack + i) % colors.length], false), "png");
                 details.add(detail);
             }
@@ -447,5 +456,110 @@ class Store {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    // Cards, drawn messages, traces and the avatar catalogue.
+
+    /** a greeting card: its picture and voice */
+    static class Card {
+        Image image;
+        String sound = "";
+        boolean hidden;
+    }
+
+    /** a drawn message on the guest book of owner */
+    static class Message {
+        Image image;
+        Member owner;
+        boolean read;
+    }
+
+    final List<Card> cards = new ArrayList<Card>();
+    final List<Message> messages = new ArrayList<Message>();
+
+    /** the trace packs and their pictures, and the avatar's parts and items */
+    final List<TraceGroup> traceGroups = new ArrayList<TraceGroup>();
+    final Map<Integer, List<TraceDetail>> traceDetails = new HashMap<Integer, List<TraceDetail>>();
+    final List<Parts> avatarParts = new ArrayList<Parts>();
+    final List<Basic> avatarBasics = new ArrayList<Basic>();
+
+    Image newImage(Member owner, String kind, byte[] png) {
+        return newImage(owner, kind, -1, png);
+    }
+
+    Message newMessage(Member author, Member owner, byte[] png) {
+        Message message = new Message();
+        message.image = newImage(author, "message", png);
+        message.owner = owner;
+        messages.add(message);
+        return message;
+    }
+
+    /**
+     * A placeholder picture: one solid oval of this colour on a clear ground.
+     */
+    static byte[] placeholder(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(rgb));
+        graphics.fillOval(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
+    /**
+     * The catalogues of placeholder pictures the drawing screen and the avatar editor offer; needs base.
+     */
+    /**
+     * The trace packs and the avatar's parts and items, of placeholder pictures; needs base.
+     */
+    void makeTraceAndAvatarCatalogues() {
+        TraceGroup traceGroup = new TraceGroup();
+        traceGroup.tracePackNumber = 1;
+        traceGroup.name = "trace 1";
+        traceGroup.image = saveFile(placeholder(64, 64, 0x9933cc), "png");
+        traceGroups.add(traceGroup);
+        TraceDetail trace = new TraceDetail();
+        trace.name = "trace 1";
+        trace.imageCount = 3;
+        trace.where9 = 5;
+        trace.sound = "";
+        trace.image = saveFile(placeholder(200, 200, 0x9933cc), "png");
+        String name = trace.image.substring(trace.image.indexOf("Files/") + 6, trace.image.lastIndexOf('.'));
+        for (int step = 0; step < trace.imageCount; step++) {
+            files.put(name + "." + step, placeholder(200, 200 - 60 * step, 0x9933cc));
+        }
+        traceDetails.put(traceGroup.tracePackNumber, new ArrayList<TraceDetail>(Collections.singletonList(trace)));
+
+        String[] parts = {"Face", "Eye", "Mouth", "Ear", "Top", "Bottom"};
+        int[] colours = {0xffcc99, 0x3333cc, 0xcc3333, 0xcc9966, 0x33aacc, 0x666666};
+        for (int i = 0; i < parts.length; i++) {
+            Parts part = new Parts();
+            part.pk = i + 1;
+            part.parts = parts[i];
+            part.ordered = i + 1;
+            part.layerOrder = i + 2;
+            part.image = saveFile(placeholder(48, 48, colours[i]), "png");
+            part.tabImage = part.image;
+            avatarParts.add(part);
+            for (int j = 0; j < 2; j++) {
+                Basic basic = new Basic();
+                basic.pk = avatarBasics.size() + 1;
+                basic.avatarPartPk = part.pk;
+                basic.name = parts[i] + " " + (j + 1);
+                // each layer smaller than the one under it, so that every chosen item shows in the avatar
+                basic.image = saveFile(placeholder(120 - 16 * i, 120 - 16 * i, j == 0 ? colours[i] : colours[i] >> 1 & 0x7f7f7f), "png");
+                basic.thumbnail = basic.image;
+                basic.registDate = "2016-01-0" + (j + 1) + " 00:00:00";
+                basic.state = 3;
+                avatarBasics.add(basic);
+            }
+        }
     }
 }
