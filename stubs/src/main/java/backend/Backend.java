@@ -1,12 +1,14 @@
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.AppService;
+import com.Prirofen.Prirofen.Models.Server.Emoticon.EmoticonService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.MainTheme.MainThemeService;
 import com.Prirofen.Prirofen.Models.Server.Member.MemberService;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.Models.Server.Profile.ProfileService;
+import com.Prirofen.Prirofen.Models.Server.Toon.ToonService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -17,7 +19,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +45,8 @@ public class Backend {
         servlets.put("MemberServlet", new Rpc(MemberService.class, new MemberServlet(store)));
         servlets.put("ProfileServlet", new Rpc(ProfileService.class, new ProfileServlet(store)));
         servlets.put("FriendsServlet", new Rpc(FriendsService.class, new FriendsServlet(store)));
+        servlets.put("ToonServlet", new Rpc(ToonService.class, new ToonServlet(store)));
+        servlets.put("EmoticonServlet", new Rpc(EmoticonService.class, new EmoticonServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -138,6 +144,57 @@ public class Backend {
             member.password = password;
             member.nick = id;
             return member.pk;
+        }
+    }
+
+    /**
+     * A gallery drawing of the member with that ID, made elsewhere; returns its pk.
+     */
+    public int addDrawing(String ownerId) {
+        synchronized (store) {
+            Store.Image image = new Store.Image();
+            image.pk = store.images.size() + 1;
+            image.owner = store.memberById(ownerId).pk;
+            image.kind = "gallery";
+            image.url = store.saveFile(Store.png(0x90CAF9), "png");
+            image.datetime = Store.now();
+            store.images.add(image);
+            return image.pk;
+        }
+    }
+
+    /**
+     * A toon of that many placeholder pages by the member with that ID, made elsewhere; returns its pk.
+     */
+    public int addToon(String ownerId, int pages) {
+        synchronized (store) {
+            Store.Member owner = store.memberById(ownerId);
+            Store.Toon toon = store.newToon(owner);
+            for (int i = 0; i < pages; i++) {
+                toon.pages.add(store.post(owner, store.saveFile(Store.png(0xFFF59D - 0x1100 * i), "png")));
+            }
+            return toon.pk;
+        }
+    }
+
+    /**
+     * What the server holds of the toons of the member with that ID, oldest first, removed ones left out:
+     * "pages=2 state=3 likes=0 scraps=0 emoticons=0 comments=0" (comments: those not reported).
+     */
+    public List<String> toons(String ownerId) {
+        synchronized (store) {
+            List<String> toons = new ArrayList<String>();
+            for (Store.Toon toon : store.toons) {
+                if (!toon.removed && toon.owner == store.memberById(ownerId).pk) {
+                    int comments = 0;
+                    for (Store.Post comment : toon.comments) {
+                        if (comment.state < 5) comments++;
+                    }
+                    toons.add("pages=" + toon.pages.size() + " state=" + toon.state + " likes=" + toon.likes.size()
+                            + " scraps=" + toon.scraps.size() + " emoticons=" + toon.emoticons.size() + " comments=" + comments);
+                }
+            }
+            return toons;
         }
     }
 

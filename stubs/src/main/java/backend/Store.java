@@ -6,17 +6,25 @@ import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's missing backend: the in-memory state the replacement server keeps.
@@ -135,5 +143,116 @@ class Store {
         files.put(name + "." + extension, data);
         files.put(name + ".pretty", data);
         return base + "Files/" + name + "." + extension + "?src=http://img";
+    }
+
+    // Images and toons.
+
+    /**
+     * An image in the one pk space of gallery drawings, photos, contest and exhibition entries.
+     */
+    static class Image {
+        int pk;
+        int owner;
+        String kind;
+        String url;
+        String datetime;
+    }
+
+    /**
+     * What a member put on a toon: a page, a like, a scrap, an emoticon or a drawn comment (image: the page, the
+     * emoticon or the drawing; state 5-11: reported for that reason).
+     */
+    static class Post {
+        int pk;
+        int member;
+        String image;
+        String datetime;
+        int state = 3;
+    }
+
+    static class Toon {
+        int pk;
+        int owner;
+        int views;
+        int state = 3;
+        boolean removed;
+        final List<Post> pages = new ArrayList<Post>();
+        final List<Post> likes = new ArrayList<Post>();
+        final List<Post> scraps = new ArrayList<Post>();
+        final List<Post> emoticons = new ArrayList<Post>();
+        final List<Post> comments = new ArrayList<Post>();
+    }
+
+    final List<Image> images = new ArrayList<Image>();
+    final List<Toon> toons = new ArrayList<Toon>();
+    int lastPostPk;
+    /** pack name -> emoticon name -> image URL */
+    private final Map<String, Map<String, String>> emoticonPacks = new LinkedHashMap<String, Map<String, String>>();
+
+    /**
+     * The emoticon packs, two of four placeholders each, made on first use.
+     */
+    Map<String, Map<String, String>> emoticonPacks() {
+        if (emoticonPacks.isEmpty()) {
+            int[] colours = {0xE53935, 0xFB8C00, 0xFDD835, 0x43A047, 0x1E88E5, 0x8E24AA, 0x6D4C41, 0x00ACC1};
+            for (int i = 0; i < colours.length; i++) {
+                String pack = "pack" + (i / 4 + 1);
+                if (!emoticonPacks.containsKey(pack)) emoticonPacks.put(pack, new LinkedHashMap<String, String>());
+                emoticonPacks.get(pack).put("emoticon" + (i % 4 + 1), saveFile(png(colours[i]), "png"));
+            }
+        }
+        return emoticonPacks;
+    }
+
+    Image image(int pk) {
+        for (Image image : images) {
+            if (image.pk == pk) return image;
+        }
+        return null;
+    }
+
+    /**
+     * The toon, unless it was removed.
+     */
+    Toon toon(int pk) {
+        return pk > 0 && pk <= toons.size() && !toons.get(pk - 1).removed ? toons.get(pk - 1) : null;
+    }
+
+    Toon newToon(Member owner) {
+        Toon toon = new Toon();
+        toon.pk = toons.size() + 1;
+        toon.owner = owner.pk;
+        toons.add(toon);
+        return toon;
+    }
+
+    Post post(Member member, String image) {
+        Post post = new Post();
+        post.pk = ++lastPostPk;
+        post.member = member.pk;
+        post.image = image;
+        post.datetime = now();
+        return post;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * A placeholder: a small PNG of one colour.
+     */
+    static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CreateAccountFragmentTest {
 
     /** Opens the sign-up form from a new user's sign-in screen and submits it. */
-    static SplashActivity signUp(String id, String password) throws Exception {
+    public static SplashActivity signUp(String id, String password) throws Exception {
         Run.backend();
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Run.until("the sign-in screen", () -> splash.getFragmentManager().findFragmentByTag("signInFragment") != null);
