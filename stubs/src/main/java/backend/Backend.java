@@ -178,6 +178,26 @@ public class Backend {
     }
 
     /**
+     * A drawn comment on the toon by the member with that ID, made elsewhere.
+     */
+    public void addComment(String memberId, int toonPk) {
+        synchronized (store) {
+            Store.Member member = store.memberById(memberId);
+            store.toon(toonPk).comments.add(store.post(member, Store.plain(store.saveFile(Store.png(0xA5D6A7), "png"))));
+        }
+    }
+
+    /**
+     * The URL of the toon's page at that position, null if it has none.
+     */
+    public String page(int toonPk, int position) {
+        synchronized (store) {
+            Store.Toon toon = store.toon(toonPk);
+            return toon == null || position >= toon.pages.size() ? null : toon.pages.get(position).image;
+        }
+    }
+
+    /**
      * What the server holds of the toons of the member with that ID, oldest first, removed ones left out:
      * "pages=2 state=3 likes=0 scraps=0 emoticons=0 comments=0" (comments: those not reported).
      */

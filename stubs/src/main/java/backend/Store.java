@@ -235,6 +235,14 @@ class Store {
         return post;
     }
 
+    /**
+     * A served file's URL without the thumbnail query, for images the app shows only if the URL ends in their
+     * extension (drawn comments).
+     */
+    static String plain(String url) {
+        return url.substring(0, url.indexOf('?'));
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

@@ -169,9 +169,7 @@ public class ToonServlet {
         Store.Member member = store.member(keySet);
         Store.Toon toon = store.toon(toonPk);
         if (member == null || toon == null || data == null || data.length == 0) return -1;
-        // A drawn comment shows only if its URL ends in its extension: it goes without the thumbnail query.
-        String url = store.saveFile(data, "png");
-        toon.comments.add(store.post(member, url.substring(0, url.indexOf('?'))));
+        toon.comments.add(store.post(member, Store.plain(store.saveFile(data, "png"))));
         return comments(toon).size();
     }
 

@@ -35,6 +35,7 @@ import com.Prirofen.Prirofen.Views.Main.Contest.Result.Gallery.ContestStaggeredR
 import com.Prirofen.Prirofen.Views.Main.Exhibition.Gallery.ExhibitionGalleryFragment;
 import com.Prirofen.Prirofen.Views.Main.Festival.FestivalFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.CardWebviewFragment;
+import com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryListFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryPopularFragment;
 import com.Prirofen.Prirofen.Views.Main.Notifications.NotificationsFragment;
@@ -169,10 +170,19 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         unregisterReceiver(mImageUploadReceiver);
     }
 
+    /**
+     * Back closes the screen on top, if any; the screens also call this to close themselves. The pop comes after
+     * what is already queued, as a device's exit animation lets it (the placeholder animators end at once), so a
+     * screen's work posted before it still finds the screen attached.
+     */
     @Override
     public void onBackPressed() {
         stopVoice();
-        super.onBackPressed();
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void setOnMainActivityListener(OnMainActivityListener listener) {
@@ -326,6 +336,11 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         if (fragment instanceof ToonContestGalleryFragment) {
             if (isFail) ((ToonContestGalleryFragment) fragment).changeState(data);
             else ((ToonContestGalleryFragment) fragment).addDetailPk(data);
+        }
+        // A toon's open screen takes its finished pages (types 13 and 14 are toon pages).
+        fragment = fragmentManager.findFragmentByTag("toonDetailFragment");
+        if (fragment instanceof ToonDetailFragment && !isFail && (data.type == 13 || data.type == 14)) {
+            ((ToonDetailFragment) fragment).addDetailPosition(data);
         }
     }
 
