@@ -206,12 +206,8 @@ public class Backend {
             List<String> toons = new ArrayList<String>();
             for (Store.Toon toon : store.toons) {
                 if (!toon.removed && toon.owner == store.memberById(ownerId).pk) {
-                    int comments = 0;
-                    for (Store.Post comment : toon.comments) {
-                        if (comment.state < 5) comments++;
-                    }
-                    toons.add("pages=" + toon.pages.size() + " state=" + toon.state + " likes=" + toon.likes.size()
-                            + " scraps=" + toon.scraps.size() + " emoticons=" + toon.emoticons.size() + " comments=" + comments);
+                    toons.add("pages=" + toon.pages.size() + " state=" + toon.state + " likes=" + toon.likes.size() + " scraps="
+                            + toon.scraps.size() + " emoticons=" + toon.emoticons.size() + " comments=" + ToonServlet.comments(toon).size());
                 }
             }
             return toons;

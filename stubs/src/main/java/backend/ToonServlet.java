@@ -330,7 +330,10 @@ public class ToonServlet {
         return toons;
     }
 
-    private static List<Store.Post> comments(Store.Toon toon) {
+    /**
+     * The toon's drawn comments not reported.
+     */
+    static List<Store.Post> comments(Store.Toon toon) {
         List<Store.Post> comments = new ArrayList<Store.Post>();
         for (Store.Post comment : toon.comments) {
             if (comment.state < 5) comments.add(comment);

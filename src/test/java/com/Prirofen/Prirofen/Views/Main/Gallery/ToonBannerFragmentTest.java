@@ -1,6 +1,8 @@
 package com.Prirofen.Prirofen.Views.Main.Gallery;
 
-import static com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragmentTest.*;
+import static com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragmentTest.main;
+import static com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragmentTest.tap;
+import static com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import com.Prirofen.Prirofen.R;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,20 +39,20 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Job 15, toons; the server's toon reads "pages=1 state=3 likes=0 scraps=0 emoticons=0 comments=0". */
+/** Job 15, toons. The user's member is the device's, the same in every test of a class. */
 @RunWith(RobolectricTestRunner.class)
 public class ToonDetailFragmentTest {
 
-    private static final String NEW = "likes=0 scraps=0 emoticons=0 comments=0";
+    private static final String NEW = "pages=1 state=3 likes=0 scraps=0 emoticons=0 comments=0";
     private static final long TWO_DAYS = 2 * 86400000L;
-    static Backend backend;
+    private static Backend backend;
 
     @Before
     public void start() throws Exception {
         backend = Run.backend();
     }
 
-    static int toonBy(String artist, int pages) {
+    private static int toonBy(String artist, int pages) {
         backend.addMember(artist, "xyz789");
         return backend.addToon(artist, pages);
     }
@@ -67,25 +66,24 @@ public class ToonDetailFragmentTest {
         return main;
     }
 
-    /** The toon opened as its lists open it. */
-    static MainActivity open(MainActivity main, int toonPk) throws Exception {
+    /** The toon, opened as its lists open it. */
+    private static MainActivity open(MainActivity main, int toonPk) throws Exception {
         main.fragmentTransaction(ToonDetailFragment.newInstance(toonPk, false, false, "", true, false, null), true, "toonDetailFragment");
         Run.until("the toon", () -> list(main) != null && list(main).getCount() > 2);
         return main;
     }
 
     /** The list of the toon on top. */
-    static ListView list(Activity main) {
+    private static ListView list(Activity main) {
         View toon = screen(main, "toonDetailFragment");
         return toon == null ? null : (ListView) toon.findViewById(R.id.lv_comment);
     }
 
-    static String me() {
+    private static String me() {
         return AppProperty.getInstance().getUserNickname();
     }
 
-    /** The view under root showing the text. */
-    public static View find(View root, String text) {
+    private static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = find(((ViewGroup) root).getChildAt(i), text);
@@ -95,19 +93,19 @@ public class ToonDetailFragmentTest {
     }
 
     /** The view with that id in the row showing the text. */
-    static View inRow(View root, String text, int id) {
+    private static View inRow(View root, String text, int id) {
         View view = find(root, text);
         while (view.findViewById(id) == null) view = (View) view.getParent();
         return view.findViewById(id);
     }
 
     /** The screen or dialog with that tag. */
-    static View screen(Activity activity, String tag) {
+    private static View screen(Activity activity, String tag) {
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getView();
     }
 
-    static void shows(Activity activity, String tag, String text) throws Exception {
+    private static void shows(Activity activity, String tag, String text) throws Exception {
         Run.until(tag + " showing " + text, () -> screen(activity, tag) != null && find(screen(activity, tag), text) != null);
     }
 
@@ -121,45 +119,49 @@ public class ToonDetailFragmentTest {
         Run.click(activity.findViewById(id));
     }
 
-    static void tap(Activity activity, String tag, int id) throws Exception {
+    private static void tap(Activity activity, String tag, int id) throws Exception {
         Run.until(tag, () -> screen(activity, tag) != null);
         Run.click(screen(activity, tag).findViewById(id));
     }
 
-    static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
     /** Holds the delete/report dialog's button until it gives way. */
-    static void hold(Activity activity) throws Exception {
+    private static void hold(Activity activity) throws Exception {
         Run.until("the delete/report dialog", () -> screen(activity, "deleteReportDialog") != null);
         screen(activity, "deleteReportDialog").findViewById(R.id.delete).dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1, 1, 0));
         Run.until("the hold", () -> screen(activity, "deleteReportDialog") == null);
     }
 
-    /** Draws a stroke on the drawing screen the intent opens, then leaves it uploading (OK in the dialog with that tag). */
-    static Activity draw(Class<? extends Activity> screen, Intent intent, String dialog) throws Exception {
-        Activity drawing = Robolectric.buildActivity(screen, intent).setup().get();
+    /** The screen the activity started last. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Hands a finished screen's result to the one that started it. */
+    private static void result(Activity from, Activity done) {
+        shadowOf(from).receiveResult(done.getIntent(), Activity.RESULT_OK, shadowOf(done).getResultIntent());
+    }
+
+    /** Draws a stroke, leaves and uploads. */
+    private static Activity draw(Activity drawing) throws Exception {
         Run.until("the canvas", () -> drawing.findViewById(R.id.drawing_view) != null);
-        long t = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             float at = action == MotionEvent.ACTION_DOWN ? 20 : 90;
-            drawing.findViewById(R.id.drawing_view).dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, at, 0));
+            drawing.findViewById(R.id.drawing_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0));
         }
         Run.click(drawing.findViewById(R.id.ib_back));
-        tap(drawing, dialog, R.id.btn_ok);
+        tap(drawing, drawing instanceof CommentDrawingActivity ? "makeDrawingBackDialog" : "drawingCheckDialog", R.id.btn_ok);
         Run.until("the upload", drawing::isFinishing);
         return drawing;
     }
 
-    /** Runs the upload service as Android does on the intent (the last one started from the activity, or null). */
-    static void upload(Activity from) throws Exception {
+    /** Runs the upload service on the intent the activity started (or none) until it stops. */
+    private static void upload(Activity from) throws Exception {
         Intent intent = from == null ? null : shadowOf(from).getNextStartedService();
         ImageUploadService service = Robolectric.buildService(ImageUploadService.class, intent).create().startCommand(0, 1).get();
         Run.until("the upload queue to empty", () -> shadowOf(service).isStoppedBySelf());
     }
 
-    /** A drawn comment is uploaded and listed; another's is reported with a reason and goes; one's own is removed. */
+    /** A drawn comment is uploaded and listed; another's is reported with a reason; one's own is removed. */
     @Test
     public void drawnComments() throws Exception {
         int toon = toonBy("artist3", 1);
@@ -168,9 +170,7 @@ public class ToonDetailFragmentTest {
         MainActivity main = open(main("kid10c"), toon);
         AppProperty.getInstance().setDate(System.currentTimeMillis() - TWO_DAYS);
         tap(main, R.id.ib_comment_drawing);
-        Intent intent = started(main);
-        Activity drawing = draw(CommentDrawingActivity.class, intent, "makeDrawingBackDialog");
-        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(drawing).getResultIntent());
+        result(main, draw(next(main, CommentDrawingActivity.class)));
         Run.until("two comments", () -> "2".equals(text(main, R.id.tv_num_comment)));
         tap(main, R.id.ll_list_comment);
         shows(main, "listFragment", me());
@@ -190,7 +190,7 @@ public class ToonDetailFragmentTest {
         hold(main);
         tap(main, "CheckDialog", R.id.btn_ok);
         Run.until("no comment", () -> list.getCount() == 3);
-        assertEquals(Collections.singletonList("pages=1 state=3 " + NEW), backend.toons("artist3"));
+        assertEquals(Collections.singletonList(NEW), backend.toons("artist3"));
     }
 
     /** An emoticon is put on the toon, then taken off from the emoticon list. */
@@ -211,7 +211,7 @@ public class ToonDetailFragmentTest {
         Run.click(inRow(screen(main, "listFragment"), me(), R.id.ib_delete));
         hold(main);
         tap(main, "CheckDialog", R.id.btn_ok);
-        Run.until("no emoticon", () -> backend.toons("artist4").equals(Collections.singletonList("pages=1 state=3 " + NEW)));
+        Run.until("no emoticon", () -> backend.toons("artist4").equals(Collections.singletonList(NEW)));
     }
 
     private static void report(MainActivity main) throws Exception {
@@ -225,16 +225,16 @@ public class ToonDetailFragmentTest {
         Run.until("the toon to close", () -> screen(main, "toonDetailFragment") == null);
     }
 
-    /** A report needs a reason; from a device installed less than a day ago it is not sent, later it is. */
+    /** A report needs a reason; it is not sent from a device installed less than a day ago, later it is. */
     @Test
     public void toonReportedWithAReason() throws Exception {
         int toon = toonBy("artist5", 1);
         MainActivity main = open(main("kid10e"), toon);
         report(main);
-        assertEquals(Collections.singletonList("pages=1 state=3 " + NEW), backend.toons("artist5"));
+        assertEquals(Collections.singletonList(NEW), backend.toons("artist5"));
         AppProperty.getInstance().setDate(System.currentTimeMillis() - TWO_DAYS);
         report(open(main, toon));
-        assertEquals(Collections.singletonList("pages=1 state=10 " + NEW), backend.toons("artist5"));
+        assertEquals(Collections.singletonList(NEW.replace("state=3", "state=10")), backend.toons("artist5"));
     }
 
     /** One's own toon is deleted; opened again, it says it is gone and closes. */
@@ -252,39 +252,38 @@ public class ToonDetailFragmentTest {
         Run.until("the toon to close", () -> screen(main, "toonDetailFragment") == null);
     }
 
-    /** A drawing made on one's gallery drawing (opened as its detail opens it) starts a toon of the two through the upload queue. */
+    /** A drawing on one's gallery drawing (opened as its detail does) starts a toon of the two via the upload queue. */
     @Test
     public void galleryDrawingStartsAToon() throws Exception {
         main("kid10g");
         int toons = backend.toons("kid10g").size();
         Intent intent = new Intent().putExtra("DrawingMode", 12).putExtra("ToonPk", backend.addDrawing("kid10g"));
-        assertEquals(Activity.RESULT_OK, shadowOf(draw(MakeDrawingActivity.class, intent, "drawingCheckDialog")).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(draw(Robolectric.buildActivity(MakeDrawingActivity.class, intent).setup().get())).getResultCode());
         upload(null);
-        assertEquals("pages=2 state=3 " + NEW, backend.toons("kid10g").get(toons));
+        assertEquals(NEW.replace("pages=1", "pages=2"), backend.toons("kid10g").get(toons));
     }
 
-    /** Another's toon is liked; zoomed from its first page and turned to the next, it is scrapped, shared and saved; its detail counts both and lists who. */
+    /** Another's toon is liked; zoomed and turned a page, it is scrapped, shared and saved; its detail counts and lists both. */
     @Test
     public void likeAndZoom() throws Exception {
         MainActivity main = open(main("kid10b"), toonBy("artist2", 2));
         tap(main, R.id.ib_like);
         tap(main, R.id.iv_drawing);
-        Intent intent = started(main);
-        Activity zoom = Robolectric.buildActivity(ToonDetailZoomActivity.class, intent).setup().get();
+        Activity zoom = next(main, ToonDetailZoomActivity.class);
         ((ViewPager) zoom.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertTrue(zoom.findViewById(R.id.ib_share).isEnabled());
         tap(zoom, R.id.iv_switch);
         tap(zoom, R.id.ib_scrap);
         Run.until("the scrap", () -> zoom.findViewById(R.id.ib_scrap).getVisibility() == View.GONE);
         tap(zoom, R.id.ib_share);
-        Intent share = started(zoom).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(intent.getStringExtra("shareUrl")));
-        String page = ((List<ToonDetailImage>) intent.getSerializableExtra("toonImage")).get(1).imagePath;
+        Intent share = shadowOf(zoom).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(zoom.getIntent().getStringExtra("shareUrl")));
+        String page = ((List<ToonDetailImage>) zoom.getIntent().getSerializableExtra("toonImage")).get(1).imagePath;
         Run.until("the page", () -> DiskCacheUtils.findInCache(page, ImageLoader.getInstance().getDiskCache()) != null);
         tap(zoom, R.id.ib_save);
         Run.until("the save", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" saved"));
         zoom.onBackPressed();
-        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(zoom).getResultIntent());
+        result(main, zoom);
         list(main).setSelection(2);
         Run.until("a like and a scrap", () -> "1".equals(text(main, R.id.tv_num_like)) && "1".equals(text(main, R.id.tv_num_scrap)));
         tap(main, R.id.ll_list_like);
@@ -294,16 +293,14 @@ public class ToonDetailFragmentTest {
         shows(main, "listFragment", me());
     }
 
-    /** One's toon takes a page drawn from it and, from the zoom, a new drawing for a page after the first, through the upload queue; a toon of ten pages takes none. */
+    /** One's toon takes a drawn page, then from the zoom a redrawn second page, via the upload queue; ten pages take no more. */
     @Test
     public void ownToonPages() throws Exception {
         MainActivity main = main("kid10h");
         int toon = backend.addToon("kid10h", 1);
         assertTrue(open(main, toon).findViewById(R.id.iv_toon).isEnabled());
         tap(main, R.id.iv_toon);
-        Intent intent = started(main);
-        Activity drawing = draw(MakeDrawingActivity.class, intent, "drawingCheckDialog");
-        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(drawing).getResultIntent());
+        result(main, draw(next(main, MakeDrawingActivity.class)));
         upload(main);
         String added = backend.page(toon, 1);
         assertNotNull(added);
@@ -311,15 +308,12 @@ public class ToonDetailFragmentTest {
 
         list(main).setSelection(0);
         tap(main, R.id.iv_drawing);
-        intent = started(main);
-        Activity zoom = Robolectric.buildActivity(ToonDetailZoomActivity.class, intent).setup().get();
+        Activity zoom = next(main, ToonDetailZoomActivity.class);
         assertEquals(View.GONE, zoom.findViewById(R.id.ib_modify).getVisibility());
         ((ViewPager) zoom.findViewById(R.id.view_pager)).setCurrentItem(1);
         tap(zoom, R.id.ib_modify);
-        Intent change = started(zoom);
-        drawing = draw(MakeDrawingActivity.class, change, "drawingCheckDialog");
-        shadowOf(zoom).receiveResult(change, Activity.RESULT_OK, shadowOf(drawing).getResultIntent());
-        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(zoom).getResultIntent());
+        result(zoom, draw(next(zoom, MakeDrawingActivity.class)));
+        result(main, zoom);
         upload(main);
         assertNotEquals(added, backend.page(toon, 1));
         assertNull(backend.page(toon, 2));
