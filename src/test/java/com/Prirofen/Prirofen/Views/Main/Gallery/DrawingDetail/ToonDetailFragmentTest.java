@@ -218,8 +218,8 @@ public class ToonDetailFragmentTest {
         tap(main, R.id.ll_more);
         hold(main);
         tap(main, "reportReasonDialog", R.id.btn_ok);
-        assertNull(screen(main, "CheckDialog"));
         tap(main, "reportReasonDialog", R.id.rb_curse);
+        assertNull(screen(main, "CheckDialog"));
         tap(main, "reportReasonDialog", R.id.btn_ok);
         tap(main, "CheckDialog", R.id.btn_ok);
         Run.until("the toon to close", () -> screen(main, "toonDetailFragment") == null);
