@@ -24,6 +24,7 @@ import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestList.ToonConte
 import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestService;
 import com.Prirofen.Prirofen.Models.Server.Resource.ResourceService;
 import com.Prirofen.Prirofen.Models.Server.Trace.TraceService;
+import com.Prirofen.Prirofen.Models.Server.Toon.ToonService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -80,6 +81,7 @@ public class Backend {
         servlets.put("TraceServlet", new Rpc(TraceService.class, new TraceServlet(store)));
         servlets.put("CardServlet", new Rpc(CardService.class, new CardServlet(store)));
         servlets.put("GuestBookServlet", new Rpc(GuestBookService.class, new GuestBookServlet(store)));
+        servlets.put("ToonServlet", new Rpc(ToonService.class, new ToonServlet(store)));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
@@ -440,6 +442,15 @@ public class Backend {
     }
 
     /**
+     * A gallery drawing of the member with that ID, made elsewhere; returns its pk.
+     */
+    public int addDrawing(String ownerId) {
+        synchronized (store) {
+            return store.newImage(store.memberById(ownerId), "gallery", -1, Store.png(0x90CAF9)).pk;
+        }
+    }
+
+    /**
      * The drawn messages on the guest book of the member with this ID that it has not read.
      */
     public int unreadMessages(String id) {
@@ -449,6 +460,20 @@ public class Backend {
                 if (id.equals(message.owner.id) && !message.read) unread++;
             }
             return unread;
+        }
+    }
+
+    /**
+     * A toon of that many placeholder pages by the member with that ID, made elsewhere; returns its pk.
+     */
+    public int addToon(String ownerId, int pages) {
+        synchronized (store) {
+            Store.Member owner = store.memberById(ownerId);
+            Store.StoryToon toon = store.newStoryToon(owner);
+            for (int i = 0; i < pages; i++) {
+                toon.pages.add(store.post(owner, store.saveFile(Store.png(0xFFF59D - 0x1100 * i), "png")));
+            }
+            return toon.pk;
         }
     }
 
@@ -465,12 +490,32 @@ public class Backend {
     }
 
     /**
+     * A drawn comment on the toon by the member with that ID, made elsewhere.
+     */
+    public void addComment(String memberId, int toonPk) {
+        synchronized (store) {
+            Store.Member member = store.memberById(memberId);
+            store.storyToon(toonPk).comments.add(store.post(member, Store.plain(store.saveFile(Store.png(0xA5D6A7), "png"))));
+        }
+    }
+
+    /**
      * The avatar the member with this ID saved last, or null.
      */
     public AvatarView avatar(String id) {
         synchronized (store) {
             Store.Member member = store.memberById(id);
             return member == null ? null : member.avatar;
+        }
+    }
+
+    /**
+     * The URL of the toon's page at that position, null if it has none.
+     */
+    public String page(int toonPk, int position) {
+        synchronized (store) {
+            Store.StoryToon toon = store.storyToon(toonPk);
+            return toon == null || position >= toon.pages.size() ? null : toon.pages.get(position).image;
         }
     }
 
@@ -524,21 +569,6 @@ public class Backend {
     }
 
     /**
-     * A drawing of member's (by ID) made elsewhere: a small generated PNG of one colour.
-     */
-    public void addDrawing(String id) throws IOException {
-        BufferedImage picture = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 60; x++) {
-            for (int y = 0; y < 60; y++) picture.setRGB(x, y, 0x3366cc);
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        synchronized (store) {
-            store.newImage(store.memberById(id), "gallery", -1, store.saveFile(png.toByteArray(), "png"));
-        }
-    }
-
-    /**
      * How many kids reported the image; -1 if there is no such image.
      */
     public int reports(int imagePk) {
@@ -554,6 +584,23 @@ public class Backend {
     public void endSessions() {
         synchronized (store) {
             store.sessions.clear();
+        }
+    }
+
+    /**
+     * What the server holds of the toons of the member with that ID, oldest first, removed ones left out:
+     * "pages=2 state=3 likes=0 scraps=0 emoticons=0 comments=0" (comments: those not reported).
+     */
+    public List<String> toons(String ownerId) {
+        synchronized (store) {
+            List<String> toons = new ArrayList<String>();
+            for (Store.StoryToon toon : store.storyToons) {
+                if (!toon.removed && toon.owner == store.memberById(ownerId).pk) {
+                    toons.add("pages=" + toon.pages.size() + " state=" + toon.state + " likes=" + toon.likes.size() + " scraps="
+                            + toon.scraps.size() + " emoticons=" + toon.emoticons.size() + " comments=" + ToonServlet.comments(toon).size());
+                }
+            }
+            return toons;
         }
     }
 

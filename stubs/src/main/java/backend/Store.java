@@ -562,4 +562,100 @@ class Store {
             }
         }
     }
+
+    // The toons of ToonServlet (StoryToon: pages, likes, scraps, emoticons and drawn comments as Posts).
+
+    /**
+     * What a member put on a toon: a page, a like, a scrap, an emoticon or a drawn comment (image: the page, the
+     * emoticon or the drawing; state 5-11: reported for that reason).
+     */
+    static class Post {
+        int pk;
+        int member;
+        String image;
+        String datetime;
+        int state = 3;
+    }
+
+    static class StoryToon {
+        int pk;
+        int owner;
+        int views;
+        int state = 3;
+        boolean removed;
+        final List<Post> pages = new ArrayList<Post>();
+        final List<Post> likes = new ArrayList<Post>();
+        final List<Post> scraps = new ArrayList<Post>();
+        final List<Post> emoticons = new ArrayList<Post>();
+        final List<Post> comments = new ArrayList<Post>();
+    }
+
+    final List<StoryToon> storyToons = new ArrayList<StoryToon>();
+    int lastPostPk;
+    /** pack name -> emoticon name -> image URL */
+    private final Map<String, Map<String, String>> emoticonPacks = new LinkedHashMap<String, Map<String, String>>();
+
+    /**
+     * The emoticon packs, two of four placeholders each, made on first use.
+     */
+    Map<String, Map<String, String>> emoticonPacks() {
+        if (emoticonPacks.isEmpty()) {
+            int[] colours = {0xE53935, 0xFB8C00, 0xFDD835, 0x43A047, 0x1E88E5, 0x8E24AA, 0x6D4C41, 0x00ACC1};
+            for (int i = 0; i < colours.length; i++) {
+                String pack = "pack" + (i / 4 + 1);
+                if (!emoticonPacks.containsKey(pack)) emoticonPacks.put(pack, new LinkedHashMap<String, String>());
+                emoticonPacks.get(pack).put("emoticon" + (i % 4 + 1), saveFile(png(colours[i]), "png"));
+            }
+        }
+        return emoticonPacks;
+    }
+
+    /**
+     * The toon, unless it was removed.
+     */
+    StoryToon storyToon(int pk) {
+        return pk > 0 && pk <= storyToons.size() && !storyToons.get(pk - 1).removed ? storyToons.get(pk - 1) : null;
+    }
+
+    StoryToon newStoryToon(Member owner) {
+        StoryToon toon = new StoryToon();
+        toon.pk = storyToons.size() + 1;
+        toon.owner = owner.pk;
+        storyToons.add(toon);
+        return toon;
+    }
+
+    Post post(Member member, String image) {
+        Post post = new Post();
+        post.pk = ++lastPostPk;
+        post.member = member.pk;
+        post.image = image;
+        post.datetime = now();
+        return post;
+    }
+
+    /**
+     * A served file's URL without the thumbnail query, for images the app shows only if the URL ends in their
+     * extension (drawn comments).
+     */
+    static String plain(String url) {
+        return url.substring(0, url.indexOf('?'));
+    }
+
+    /**
+     * A placeholder: a small PNG of one colour.
+     */
+    static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
 }
