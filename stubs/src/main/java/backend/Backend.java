@@ -446,7 +446,17 @@ public class Backend {
      */
     public int addDrawing(String ownerId) {
         synchronized (store) {
-            return store.newImage(store.memberById(ownerId), "gallery", -1, Store.png(0x90CAF9)).pk;
+            BufferedImage picture = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 60; x++) {
+                for (int y = 0; y < 60; y++) picture.setRGB(x, y, 0x3366cc);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(picture, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return store.newImage(store.memberById(ownerId), "gallery", -1, png.toByteArray()).pk;
         }
     }
 
