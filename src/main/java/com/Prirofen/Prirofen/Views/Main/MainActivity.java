@@ -172,15 +172,23 @@ public class MainActivity extends BaseToolbarFragmentActivity {
     }
 
     /**
-     * Back closes the screen on top, if any; the screens also call this to close themselves. The pop comes after
-     * what is already queued, as a device's exit animation lets it (the placeholder animators end at once), so a
-     * screen's work posted before it still finds the screen attached.
+     * Back closes the screen on top, if any; the screens also call this to close themselves. The pop comes after the
+     * time a device's exit animation takes (the placeholder animators end at once), so a screen's work posted while it
+     * leaves still finds the screen attached.
      */
+    /** How long a screen takes to leave, as its exit animation would on a device. */
+    private static final long EXIT_TIME = 300;
+
     @Override
     public void onBackPressed() {
         stopVoice();
         if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
+            getWindow().getDecorView().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) getFragmentManager().popBackStack();
+                }
+            }, EXIT_TIME);
         } else {
             super.onBackPressed();
         }
