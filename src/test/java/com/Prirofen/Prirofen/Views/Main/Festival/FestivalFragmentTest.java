@@ -61,11 +61,12 @@ public class FestivalFragmentTest {
     @Before
     public void server() throws Exception {
         backend = Run.backend();
+        // sounds play, as on a device
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** A new user (the server outlives a test) on the festival; sounds play, as on a device. */
+    /** A new user (the server outlives a test) on the festival. */
     private void festival(String id) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
         Run.until("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
