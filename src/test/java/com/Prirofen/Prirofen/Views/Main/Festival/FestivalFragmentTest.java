@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -264,6 +265,7 @@ public class FestivalFragmentTest {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = started();
         CropImageActivity cropping = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Run.until("the crop box", () -> !ShadowDialog.getLatestDialog().isShowing());
         Run.click(shown(cropping, R.id.btn_done));
         Run.until("the crop", cropping::isFinishing);
         result(crop, cropping);

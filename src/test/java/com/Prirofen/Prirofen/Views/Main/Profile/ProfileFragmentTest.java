@@ -97,16 +97,35 @@ public class ProfileFragmentTest {
         controller.resume();
     }
 
-    /** Job 27: the own profile takes a nickname. */
+    /** Job 27: the own profile takes a nickname, and a cover cut (Crop) from one of the user's drawings. */
     @Test
-    public void ownProfileTakesNickname() throws Exception {
+    public void ownProfileTakesNicknameAndCover() throws Exception {
         signUp("kidp1", false);
+        backend.addDrawing("kidp1");
         Run.click(view("mainFragment", R.id.ll_main_profile));
         Run.until("profile", () -> nick().length() > 0);
         Run.click(view(PROFILE, R.id.tv_main__profile__nickname));
         ((EditText) view("nicknameInputDialog", R.id.et_nickname)).setText("Dubu");
         view("nicknameInputDialog", R.id.btn_ok).performClick();
         Run.until("new nick", () -> "Dubu".equals(nick()));
+
+        Run.click(view(PROFILE, R.id.iv_profile_cover_change));
+        GridView drawings = (GridView) view("profileCoverSelectDialog", R.id.lv_main__profile__profile_my_image_list);
+        Run.until("drawing", () -> drawings.getCount() == 1);
+        final Intent[] started = new Intent[1];
+        Run.until("the crop", () -> {
+            drawings.performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            if (next != null && next.intent.getData() != null) started[0] = next.intent;
+            return started[0] != null;
+        });
+        Intent crop = started[0];
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get(crop.getData().getPath()), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        controller.pause();
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        controller.resume();
+        Run.until("cover", () -> ((ImageView) view(PROFILE, R.id.iv_back)).getDrawable() != null);
     }
 
     /** Job 27: a nickname of more than ten letters is not taken: the dialog stays, the nickname is as it was. */
