@@ -39,6 +39,7 @@ import com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragment
 import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryListFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryPopularFragment;
 import com.Prirofen.Prirofen.Views.Main.Notifications.NotificationsFragment;
+import com.Prirofen.Prirofen.Views.Init.SignInFragment;
 import com.Prirofen.Prirofen.Views.Main.Parent.Guide.GuideFragment;
 import com.Prirofen.Prirofen.Views.Main.Parent.ParentFragment;
 import com.Prirofen.Prirofen.Views.Main.Profile.Follower.FollowerFragment;
@@ -191,6 +192,16 @@ public class MainActivity extends BaseToolbarFragmentActivity {
             }, EXIT_TIME);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** The Google sign-in's resolution answers the activity; the sign-in screen shown here takes it, as on the start. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SignInFragment signInFragment = (SignInFragment) getFragmentManager().findFragmentByTag("signInFragment");
+        if (requestCode == SignInFragment.REQUEST_CODE_SIGN_IN && signInFragment != null) {
+            signInFragment.goActivityResult(resultCode);
         }
     }
 

@@ -65,11 +65,7 @@ public class SignInFragmentTest {
     @Test
     public void googleSignIn() throws Exception {
         SplashActivity splash = signInScreen();
-        ShadowActivity shadow = shadowOf(splash);
-        Run.click(splash.findViewById(R.id.rl_google_login));
-        Run.until("the account chooser", () -> shadow.getLastIntentSenderRequest() != null);
-        Robolectric.buildActivity(Plus.AccountPicker.class, shadow.getNextStartedActivity()).setup();
-        shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        google(splash);
         main(splash);
         assertEquals("Google", app().getLoginType());
     }
@@ -128,20 +124,33 @@ public class SignInFragmentTest {
         assertNull(splash.findViewById(R.id.ib_ok));
     }
 
-    /** Job 8: an old user signs in with Kakao on the parent popup, then logs out (a first tap only warns). */
+    /**
+     * Job 8: an old user signs in with Google on the parent popup, then logs out (a first tap only warns; Google's
+     * log-out connects first).
+     */
     @Test
     public void signInAgainAndLogOut() throws Exception {
         MainActivity main = oldUserSignIn();
-        Run.click(main.findViewById(R.id.rl_kakao_login));
-        Run.until("the refreshed main screen", () -> "kakao".equals(app().getLoginType()) && parent(main) != null);
+        google(main);
+        Run.until("the refreshed main screen", () -> "Google".equals(app().getLoginType()) && parent(main) != null);
         View logOut = popup(main).findViewById(R.id.ll_parent_logout);
         Run.click(logOut);
         assertEquals(main.getString(R.string.parent_popup_logout_exit), ShadowToast.getTextOfLatestToast());
         Run.click(logOut);
+        Run.until("the start again", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent start = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
         assertTrue(start.getBooleanExtra(SplashActivity.LOGOUT, false));
         assertNull(key());
+    }
+
+    /** Taps the Google row; its resolution opens the stand-in's account chooser, whose answer the activity gets. */
+    private static void google(Activity screen) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        Run.click(screen.findViewById(R.id.rl_google_login));
+        Run.until("the account chooser", () -> shadow.getLastIntentSenderRequest() != null);
+        Robolectric.buildActivity(Plus.AccountPicker.class, shadow.getNextStartedActivity()).setup();
+        shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
     }
 
     private static SplashActivity start() {
