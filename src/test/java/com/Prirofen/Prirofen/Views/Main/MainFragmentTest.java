@@ -41,7 +41,7 @@ public class MainFragmentTest {
         return main;
     }
 
-    /** Job 9: the main screen shows the avatar and the notice, and keeps whom the kid follows in SQLite. */
+    /** Job 9: the main screen shows the avatar and the notice (once a day), and keeps whom the kid follows in SQLite. */
     @Test
     public void mainScreenShowsTheAvatarAndTheNoticeAndKeepsTheFriends() throws Exception {
         Backend backend = Run.backend();
@@ -60,6 +60,14 @@ public class MainFragmentTest {
         Run.until("the friend list", () -> String.valueOf(friend).equals(DatabaseUtils.stringForQuery(
                 new DatabaseHelper(main).getReadableDatabase(), "SELECT group_concat(friendPk) FROM friendList", null)));
         assertNull(main.getFragmentManager().findFragmentByTag("CommentDeleteDialog"));
+
+        // The same notice waits a day: the next start goes on as with none, to the review prompt.
+        AppProperty.getInstance().setReviewLike(20);
+        backend.setDelay(300);
+        MainActivity again = main(intent);
+        Run.until("the review prompt", () -> again.getFragmentManager().findFragmentByTag("CommentDeleteDialog") != null);
+        assertNull(again.getFragmentManager().findFragmentByTag("noticePopupDialog"));
+        backend.setDelay(0);
     }
 
     /**
