@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.Prirofen.Prirofen.Models.Server.Member.MemberSet;
 import com.Prirofen.Prirofen.Models.Structure.ImageUpload.ImageUploadItem;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Utils.Click.OnOneClickListener;
@@ -28,8 +29,12 @@ import com.Prirofen.Prirofen.Utils.CustomViews.Activity.BaseToolbarFragmentActiv
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDialog;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadReceiver;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
+import com.Prirofen.Prirofen.Utils.KeySet.ConvertKeySet;
+import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Utils.PropertyManager.PushProperty;
+import com.Prirofen.Prirofen.Utils.Push.PushHelper;
 import com.Prirofen.Prirofen.Utils.StoreManager.StoreManager;
+import com.Prirofen.Prirofen.Views.Init.SignInFragment;
 import com.Prirofen.Prirofen.Views.Main.Contest.Gallery.ContestGalleryFragment;
 import com.Prirofen.Prirofen.Views.Main.Contest.Result.Gallery.ContestStaggeredResultGalleryFragment;
 import com.Prirofen.Prirofen.Views.Main.Exhibition.Gallery.ExhibitionGalleryFragment;
@@ -39,7 +44,6 @@ import com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragment
 import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryListFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryPopularFragment;
 import com.Prirofen.Prirofen.Views.Main.Notifications.NotificationsFragment;
-import com.Prirofen.Prirofen.Views.Init.SignInFragment;
 import com.Prirofen.Prirofen.Views.Main.Parent.Guide.GuideFragment;
 import com.Prirofen.Prirofen.Views.Main.Parent.ParentFragment;
 import com.Prirofen.Prirofen.Views.Main.Profile.Follower.FollowerFragment;
@@ -509,7 +513,23 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         mBTNguide.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
-                fragmentTransaction(GuideFragment.newInstance(true), true, "guideFragment");
+                // The guide's sign-in signs the user in again as the parent popup's does.
+                GuideFragment guideFragment = GuideFragment.newInstance(true);
+                guideFragment.setOnGuideListener(new GuideFragment.OnGuideListener() {
+                    @Override
+                    public void onLogin(String type, String account, String nickname) {
+                        ((MainFragment) getFragmentManager().findFragmentByTag("mainFragment")).requestReLogin(type, account, nickname);
+                    }
+
+                    @Override
+                    public void onEmailLogin(String type, MemberSet member) {
+                        AppProperty.getInstance().setKeySet(ConvertKeySet.convertKeySet(member));
+                        AppProperty.getInstance().setLoginType(type);
+                        PushHelper.getInstance().registerInBackground();
+                        ((MainFragment) getFragmentManager().findFragmentByTag("mainFragment")).refreshProfile();
+                    }
+                });
+                fragmentTransaction(guideFragment, true, "guideFragment");
             }
         });
 

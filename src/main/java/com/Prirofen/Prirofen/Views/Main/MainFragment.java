@@ -1083,7 +1083,7 @@ public class MainFragment extends GetActvitiyFragment {
         }
     }
 
-    private void requestReLogin(final String type, final String key, final String email) {
+    void requestReLogin(final String type, final String key, final String email) {
         new Thread(new Runnable() {
             @Override
             public void run() {
