@@ -144,7 +144,7 @@ public class SignInFragmentTest {
         assertNull(key());
     }
 
-    /** Job 40: an old user signs in with Kakao from the guide's sign-in button, and the main screen is refreshed. */
+    /** Job 40: an old user signs in with Google from the guide's sign-in button, and the main screen is refreshed. */
     @Test
     public void guideSignIn() throws Exception {
         app().setKeySet(backend.addOldMember("kidg9", null));
@@ -154,9 +154,9 @@ public class SignInFragmentTest {
         Run.click(main.findViewById(R.id.btn_main_guide));
         Run.until("the guide", () -> main.findViewById(R.id.ll_guide_sign_btn) != null);
         Run.click(main.findViewById(R.id.ll_guide_sign_btn));
-        Run.until("the sign-in screen", () -> main.findViewById(R.id.rl_kakao_login) != null);
-        Run.click(main.findViewById(R.id.rl_kakao_login));
-        Run.until("the refreshed main screen", () -> "kakao".equals(app().getLoginType()) && main.findViewById(R.id.rl_kakao_login) == null);
+        Run.until("the sign-in screen", () -> main.findViewById(R.id.rl_google_login) != null);
+        google(main);
+        Run.until("the refreshed main screen", () -> "Google".equals(app().getLoginType()) && main.findViewById(R.id.rl_google_login) == null);
     }
 
     /** Taps the Google row; its resolution opens the stand-in's account chooser, whose answer the activity gets. */
