@@ -29,10 +29,7 @@ import com.Prirofen.Prirofen.Utils.CustomViews.Activity.BaseToolbarFragmentActiv
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDialog;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadReceiver;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
-import com.Prirofen.Prirofen.Utils.KeySet.ConvertKeySet;
-import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Utils.PropertyManager.PushProperty;
-import com.Prirofen.Prirofen.Utils.Push.PushHelper;
 import com.Prirofen.Prirofen.Utils.StoreManager.StoreManager;
 import com.Prirofen.Prirofen.Views.Init.SignInFragment;
 import com.Prirofen.Prirofen.Views.Main.Contest.Gallery.ContestGalleryFragment;
@@ -523,10 +520,7 @@ public class MainActivity extends BaseToolbarFragmentActivity {
 
                     @Override
                     public void onEmailLogin(String type, MemberSet member) {
-                        AppProperty.getInstance().setKeySet(ConvertKeySet.convertKeySet(member));
-                        AppProperty.getInstance().setLoginType(type);
-                        PushHelper.getInstance().registerInBackground();
-                        ((MainFragment) getFragmentManager().findFragmentByTag("mainFragment")).refreshProfile();
+                        ((MainFragment) getFragmentManager().findFragmentByTag("mainFragment")).emailLogin(type, member);
                     }
                 });
                 fragmentTransaction(guideFragment, true, "guideFragment");

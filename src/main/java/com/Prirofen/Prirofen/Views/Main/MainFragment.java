@@ -535,11 +535,7 @@ public class MainFragment extends GetActvitiyFragment {
 
                                 @Override
                                 public void onEmailLogin(String type, MemberSet memberSet) {
-                                    AppProperty.getInstance().setKeySet(ConvertKeySet.convertKeySet(memberSet));
-                                    AppProperty.getInstance().setLoginType(type);
-                                    PushHelper.getInstance().registerInBackground();
-
-                                    refreshProfile();
+                                    emailLogin(type, memberSet);
                                 }
                             });
 
@@ -1081,6 +1077,15 @@ public class MainFragment extends GetActvitiyFragment {
                 });
             }
         }
+    }
+
+    /** Takes the account that an e-mail sign-in gave, and shows its profile. */
+    void emailLogin(String type, MemberSet memberSet) {
+        AppProperty.getInstance().setKeySet(ConvertKeySet.convertKeySet(memberSet));
+        AppProperty.getInstance().setLoginType(type);
+        PushHelper.getInstance().registerInBackground();
+
+        refreshProfile();
     }
 
     void requestReLogin(final String type, final String key, final String email) {
