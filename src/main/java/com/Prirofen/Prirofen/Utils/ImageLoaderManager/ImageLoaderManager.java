@@ -51,51 +51,27 @@ public class ImageLoaderManager {
      * AllNoCache: nothing cached and no placeholder, for one-off local files.
      */
     private void setDisplayImageOptions() {
-        mDisplayImageOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.img_loading_large)
-                .showImageForEmptyUri(R.drawable.img_loading_large)
-                .showImageOnFail(R.drawable.img_loading_large)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
+        mDisplayImageOptions = options(true, true, Bitmap.Config.RGB_565);
+        mDisplayNoLoadingImageOptions = options(false, true, Bitmap.Config.RGB_565);
+        mDisplayNoLoadingForTransImageOptions = options(false, true, Bitmap.Config.ARGB_8888);
+        mDisplayNoCacheImageOptions = options(true, false, Bitmap.Config.RGB_565);
+        mDisplayAllNoCacheImageOptions = options(false, false, Bitmap.Config.RGB_565);
+    }
 
-        mDisplayNoLoadingImageOptions = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
+    /** Options with or without the loading placeholder, cached in memory and on disc or not at all. */
+    private static DisplayImageOptions options(boolean placeholder, boolean cache, Bitmap.Config config) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                .cacheInMemory(cache)
+                .cacheOnDisk(cache)
                 .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
-
-        mDisplayNoLoadingForTransImageOptions = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
-
-        mDisplayNoCacheImageOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.img_loading_large)
-                .showImageForEmptyUri(R.drawable.img_loading_large)
-                .showImageOnFail(R.drawable.img_loading_large)
-                .cacheInMemory(false)
-                .cacheOnDisk(false)
-                .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
-
-        mDisplayAllNoCacheImageOptions = new DisplayImageOptions.Builder()
-                .cacheInMemory(false)
-                .cacheOnDisk(false)
-                .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
+                .bitmapConfig(config)
+                .imageScaleType(ImageScaleType.EXACTLY);
+        if (placeholder) {
+            builder.showImageOnLoading(R.drawable.img_loading_large)
+                    .showImageForEmptyUri(R.drawable.img_loading_large)
+                    .showImageOnFail(R.drawable.img_loading_large);
+        }
+        return builder.build();
     }
 
     /**
