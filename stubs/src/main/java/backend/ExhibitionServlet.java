@@ -260,7 +260,7 @@ public class ExhibitionServlet {
         user.nick = member.nick;
         user.imagePath = member.image;
         user.national = member.flag;
-        user.myFriend = member == viewer ? -1 : viewer != null && viewer.follows.contains(member.pk) ? 1 : 0;
+        user.myFriend = Store.myFriend(viewer, member);
         return user;
     }
 }

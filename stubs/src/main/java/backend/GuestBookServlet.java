@@ -92,7 +92,7 @@ public class GuestBookServlet {
         information.mUserInformation.nick = author.nick;
         information.mUserInformation.national = author.flag;
         information.mUserInformation.imagePath = author.image;
-        information.mUserInformation.myFriend = author == viewer ? -1 : viewer.follows.contains(author.pk) ? 1 : 0;
+        information.mUserInformation.myFriend = Store.myFriend(viewer, author);
         information.state = 3;
         information.soundPath = "";
         information.imagePath = message.image.url;

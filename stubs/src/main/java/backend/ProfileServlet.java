@@ -55,12 +55,8 @@ public class ProfileServlet {
         profile.userImagePath = member.image;
         profile.national = member.flag;
         profile.profileSound = member.sound == null ? "" : member.sound;
-        if (viewer == member) {
-            profile.myFriend = -1;
-            profile.me = 1;
-        } else {
-            profile.myFriend = viewer != null && viewer.follows.contains(member.pk) ? 1 : 0;
-        }
+        profile.myFriend = Store.myFriend(viewer, member);
+        if (viewer == member) profile.me = 1;
         profile.profileUserFriends = member.follows.size();
         profile.friendsOfProfileUser = store.followers(member);
         return profile;
@@ -158,7 +154,7 @@ public class ProfileServlet {
         user.nick = member.nick;
         user.userImagePath = member.image;
         user.national = member.flag;
-        user.myFriend = member == viewer ? -1 : viewer != null && viewer.follows.contains(member.pk) ? 1 : 0;
+        user.myFriend = Store.myFriend(viewer, member);
         return user;
     }
 }

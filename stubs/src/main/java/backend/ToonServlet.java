@@ -75,11 +75,7 @@ public class ToonServlet {
         detail.scrap = toon.scraps.size();
         detail.myLike = find(toon.likes, viewer) != null ? 1 : 0;
         detail.myScrap = find(toon.scraps, viewer) != null ? 1 : 0;
-        if (viewer == owner) {
-            detail.myFriend = -1;
-        } else {
-            detail.myFriend = viewer != null && viewer.follows.contains(owner.pk) ? 1 : 0;
-        }
+        detail.myFriend = Store.myFriend(viewer, owner);
         detail.emoticon = toon.emoticons.size();
         detail.drawingComment = comments(toon).size();
         detail.state = toon.state;
