@@ -142,6 +142,16 @@ import java.util.Collections;
 import java.util.List;
 import org.apache.commons.io.IOUtils;
 
+/**
+ * Drawing screen fragment. It wires the tool bar, stroke bars, color picker and the sketch, trace
+ * and saved-drawing pickers. It also receives callbacks as a MozbiiBleCallBack.
+ *
+ * Fragment of the drawing screen: colour selection, the tool and sketch panels,
+ * and the pen, crayon and pinch-zoom controls.
+ *
+ * Drawing screen fragment: picks a sketch or trace template, hosts the canvas layers and uploads
+ * the finished drawing in a path chosen by iDrawingMode.
+ */
 public class MakeDrawingFragment extends GetActvitiyFragment
 		implements MozbiiBleCallBack
 {
@@ -180,45 +190,94 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	private static int[] mColorArrays = null;
 
 	private Handler mDbHandler;
+	/**
+	 * mTh is the worker that runs the queued upload requests, and mDbHandler is handed to it when
+	 * it starts.
+	 */
 	private DataProcessThread mTh;
 	private String sSelectedSub;
 	private String sSelectedTrace;
+	/**
+	 * 트레이스 서브갤러리
+	 */
 	private String sSelectedTraceSub;
+	/* theme sound setting */
+	/**
+	 * 선택된 테마
+	 */
 	private String sSelectedTheme;
 	/**
 	 * The imagine theme is active until another theme is chosen.
 	 */
+	// 저장한 스케치 커스텀 변수
 	private String sRequestTheme = REQUEST_IMAGINE;
 	private Animation mPickerAnimation;
+	/**
+	 * Tool drawer state: 1 is open and 2 is closed. changeToolState switches between these two
+	 * values and ignores any other value.
+	 */
 	private int mToolState = 1;
+	/**
+	 * Holds the last colour taken from the wheel or a favourite crayon, or -1 while none has been
+	 * picked. Later taps use it to restore the wheel colour and to tint the rainbow tab.
+	 */
 	private int iSelectedColorPicker = -1;
 	private boolean bIsFirst = true;
 	private boolean bIsFirstEraser = true;
+	// 그리기 모드 : 그림 그리기
+	// For contest setting
 	private ContestV3 mContest;
+	/**
+	 * Returned to the caller after a successful mode 15 upload.
+	 */
 	private ToonContestList mToon;
+	// 그리기 모드 ( 그림 그리기, 그림 edit, ...)
+	/**
+	 * Selects which branch of requestUploadDrawing builds the upload item.
+	 */
 	private int iDrawingMode;
 	private int iUserPk;
+	/**
+	 * Sent as the upload item's contestPk in the contest and toon contest modes.
+	 */
 	private int iContestPK;
+	/**
+	 * iToonPk and iToonPosition are copied into the upload item by the toon modes.
+	 */
 	private int iToonPk;
 	private int iToonPosition;
 	private String sToonModifyImage;
 	private int iNeedEmail;
 	private File mSoundFile;
+	/**
+	 * The host activity. Every upload callback uses it to set the result, finish and dismiss the
+	 * progress dialog.
+	 */
 	private MakeDrawingActivity mMakeDrawingActivity;
+	/* stroke width */
 	private int iProgress;
 	private int iProgressEraser;
+	/* color */
+	/**
+	 * Current pen colour. Pen mode goes back to this value after the sub eraser has set the
+	 * drawing colour to white.
+	 */
 	private int iSelectColor;
 	private byte[] mByteArray;
 	private boolean isCompleteUpload = false;
 	private boolean isUploadVisible = false;
 	private int iType= 0;
 	private float fCircle = 0;
+	/**
+	 * The trace image index starts at 1. It is advanced by taps on the progress circle.
+	 */
 	private int iTracePosition = 1;
 	private int iTraceTotal = 0;
 	private int iFailedCount = 0;
 	private boolean bIsSelectedCard = false;
 
 	// Card
+	//서브갤러리
 	private String sSelectedCardSub;
 
 	// Setting
@@ -226,6 +285,7 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 
 	// background
 	private int backgroundImagePositionDefault = 1;
+	// For contest setting
 	private ContestBackgroundImageInfo mContestBackgroundImageInfo;
 
 	private OnMakeDrawingFragmentListener mListener = null;
@@ -238,10 +298,12 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	private String sEmail = null;
 	private String sGroup = null;
 
+	// For company event
 	private int iToonType = 0;
 
 	// mozbi
 	private int iMozbiIndex = 0;
+	// Mozbi
 	private MozbiiBleWrapper mMozbiiBleWrapper;
 	private int iArrayChangeCount = 0;
 	private boolean bIsMozbiColor = false;
@@ -257,62 +319,106 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	 */
 	private View mView;
 	private DrawingSaveManager mDrawingSaveManager;
+	// 드로잉 백업
 	private DrawingSaveBackup drawingSaveBackup;
 	private DrawingSaveAdapter mDrawingSaveAdapter;
 	private DrawingSaveUpload drawingSaveUpload = new DrawingSaveUpload();
 	private Card mCard;
 
+	/* crayon selector*/
+	/** Manager - 크레용 선택 관리자 */
 	private CrayonSelector mCrayonSelector;
 	private CrayonFavorit mCrayonFavorit;
+	/**
+	 * 그리기 그림판 변수
+	 **/
+	/** View - 그리기 영역 */
 	private DrawingView mDrawingView;
+	/* for trace mode */
 	private ArrayList<TraceImage> mTraceList;
+	/* sub adapter */
 	private SketchSubAdapter mSketchSubAdapter;
+	/* selector adapter */
+	// adapter
 	private SketchSelectorAdapter mSketchSelectorAdapter;
 	private TraceSubAdapter mTraceSubAdapter;
 	private TraceSelectorAdapter mTraceSelectorAdapter;
 	private VerticalSeekBar mVSBstrokeWidth;
+	// 지우개 굵기
 	private VerticalSeekBar mVSBstrokeWidthEraser;
+	// stroke Width
 	private StrokeWidthView mStrokeWidthView;
+	/* adapters for country menu */
 	private CountryAdapter mCountryAdapter;
 	private TranslateAnimation mToolAnimation;
 	private TranslateAnimation mBackAnimation;
 	private TranslateAnimation mToolStateAnimation;
 	private TranslateAnimation mUploadAnitmaion;
 	private String mOutputPath;
+	/** Manager - 터치를 이용한 Pinch 및 Move 적용을 위해 사용 */
 	private TouchManagerAttacher touchManager;
 
+	// 크레용 즐겨찾기
 	private View mColorFavoritView;
 	private View mColorSelectorView;
 	private View mLastSelectedColor;
+	/** 색선 및 관련 변수 */
 	private ColorPicker mColorWheelPicker;
 	private OpacityBar mOpacityBar;
 	private SVBar mSVbar;
+	// progressCircle
 	private ProgressIndicator mPIcircle;
 
+	// View
 	private View mGVloading;
+	// tab 선택
+	/* selector */
+	/** View - 크레용 그리드뷰 어답터  */
 	private GridView mGVselector;
+	/** View - 드로잉 저장 그리드 뷰 */
 	private GridView mGVselectorDrawingSave;
 	private View mGVselectorDrawingSaveFooter;
+	/** View - 트레이스 그리드 뷰 어답터 */
 	private GridView mGVselectorTrace;
+	// sub Contry
+	/** View - 국가별 선택 가로 리스트 뷰 */
 	private HorizontalListView mHLVcountry;
+	// drawingTabLayout
+	/* horizontal list view for sub menu */
+	/** View - 크레용 하단 가로 리스트 뷰 어답터 (전체 선탣 가능한 스티커, 동물, 탈것... 뷰 ) */
 	private HorizontalListView mHLVsub;
+	/** View - 크레용 하단 가로 리스트 서브 뷰 (현재 아답터에 어떤 타입이 들어가 있는지 뷰, 모두/제목...) */
 	private LinearLayout mHLVsubLayout;
+	/** View - 트레이스 하단 가로 리스트 뷰 어답터 */
 	private HorizontalListView mHLVsubTrace;
 
+	/**
+	 * 뒤로 가기 변수
+	 **/
+	/* main menu controller */
+	/** View - 상단 백 버튼 */
 	private ImageButton mIBback;
 	private ImageButton mIBbackground;
+	// 펜
+	/** View - 레인보우 (컬러피커) 버튼 */
 	private ImageButton mIBcolorRainbow;
 	private ImageButton mIBcoloring;
 	private ImageButton mIBcountry;
 	private ImageButton mIBdrawingSave;
+	// drawingUploadTab
 	private ImageView mIBdrawingSaved;
+	// View
 	private ImageView mIBdrawingSavedTab;
 	private ImageView mIBdrawingUploaded;
 	private ImageView mIBdrawingUploadedTab;
 	private ImageButton mIBeraseAll;
+	/** View - 자유그리기 */
 	private ImageButton mIBeraser;
+	// 지우개
+	/* sub menu controller */
 	private ImageButton mIBeraserStroke;
 	private ImageButton mIBhowto;
+	// sub button
 	private ImageButton mIBimagine;
 	private ImageButton mIBpen;
 	private ImageButton mIBpinchzoomErase;
@@ -324,6 +430,7 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	private ImageButton mIBtheme;
 	private ImageButton mIBtrace;
 	private ImageButton mIBundo;
+	//  카메라, 줌 레이아웃
 	private ImageButton mIbCamera;
 	private ImageButton mIbZoomIn;
 	private ImageButton mIbZoomOut;
@@ -335,12 +442,15 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	private ImageView mIVselectDrawingSave;
 	private ImageView mIVselectImagine;
 	private ImageView mIVselectTrace;
+	// sketch open
 	private ImageView mIVsketchOpen;
 	private ImageView mIVstrokeIndicator;
 	private ImageView mIVtoolStateChange;
 
+	// 컬러판
 	private LinearLayout mLLbackDark;
 	private LinearLayout mLLbackLock;
+	/** View - 전체 컨테이너 레이아웃  */
 	private LinearLayout mLLbottom;
 	private LinearLayout mLLcolorPicker;
 	private LinearLayout mLLcolorRainbow;
@@ -348,12 +458,15 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	private LinearLayout mLLdrawingSave;
 	private LinearLayout mLLdrawingSaveLayout;
 	private LinearLayout mLLimagine;
+	// noContent
 	private LinearLayout mLLnoContent;
 	private LinearLayout mLLsketcOpen;
 	private LinearLayout mLLsketch;
+	/* commons layout */
 	private LinearLayout mLLsketchBackDark;
 	private LinearLayout mLLstateChange;
 	private LinearLayout mLLsubCountry;
+	/** View - 크레용 하단 버튼 */
 	private LinearLayout mLLsubCrayon;
 	private LinearLayout mLLsubEraser;
 	private LinearLayout mLLsubMessage;
@@ -363,11 +476,14 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	private LinearLayout mLLtool;
 	private LinearLayout mLlZoom;
 
+	/* ui */
 	private RelativeLayout mRLdraw;
 	private RelativeLayout mRLdrawTop;
+	/** View - 스케치 ui 영역  */
 	private RelativeLayout mRLsketch;
 	private RelativeLayout mRLsketchBottom;
 	private RelativeLayout mRLstroke;
+	// example Tab
 	private RelativeLayout mRLtrace;
 
 	// Shows the tool bars again and starts their animations
@@ -384,6 +500,7 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 	};
 
 	// Hides the color picker and applies the selected color to the tabs
+	// 드로잉 뷰 컬러 피커 핸들러
 	Handler mColorPickerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg)
