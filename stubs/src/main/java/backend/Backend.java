@@ -57,7 +57,9 @@ import javax.imageio.ImageIO;
 public class Backend {
 
     private final Store store;
-    private final HttpServer server;
+    private HttpServer server;
+    private final HttpHandler handler;
+    private final InetSocketAddress address;
     private final Api api;
     private final Map<String, Rpc> servlets = new HashMap<String, Rpc>();
     private final Gson gson = new Gson();
@@ -83,8 +85,7 @@ public class Backend {
         servlets.put("GuestBookServlet", new Rpc(GuestBookService.class, new GuestBookServlet(store)));
         servlets.put("ToonServlet", new Rpc(ToonService.class, new ToonServlet(store)));
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
+        handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
@@ -98,8 +99,11 @@ public class Backend {
                     exchange.close();
                 }
             }
-        });
-        store.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        };
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", handler);
+        address = server.getAddress();
+        store.base = "http://127.0.0.1:" + address.getPort() + "/";
         store.makeCatalogues();
         store.makeTraceAndAvatarCatalogues();
     }
@@ -113,8 +117,20 @@ public class Backend {
         return backend;
     }
 
+    /**
+     * Down: connections to it are refused (until restart).
+     */
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Up again after stop, on the same port, with all it held.
+     */
+    public void restart() throws IOException {
+        server = HttpServer.create(address, 0);
+        server.createContext("/", handler);
+        server.start();
     }
 
     /**

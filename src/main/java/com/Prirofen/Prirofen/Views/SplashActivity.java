@@ -75,6 +75,7 @@ public class SplashActivity extends BaseFragmentActivity {
     private static boolean isApplicationAlive;
 
     private boolean bIsLogOut = false;
+    private boolean bIsDeadserverChecked = false;
     private String sImageFile, sMainBg;
     private int iAppPk;
     private long lastClickTime = 0;
@@ -198,9 +199,9 @@ public class SplashActivity extends BaseFragmentActivity {
         // A new monitor is registered on each resume; onPause unregisters only the latest
         // reference, so the pairing must stay one-to-one.
         setNetworkStateMonitor();
-        // Runs on every resume, so returning to this screen restarts the whole dead-server,
-        // version, account and theme chain.
-        checkIsDeadserver();
+        // Runs on every resume, so returning to this screen restarts the whole version, account
+        // and theme chain.
+        checkAppVersion();
 
         AppEventsLogger.activateApp(this);
 
@@ -390,7 +391,14 @@ public class SplashActivity extends BaseFragmentActivity {
                     e.printStackTrace();
                 } catch (JsonRpcClientException e) {
                 } catch (UndeclaredThrowableException e) {
+                    // The proxy hands a connection failure on as this: the app server can't be
+                    // reached, so the popup tells whether it is down (offline start). Asked once,
+                    // since with no popup the check asks for the version again.
                     e.printStackTrace();
+                    if (!bIsDeadserverChecked) {
+                        bIsDeadserverChecked = true;
+                        checkIsDeadserver();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -27,19 +27,18 @@ import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Utils.Click.OnOneClickListener;
 import com.Prirofen.Prirofen.Utils.CustomViews.Activity.BaseToolbarFragmentActivity;
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDialog;
+import com.Prirofen.Prirofen.Utils.DialogManager.ParentalGateDialog;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadReceiver;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
 import com.Prirofen.Prirofen.Utils.PropertyManager.PushProperty;
 import com.Prirofen.Prirofen.Utils.StoreManager.StoreManager;
 import com.Prirofen.Prirofen.Views.Init.SignInFragment;
 import com.Prirofen.Prirofen.Views.Main.Contest.Gallery.ContestGalleryFragment;
-import com.Prirofen.Prirofen.Views.Main.Contest.Result.Gallery.ContestStaggeredResultGalleryFragment;
 import com.Prirofen.Prirofen.Views.Main.Exhibition.Gallery.ExhibitionGalleryFragment;
 import com.Prirofen.Prirofen.Views.Main.Festival.FestivalFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.CardWebviewFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragment;
 import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryListFragment;
-import com.Prirofen.Prirofen.Views.Main.Gallery.GalleryPopularFragment;
 import com.Prirofen.Prirofen.Views.Main.Notifications.NotificationsFragment;
 import com.Prirofen.Prirofen.Views.Main.Parent.Guide.GuideFragment;
 import com.Prirofen.Prirofen.Views.Main.Parent.ParentFragment;
@@ -84,8 +83,6 @@ public class MainActivity extends BaseToolbarFragmentActivity {
     private Button mBTNguide;
     private Button mBTNnotifications;
     private Button mBTNparent;
-    private Button mBTNpopular;
-    private Button mBTNresult;
     private Button mBTNscrapDelete;
     private Button mBTNback;
 
@@ -426,8 +423,6 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         mBTNguide = (Button) findViewById(R.id.btn_main_guide);
         mBTNnotifications = (Button) findViewById(R.id.btn_main_notifications);
         mBTNparent = (Button) findViewById(R.id.btn_main_parent);
-        mBTNpopular = (Button) findViewById(R.id.btn_main_popular);
-        mBTNresult = (Button) findViewById(R.id.btn_main_result);
         mBTNscrapDelete = (Button) findViewById(R.id.btn_main_scrap_delete);
     }
 
@@ -530,7 +525,15 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         mBTNparent.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
-                goParent();
+                // The parent page is for parents: the question gate comes first.
+                ParentalGateDialog parentalGateDialog = ParentalGateDialog.newInstance();
+                parentalGateDialog.setOnParentalGateListener(new ParentalGateDialog.OnParentalGateListener() {
+                    @Override
+                    public void onSuccess() {
+                        goParent();
+                    }
+                });
+                parentalGateDialog.show(getFragmentManager(), "parentalGateDialog");
             }
         });
 
@@ -538,21 +541,6 @@ public class MainActivity extends BaseToolbarFragmentActivity {
             @Override
             public void onOneClick(View v) {
                 fragmentTransaction(NotificationsFragment.newInstance(getToolbarTitle()), true, "notificationsFragment");
-            }
-        });
-
-        mBTNpopular.setOnClickListener(new OnOneClickListener() {
-            @Override
-            public void onOneClick(View v) {
-                fragmentTransaction(GalleryPopularFragment.newInstance(0), true, "galleryPopularFragment");
-            }
-        });
-
-        mBTNresult.setOnClickListener(new OnOneClickListener() {
-            @Override
-            public void onOneClick(View v) {
-                // No screen hands out the contest this takes, so it opens without one.
-                fragmentTransaction(ContestStaggeredResultGalleryFragment.newInstance(null), true, "contestStaggeredResultGalleryFragment");
             }
         });
 
@@ -614,8 +602,14 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         mVbackImage.setAlpha(alpha);
     }
 
+    /**
+     * The search box lies in the toolbar, so a screen that asks for it gets the toolbar too.
+     */
     public void setSearchVisible(boolean isVisible) {
         mLLsearch.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        if (isVisible) {
+            setVisibleToolbar(true);
+        }
     }
 
     public void setSearchType(int type) {
@@ -720,8 +714,6 @@ public class MainActivity extends BaseToolbarFragmentActivity {
         String tag = getTopTag();
         mBTNguide.setVisibility("parentFragment".equals(tag) ? View.VISIBLE : View.GONE);
         mBTNparent.setVisibility("parentFragment".equals(tag) ? View.GONE : View.VISIBLE);
-        mBTNpopular.setVisibility("galleryListFragment".equals(tag) ? View.VISIBLE : View.GONE);
-        mBTNresult.setVisibility("festivalFragment".equals(tag) ? View.VISIBLE : View.GONE);
         mBTNscrapDelete.setVisibility(bIsScrapDelete && "profileListToonFragment".equals(tag) ? View.VISIBLE : View.GONE);
     }
 

@@ -1,6 +1,7 @@
 package com.Prirofen.Prirofen.Views.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,17 +42,21 @@ public class MainFragmentTest {
         return main;
     }
 
-    /** Job 9: the main screen shows the avatar and the notice (once a day), and keeps whom the kid follows in SQLite. */
+    /**
+     * Jobs 9 and 42: with a notice published the start signs in as always; the main screen shows the avatar and the
+     * notice (once a day), and keeps whom the kid follows in SQLite.
+     */
     @Test
     public void mainScreenShowsTheAvatarAndTheNoticeAndKeepsTheFriends() throws Exception {
         Backend backend = Run.backend();
         int friend = backend.addMember("kidm2", "abc123");
-        Intent intent = signedUp("kidm1");
-        backend.follow("kidm1", friend);
         Popup notice = new Popup();
         notice.type = "notice";
         notice.createdDate = 1;
         backend.setPopup(notice);
+        Intent intent = signedUp("kidm1");
+        assertFalse(intent.getBooleanExtra("isOffline", false));
+        backend.follow("kidm1", friend);
 
         MainActivity main = main(intent);
         Run.until("the avatar", () -> main.findViewById(R.id.iv_avatar).getVisibility() == View.VISIBLE

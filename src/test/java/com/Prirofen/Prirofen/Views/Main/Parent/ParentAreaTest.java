@@ -2,6 +2,7 @@ package com.Prirofen.Prirofen.Views.Main.Parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.Prirofen.Prirofen.Datas.Server.RequestURL;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParentAreaTest {
@@ -59,11 +63,54 @@ public class ParentAreaTest {
         Run.until("the push settings", () -> main.getFragmentManager().findFragmentByTag("pushSettingFragment") instanceof PushSettingFragment);
     }
 
-    /** Jobs 39 and 40: the toolbar's parent button opens the parent page with the user, its guide has pages. */
+    /** The parental gate's dialog, once it shows a question. */
+    static View gate(final MainActivity main) throws Exception {
+        Run.until("the parental gate", () -> main.getFragmentManager().findFragmentByTag("parentalGateDialog") != null
+                && ((DialogFragment) main.getFragmentManager().findFragmentByTag("parentalGateDialog")).getDialog() != null);
+        return ((DialogFragment) main.getFragmentManager().findFragmentByTag("parentalGateDialog")).getDialog().getWindow().getDecorView();
+    }
+
+    static String question(final MainActivity main) throws Exception {
+        return ((TextView) gate(main).findViewById(R.id.tv_question)).getText().toString();
+    }
+
+    /** The answer to tap: the sum of the question as shown ("2 + 3"), or (right false) another one. */
+    public static View answer(final MainActivity main, boolean right) throws Exception {
+        View gate = gate(main);
+        String[] terms = question(main).split("\\+");
+        String sum = String.valueOf(Integer.parseInt(terms[0].trim()) + Integer.parseInt(terms[1].trim()));
+        int[][] answers = {{R.id.ll_answer_1, R.id.tv_answer_1}, {R.id.ll_answer_2, R.id.tv_answer_2},
+                {R.id.ll_answer_3, R.id.tv_answer_3}, {R.id.ll_answer_4, R.id.tv_answer_4}};
+        for (int[] answer : answers) {
+            if (sum.equals(((TextView) gate.findViewById(answer[1])).getText().toString()) == right) {
+                return gate.findViewById(answer[0]);
+            }
+        }
+        throw new AssertionError("no such answer to " + question(main));
+    }
+
+    /**
+     * Jobs 39 and 40: the toolbar's parent button asks the parental gate's question first: three wrong answers close
+     * it, a right one opens the parent page with the user; its guide has pages.
+     */
     @Test
     public void parentPageShowsTheUserAndItsGuide() throws Exception {
         final MainActivity main = signedUpMain("parentb");
+        Run.click(main.findViewById(R.id.iv_main_profile_setting));
+        Run.until("the search screen with the toolbar", () -> main.getFragmentManager().findFragmentByTag("searchFragment") != null
+                && main.findViewById(R.id.btn_main_parent).isShown());
         Run.click(main.findViewById(R.id.btn_main_parent));
+        for (int i = 0; i < 3; i++) {
+            final String asked = question(main);
+            Run.click(answer(main, false));
+            Run.until("the next question or the gate closed", () -> main.getFragmentManager().findFragmentByTag("parentalGateDialog") == null
+                    || !asked.equals(question(main)));
+        }
+        Run.until("the gate closed", () -> main.getFragmentManager().findFragmentByTag("parentalGateDialog") == null);
+        assertNull(main.getFragmentManager().findFragmentByTag("parentFragment"));
+
+        Run.click(main.findViewById(R.id.btn_main_parent));
+        Run.click(answer(main, true));
         Run.until("the user's nickname", () -> main.findViewById(R.id.tv_main__profile__nickname) != null
                 && "parentb".equals(((TextView) main.findViewById(R.id.tv_main__profile__nickname)).getText().toString()));
 
@@ -80,18 +127,29 @@ public class ParentAreaTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 42: under maintenance the start goes offline, the main screen shows the notice and OK closes the app. */
+    /**
+     * Job 42: with the app server down and a maintenance popup published (popups have a host of their own), the start
+     * goes offline, the main screen shows the popup and OK closes the app.
+     */
     @Test
     public void maintenancePopupClosesTheApp() throws Exception {
+        Backend backend = Run.backend();
+        // The app takes its servers' addresses once, on first use.
+        assertEquals(backend.getBaseUrl() + "AppServlet", RequestURL.APP);
+        Backend popups = Backend.start(0);
         Popup maintenance = new Popup();
         maintenance.type = "maintenance";
         maintenance.title = "Maintenance";
         maintenance.content = "Back at noon";
-        Run.backend().setPopup(maintenance);
+        popups.setPopup(maintenance);
+        System.setProperty("prirofen.server", popups.getBaseUrl());
+        backend.stop();
         try {
             closesTheApp();
         } finally {
-            Run.backend().setPopup(null);
+            backend.restart();
+            System.setProperty("prirofen.server", backend.getBaseUrl());
+            popups.stop();
         }
     }
 

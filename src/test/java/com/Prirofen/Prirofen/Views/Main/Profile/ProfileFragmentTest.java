@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -173,6 +174,7 @@ public class ProfileFragmentTest {
         Run.click(view("searchFragment", R.id.ll_profile_following));
         ListView following = (ListView) view("followingFragment", R.id.lv_list);
         Run.until("2", () -> following.getChildCount() >= 2);
+        assertTrue(main.findViewById(R.id.et_main_search).isShown());
         ((EditText) main.findViewById(R.id.et_main_search)).setText("ㅎ");
         Run.until("1", () -> following.getChildCount() == 1);
         Run.click(following.getChildAt(0).findViewById(R.id.tv_nick));
@@ -190,8 +192,10 @@ public class ProfileFragmentTest {
         signUp("kids1", false);
         Run.click(view("mainFragment", R.id.iv_main_profile_setting));
         view("searchFragment", R.id.ll_drawing_new);
-        ((EditText) main.findViewById(R.id.et_main_search)).setText("MAND");
-        Run.click(main.findViewById(R.id.btn_main_search));
+        EditText search = (EditText) main.findViewById(R.id.et_main_search);
+        Run.until("the search box", () -> search.isShown() && search.getWidth() > 0);
+        search.setText("MAND");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) view("recommendFragment", R.id.lv_list);
         Run.until("Mandu", () -> found.getChildCount() == 1);
         Run.click(found.getChildAt(0).findViewById(R.id.iv_contents));
