@@ -19,6 +19,7 @@ import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Utils.AppInfo;
 import com.Prirofen.Prirofen.Utils.Back.BackPressCheck;
 import com.Prirofen.Prirofen.Utils.CustomViews.Activity.BaseFragmentActivity;
+import com.Prirofen.Prirofen.Utils.CustomViews.Fragment.GetActvitiyFragment;
 import com.Prirofen.Prirofen.Utils.DialogManager.CompleteDialog;
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDialog;
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDismiss;
@@ -64,7 +65,7 @@ import kr.Tasy.Fan.MiniNetworkStateLibrary.NetworkStateMonitor;
 
 import okhttp3.Response;
 
-public class SplashActivity extends BaseFragmentActivity {
+public class SplashActivity extends BaseFragmentActivity implements GetActvitiyFragment.Host {
 
     public final static String LOGOUT = "LogOut";
 
@@ -628,7 +629,10 @@ public class SplashActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onEmailLogin(String sKey, MemberSet memberSet) {
-
+                    AppProperty.getInstance().setLoginType(sKey);
+                    AppProperty.getInstance().setKeySet(ConvertKeySet.convertKeySet(memberSet));
+                    AppProperty.getInstance().setbIsAuthorized(true);
+                    checkAccount(false, true);
                 }
 
             });

@@ -36,7 +36,6 @@ import com.Prirofen.Prirofen.Utils.NetworkState.NetworkState;
 import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Utils.RSA.RSA;
 import com.Prirofen.Prirofen.Utils.Softkey.SoftKey;
-import com.Prirofen.Prirofen.Views.SplashActivity;
 import com.google.gson.Gson;
 import com.googlecode.jsonrpc4j.JsonRpcHttpClient;
 import com.googlecode.jsonrpc4j.ProxyUtil;
@@ -68,7 +67,7 @@ public class CreateAccountFragment extends GetActvitiyFragment {
     private ImageView mIVcreate;
     private View mView;
 
-    private SplashActivity mSplashActivity;
+    private Host mSplashActivity;
 
     private View mBeforeFoucusView = null;
 
@@ -103,8 +102,8 @@ public class CreateAccountFragment extends GetActvitiyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Assumes the host is a SplashActivity; any other host fails this cast.
-        mSplashActivity = (SplashActivity) getActivity();
+        // The host is the start or the main screen.
+        mSplashActivity = (Host) getActivity();
     }
 
     @Override
@@ -1041,7 +1040,7 @@ public class CreateAccountFragment extends GetActvitiyFragment {
 
                         // Skips showing when the activity is not active, since showing a fragment
                         // dialog then can fail.
-                        if (((SplashActivity) activity).getActive()) {
+                        if (((Host) activity).getActive()) {
 
                             networkProcessingDialog.show(activity.getFragmentManager(), "networkProceesingDialog");
                         }

@@ -27,7 +27,6 @@ import com.Prirofen.Prirofen.Utils.MyApplication;
 import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Utils.RSA.RSA;
 import com.Prirofen.Prirofen.Utils.Softkey.SoftKey;
-import com.Prirofen.Prirofen.Views.SplashActivity;
 import com.google.gson.Gson;
 
 import java.util.regex.Matcher;
@@ -52,7 +51,7 @@ public class SignAccountFragment extends GetActvitiyFragment {
 	
 	private String sPassword;
 	
-	private SplashActivity mSplashActivity;
+	private Host mSplashActivity;
 	
 	private boolean bIsCheckId = false;
 	private boolean bIsCheckPassword = false;
@@ -69,8 +68,8 @@ public class SignAccountFragment extends GetActvitiyFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The host activity is cast to SplashActivity, so this fragment must be attached to one.
-		mSplashActivity = (SplashActivity) getActivity();
+		// The host is the start or the main screen.
+		mSplashActivity = (Host) getActivity();
 	}
 
 	@Override
@@ -321,10 +320,9 @@ public class SignAccountFragment extends GetActvitiyFragment {
 		}else{
 			reason = MyApplication.getContext().getResources().getString(R.string.sign_account_id_password_reason);
 		}
+		// A good password leaves the text to checkId.
 		if(reason != null){
 			mTVreasonPassword.setText(reason);
-		}else{
-			mTVreasonPassword.setText("");
 		}
 	}
 	
@@ -449,7 +447,7 @@ public class SignAccountFragment extends GetActvitiyFragment {
 					public void run() {
 						NetworkProcessingDialog networkProcessingDialog = new NetworkProcessingDialog();
 						// The dialog is shown only while the activity reports itself active.
-						if(((SplashActivity) activity).getActive())
+						if(((Host) activity).getActive())
 							networkProcessingDialog.show(activity.getFragmentManager(), "networkProceesingDialog");
 					}
 				});

@@ -296,7 +296,7 @@ public class SignInFragment extends GetActvitiyFragment implements GoogleApiClie
                     }
                 });
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.container,
+                fragmentTransaction.replace(getId(),
                         createAccountFragment, "createAccountFragment");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN); // 애니메이션
@@ -323,7 +323,7 @@ public class SignInFragment extends GetActvitiyFragment implements GoogleApiClie
                     }
                 });
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.container,
+                fragmentTransaction.replace(getId(),
                         signAccountFragment, "signAccountFragment");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN); // 애니메이션
@@ -431,6 +431,7 @@ public class SignInFragment extends GetActvitiyFragment implements GoogleApiClie
 
     private void setDefault() {
         setPlusClient();
+        setWeibo();
 
         // On devices with a soft navigation bar, the mascot shrinks to 6/7 of its unconstrained
         // measured size, using integer division. For example, 350x280 becomes 300x240. measure(0,
@@ -538,10 +539,6 @@ public class SignInFragment extends GetActvitiyFragment implements GoogleApiClie
                 .addScope(Plus.SCOPE_PLUS_LOGIN).build();
     }
 
-    /**
-     * setWeibo is not called in this class, so without another caller the Weibo button has no auth
-     * info attached.
-     */
     private void setWeibo() {
         mAuthInfo = new AuthInfo(MyApplication.getContext(), "YOUR_WEIBO_APP_KEY",
                 "http://www.sina.com", "email,friendships_groups_read");

@@ -26,6 +26,7 @@ import com.Prirofen.Prirofen.Models.Structure.ImageUpload.ImageUploadItem;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Utils.Click.OnOneClickListener;
 import com.Prirofen.Prirofen.Utils.CustomViews.Activity.BaseToolbarFragmentActivity;
+import com.Prirofen.Prirofen.Utils.CustomViews.Fragment.GetActvitiyFragment;
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDialog;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadReceiver;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
@@ -59,7 +60,7 @@ import com.Prirofen.Prirofen.Views.Main.ToonContest.Gallery.ToonContestGalleryFr
  * Every screen is put on the back stack with its tag as the breadcrumb title, so the top entry
  * tells which screen is showing.
  */
-public class MainActivity extends BaseToolbarFragmentActivity {
+public class MainActivity extends BaseToolbarFragmentActivity implements GetActvitiyFragment.Host {
 
     /**
      * A fragment's onActivityResult leaves its handling here; it runs once the activity is back in

@@ -56,4 +56,12 @@ public class SignAccountFragmentTest {
         Run.until("the reason", () -> reason.equals(((TextView) splash.findViewById(R.id.tv_password_reason)).getText().toString()));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
+
+    /** Job 5: an ID shorter than four letters is refused with its reason, though the password is good. */
+    @Test
+    public void shortIdIsRefused() throws Exception {
+        final SplashActivity splash = signIn("cl", "abc123");
+        assertEquals(MyApplication.getContext().getString(R.string.sign_account_id_password_reason),
+                ((TextView) splash.findViewById(R.id.tv_password_reason)).getText().toString());
+    }
 }

@@ -84,6 +84,42 @@ public class SignInFragmentTest {
         Run.until("the nick", () -> "1000/0".equals(backend.nickAndCharacter(key())));
     }
 
+    /** Job 3: Weibo sign-in makes the member and opens the main screen. */
+    @Test
+    public void weiboSignIn() throws Exception {
+        SplashActivity splash = signInScreen();
+        Run.click(splash.findViewById(R.id.rl_weibo_login));
+        main(splash);
+        assertEquals("weibo", app().getLoginType());
+    }
+
+    /** Job 5: on the parent popup's sign-in, an old user logs in with an ID made elsewhere and takes its member. */
+    @Test
+    public void idLogInOnTheMainScreen() throws Exception {
+        backend.addMember("kidm1", "abc123");
+        MainActivity main = oldUserSignIn();
+        Run.click(main.findViewById(R.id.ll_sign_account));
+        Run.until("the login form", () -> main.findViewById(R.id.iv_sign) != null);
+        ((EditText) main.findViewById(R.id.et_id)).setText("kidm1");
+        ((EditText) main.findViewById(R.id.et_password)).setText("abc123");
+        Run.click(main.findViewById(R.id.iv_sign));
+        Run.until("the ID's member", () -> "prirofen".equals(app().getLoginType()) && "kidm1/0".equals(backend.nickAndCharacter(key())));
+    }
+
+    /** Job 6: on the start, an email whose mailed link was followed signs in as its member and the main screen opens. */
+    @Test
+    public void emailSignInOnTheStart() throws Exception {
+        SplashActivity splash = signInScreen();
+        Run.click(splash.findViewById(R.id.ll_login));
+        EmailActivity email = Robolectric.buildActivity(EmailActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ((EditText) email.findViewById(R.id.et_email)).setText("kid2@example.com");
+        Run.click(email.findViewById(R.id.iv_email));
+        Run.until("the mail, its link followed", () -> backend.confirmEmail("kid2@example.com"));
+        Run.click(email.findViewById(R.id.iv_ok));
+        main(splash);
+        assertEquals("email", app().getLoginType());
+    }
+
     /**
      * Job 6: on the parent popup's sign-in, an email whose mailed link was followed signs in as its member; a
      * wrong address first gets the check dialog.

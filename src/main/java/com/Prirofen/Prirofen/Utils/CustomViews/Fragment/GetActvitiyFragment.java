@@ -1,6 +1,7 @@
 package com.Prirofen.Prirofen.Utils.CustomViews.Fragment;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
 
 import java.util.ArrayList;
@@ -13,6 +14,17 @@ public class GetActvitiyFragment extends Fragment {
 
     public interface ActivityEnabledListener {
         void onActivityEnabled(Activity activity);
+    }
+
+    /**
+     * What the sign-in's screens use of the activity they are shown on, the start or the main screen.
+     */
+    public interface Host {
+        boolean getActive();
+
+        void popBackStack();
+
+        Application getApplication();
     }
 
     // Listeners that asked while no activity was attached, in the order they asked.

@@ -899,10 +899,12 @@ public class ProfileFragment extends ToolbarHideRemoveCheckBackToolbarFragment {
 	    });
 
 		mTVprofileNickName.setText(mDetailProfileInformation.nick);
-		AppProperty.getInstance().setUserNickname(mDetailProfileInformation.nick);
-		AppProperty.getInstance().setFlag(mDetailProfileInformation.national);
+		if (mDetailProfileInformation.me == 1) {
+			AppProperty.getInstance().setUserNickname(mDetailProfileInformation.nick);
+			AppProperty.getInstance().setFlag(mDetailProfileInformation.national);
+		}
 		setFanCount();
-		setFlag();
+		setFlag(mDetailProfileInformation.national);
 		
 		// me = 1 마이리스트 선택
 		// me = 0, myFriend = 0 친구리스트 선택, 친구추가 버튼 활성화
@@ -1559,7 +1561,7 @@ public class ProfileFragment extends ToolbarHideRemoveCheckBackToolbarFragment {
 											
 											@Override
 											public void run() {
-												setFlag();
+												setFlag(AppProperty.getInstance().getFlag());
 											}
 										});
 									}
@@ -1571,15 +1573,15 @@ public class ProfileFragment extends ToolbarHideRemoveCheckBackToolbarFragment {
 		}).start();
 	}
 	
-	private void setFlag() {
+	private void setFlag(String flag) {
 		try {
 			// Drawable and string resources are looked up by building the name from the flag code,
 			// for example "img_profile_flag_" + code. An unknown code gives id 0, getString then
 			// throws, and the catch below leaves the previous views unchanged.
-			int resID = MyApplication.getContext().getResources().getIdentifier("img_profile_flag_" + AppProperty.getInstance().getFlag(), "drawable", MyApplication.getContext().getPackageName());
+			int resID = MyApplication.getContext().getResources().getIdentifier("img_profile_flag_" + flag, "drawable", MyApplication.getContext().getPackageName());
 			mIVflag.setBackgroundResource(resID);
 			
-			resID = MyApplication.getContext().getResources().getIdentifier("flag_" + AppProperty.getInstance().getFlag(), "string", MyApplication.getContext().getPackageName());
+			resID = MyApplication.getContext().getResources().getIdentifier("flag_" + flag, "string", MyApplication.getContext().getPackageName());
 			mTVflag.setText(MyApplication.getContext().getResources().getString(resID));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,7 +61,10 @@ public class ParentAreaTest {
         Run.until("the push settings", () -> main.getFragmentManager().findFragmentByTag("pushSettingFragment") instanceof PushSettingFragment);
     }
 
-    /** Jobs 39 and 40: the toolbar's parent button opens the parent page with the user, its guide has pages. */
+    /**
+     * Jobs 39 and 40: the toolbar's parent button opens the parent page with the user, its guide has pages and opens
+     * again at the page it was left at.
+     */
     @Test
     public void parentPageShowsTheUserAndItsGuide() throws Exception {
         final MainActivity main = signedUpMain("parentb");
@@ -75,9 +80,26 @@ public class ParentAreaTest {
         Run.until("the guide", () -> main.getFragmentManager().findFragmentByTag("guideFragment") != null);
         Run.until("its pages", () -> main.findViewById(R.id.cg_guide_gallery) != null
                 && ((android.widget.Gallery) main.findViewById(R.id.cg_guide_gallery)).getAdapter().getCount() > 0);
+        tapPage((android.widget.Gallery) main.findViewById(R.id.cg_guide_gallery));
+        main.onBackPressed();
+        Run.until("the guide to close", () -> main.getFragmentManager().findFragmentByTag("guideFragment") == null);
+        Run.click(main.findViewById(R.id.btn_main_guide));
+        Run.until("the guide at its second page", () -> main.findViewById(R.id.cg_guide_gallery) != null
+                && ((android.widget.Gallery) main.findViewById(R.id.cg_guide_gallery)).getSelectedItemPosition() == 1);
         Run.click(main.findViewById(R.id.ll_guide_sign_btn));
         Run.until("the guide's sign-in", () -> main.getFragmentManager().findFragmentByTag("signInFragment") != null);
         assertFalse(main.isFinishing());
+    }
+
+    /** A finger's tap on the page shown, which turns the guide to the next one. */
+    private static void tapPage(final android.widget.Gallery pages) throws Exception {
+        Run.until("the pages shown", () -> pages.isShown() && pages.getChildCount() > 0);
+        long t = SystemClock.uptimeMillis();
+        float x = pages.getWidth() / 2f;
+        float y = pages.getHeight() / 2f;
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Run.until("the second page", () -> pages.getSelectedItemPosition() == 1);
     }
 
     /** Job 42: under maintenance the start goes offline, the main screen shows the notice and OK closes the app. */

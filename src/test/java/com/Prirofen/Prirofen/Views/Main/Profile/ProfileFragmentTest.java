@@ -24,6 +24,7 @@ import com.Prirofen.Prirofen.Models.Server.Profile.Share.ImagesVersion10002;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
+import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
 import com.Prirofen.Prirofen.Views.SplashActivity;
@@ -160,7 +161,10 @@ public class ProfileFragmentTest {
                 && ((ImagesVersion10002) photos.getAdapter().getItem(photos.getHeaderViewsCount())).imagePk > 0);
     }
 
-    /** Job 29: the following list, filtered by a first consonant typed in the toolbar; one unfollowed and followed again. */
+    /**
+     * Job 29: the following list, filtered by a first consonant typed in the toolbar; one unfollowed and followed again.
+     * Her profile leaves the device's own nickname and flag as they were.
+     */
     @Test
     public void followingIsFilteredUnfollowedAndFollowed() throws Exception {
         Run.backend().addMember("하나", "x");
@@ -175,8 +179,11 @@ public class ProfileFragmentTest {
         Run.until("2", () -> following.getChildCount() >= 2);
         ((EditText) main.findViewById(R.id.et_main_search)).setText("ㅎ");
         Run.until("1", () -> following.getChildCount() == 1);
+        String flag = AppProperty.getInstance().getFlag();
         Run.click(following.getChildAt(0).findViewById(R.id.tv_nick));
         Run.until("her", () -> "하나".equals(nick()));
+        assertEquals("kidf1", AppProperty.getInstance().getUserNickname());
+        assertEquals(flag, AppProperty.getInstance().getFlag());
         Run.click(view(PROFILE, R.id.ll_profile_fan));
         Run.until("unfollowed", () -> "0".equals(text(PROFILE, R.id.tv_main__profile__follower_count)));
         Run.click(view(PROFILE, R.id.ll_profile_fan));

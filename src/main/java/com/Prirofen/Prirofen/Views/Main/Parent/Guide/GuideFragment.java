@@ -126,6 +126,9 @@ public class GuideFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+
+        // The page the guide is left at is where setDefault opens it next time.
+        AppProperty.getInstance().setGuidePosition(iPosition);
     }
 
     @Override
