@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the REST calls under <base>API/. POST bodies are form-urlencoded; secretKey
+// and password come RSA-encrypted with the served key, in URL-safe Base64.
 package backend;
 
 import com.Prirofen.Prirofen.Datas.Splash.Splash;
@@ -19,10 +21,6 @@ import javax.crypto.Cipher;
 
 import org.apache.commons.io.IOUtils;
 
-/**
- * Stand-in for the app's missing backend: the REST calls under <base>API/. POST bodies are form-urlencoded;
- * secretKey and password come RSA-encrypted with the served key, in URL-safe Base64.
- */
 class Api {
 
     private static final String SESSION = "JSESSIONID";

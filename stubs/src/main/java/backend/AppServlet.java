@@ -1,3 +1,4 @@
+// Stand-in for the app's missing backend: the served methods of AppServlet (AppService).
 package backend;
 
 import com.Prirofen.Prirofen.Datas.Splash.Splash;
@@ -11,12 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the app's missing backend: the served methods of AppServlet (AppService).
- */
 public class AppServlet {
 
-    private static final List<String> IMAGE_TYPES = Arrays.asList("FRIEND_IMAGE", "FRIEND_CONTEST", "EMOTION", "MINI_IMAGE", "LIKE", "SCRAP");
+    private static final List<String> IMAGE_TYPES = Arrays.asList("FRIEND_IMAGE", "FRIEND_CONTEST", "EMOTION", "MINI_IMAGE", "LIKE", "SCRAP", "GUEST_BOOK");
 
     private final Store store;
 
@@ -108,7 +106,7 @@ public class AppServlet {
                 data.nick = notification.nick;
                 data.profileImagePath = notification.userImage;
                 data.badgeImagePath = notification.badgeImage;
-                // Of these types the item is an image; of the others a member or a message.
+                // Of these types the item is a picture (a drawn message's too); of the others a member.
                 Store.Image image = store.image(notification.itemPk);
                 if (image != null && IMAGE_TYPES.contains(pushType)) data.contentImagePath = image.url;
                 return data;

@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the avatar editor's REST calls under <base>API/Avatar/ (but View, which Api
+// serves). Saving needs the session; a saved avatar is its items' pictures laid over each other by layer.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarDetail;
@@ -20,10 +22,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's missing backend: the avatar editor's REST calls under <base>API/Avatar/ (but View, which
- * Api serves). Saving needs the session; a saved avatar is its items' pictures laid over each other by layer.
- */
 class AvatarApi {
 
     /** the hosts the app looks for in an avatar's URL (the editor, the main screen, the profile) */

@@ -1,3 +1,6 @@
+// Stand-in for the app's missing backend: one in-memory server on 127.0.0.1 that serves the JSON-RPC servlets
+// (<base>XxxServlet), the REST calls (<base>API/...), the time log, the popup and local push JSON files and the files
+// it stores (<base>Files/...). Point the app at it with the system property prirofen.server = getBaseUrl().
 package backend;
 
 import com.Prirofen.Prirofen.Datas.Splash.Splash;
@@ -10,6 +13,7 @@ import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionListV3.Exhibitio
 import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionService;
 import com.Prirofen.Prirofen.Models.Server.Emoticon.EmoticonService;
 import com.Prirofen.Prirofen.Models.Server.Friends.FriendsService;
+import com.Prirofen.Prirofen.Models.Server.Gallery.Banner.GalleryBanner;
 import com.Prirofen.Prirofen.Models.Server.Gallery.GalleryService;
 import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
 import com.Prirofen.Prirofen.Models.Server.Card.CardService;
@@ -30,8 +34,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -47,13 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
-
-/**
- * Stand-in for the app's missing backend: one in-memory server on 127.0.0.1 that serves the JSON-RPC servlets
- * (<base>XxxServlet), the REST calls (<base>API/...), the time log, the popup and local push JSON files and the
- * files it stores (<base>Files/...). Point the app at it with the system property prirofen.server = getBaseUrl().
- */
 public class Backend {
 
     private final Store store;
@@ -202,7 +197,7 @@ public class Backend {
      */
     public void addMessage(String fromId, String toId) {
         synchronized (store) {
-            store.newMessage(store.memberById(fromId), store.memberById(toId), Store.placeholder(200, 200, 0xcc3366));
+            store.newMessage(store.memberById(fromId), store.memberById(toId), Store.placeholder(200, 200, 0xcc3366, "png"));
         }
     }
 
@@ -214,29 +209,11 @@ public class Backend {
     }
 
     /**
-     * The member with that ID follows friendPk, as if done on another device.
-     */
-    public void follow(String id, int friendPk) {
-        synchronized (store) {
-            store.memberById(id).follows.add(friendPk);
-        }
-    }
-
-    /**
      * Whether a member has that ID.
      */
     public boolean hasMember(String id) {
         synchronized (store) {
             return store.memberById(id) != null;
-        }
-    }
-
-    /**
-     * A gallery drawing by the member, uploaded elsewhere; returns its pk.
-     */
-    public int addDrawing(int memberPk) throws IOException {
-        synchronized (store) {
-            return store.newImage(store.member(memberPk), "gallery", -1, Store.placeholder(Color.GRAY, false)).pk;
         }
     }
 
@@ -252,8 +229,8 @@ public class Backend {
             contest.title = title;
             contest.key = key;
             contest.explain = "About " + title;
-            contest.image = store.placeholder(0x3366CC);
-            contest.mBadge.badgeImage = store.placeholder(0xFFCC00);
+            contest.image = store.eventPicture(0x3366CC);
+            contest.mBadge.badgeImage = store.eventPicture(0xFFCC00);
             contest.sound = store.music();
             contest.movieURL = "https://youtu.be/contest" + contest.contestPk;
             contest.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -270,11 +247,30 @@ public class Backend {
     }
 
     /**
-     * The member likes the image, as if done on another device.
+     * A gallery banner (a placeholder picture) of type RECOMMEND, POPULAR (subType user, gallery, toon, contest or
+     * exhibition; url the pk it opens), INSTALL, FEATURE or PRODUCT (url the link it opens); returns its pk.
+     */
+    public int addBanner(String type, String subType, String url) {
+        synchronized (store) {
+            Store.Banner banner = new Store.Banner();
+            banner.banner = new GalleryBanner();
+            banner.banner.pk = store.banners.size() + 1;
+            banner.banner.type = type;
+            banner.banner.subType = subType;
+            banner.banner.url = url;
+            banner.banner.image = store.eventPicture(0x66BB6A);
+            store.banners.put(banner.banner.pk, banner);
+            return banner.banner.pk;
+        }
+    }
+
+    /**
+     * The member likes the image, as if done on another device; its owner is told.
      */
     public void like(int imagePk, int memberPk) {
         synchronized (store) {
-            store.react(store.likes, store.image(imagePk), store.member(memberPk));
+            Store.Image image = store.image(imagePk);
+            store.mark(image, image.likes, store.member(memberPk), "LIKE");
         }
     }
 
@@ -321,7 +317,7 @@ public class Backend {
             exhibition.key = key;
             exhibition.access = key == null ? "모두" : "인증";
             exhibition.type = "단체";
-            exhibition.image = store.placeholder(0x33AA66);
+            exhibition.image = store.eventPicture(0x33AA66);
             exhibition.sound = store.music();
             exhibition.movieURL = "https://youtu.be/exhibition" + exhibition.exhibitionPk;
             exhibition.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -355,7 +351,7 @@ public class Backend {
 
     /**
      * A toon contest open to every language until end ("yyyy-MM-dd"; a day past makes it finished), with a
-     * placeholder banner, winners' badge, music, video link and template. Returns its pk.
+     * placeholder banner, info picture, winners' badge, music, video link and template. Returns its pk.
      */
     public int addToonContest(String title, String key, String end) {
         synchronized (store) {
@@ -363,8 +359,9 @@ public class Backend {
             toonContest.toonPk = event(0, 0xCC6633);
             toonContest.title = title;
             toonContest.key = key;
-            toonContest.banner = store.placeholder(0xCC6633);
-            toonContest.badge.badgeImage = store.placeholder(0xFFCC00);
+            toonContest.banner = store.eventPicture(0xCC6633);
+            toonContest.android = store.eventPicture(0xCC6633);
+            toonContest.badge.badgeImage = store.eventPicture(0xFFCC00);
             toonContest.sound = store.music();
             toonContest.video = "https://youtu.be/toon" + toonContest.toonPk;
             toonContest.start = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -428,10 +425,10 @@ public class Backend {
     public int addEntry(int eventPk, int memberPk, int winner) {
         synchronized (store) {
             Store.Member member = store.member(memberPk);
-            String url = store.placeholder(0xDDAA00);
+            String url = store.saveFile(Store.placeholder(120, 120, 0xDDAA00, "png"), "png");
             if (store.toonContests.containsKey(eventPk)) {
                 Store.Toon toon = store.newToon(member, eventPk);
-                toon.pages.add(url);
+                toon.pages.add(store.post(member, url));
                 toon.winner = winner;
                 return toon.pk;
             }
@@ -446,17 +443,7 @@ public class Backend {
      */
     public int addDrawing(String ownerId) {
         synchronized (store) {
-            BufferedImage picture = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 60; x++) {
-                for (int y = 0; y < 60; y++) picture.setRGB(x, y, 0x3366cc);
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(picture, "png", png);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return store.newImage(store.memberById(ownerId), "gallery", -1, png.toByteArray()).pk;
+            return store.newImage(store.memberById(ownerId), "gallery", -1, Store.placeholder(60, 60, 0x3366cc, "png")).pk;
         }
     }
 
@@ -479,9 +466,9 @@ public class Backend {
     public int addToon(String ownerId, int pages) {
         synchronized (store) {
             Store.Member owner = store.memberById(ownerId);
-            Store.StoryToon toon = store.newStoryToon(owner);
+            Store.Toon toon = store.newToon(owner, -1);
             for (int i = 0; i < pages; i++) {
-                toon.pages.add(store.post(owner, store.saveFile(Store.png(0xFFF59D - 0x1100 * i), "png")));
+                toon.pages.add(store.post(owner, store.saveFile(Store.placeholder(60, 60, 0xFFF59D - 0x1100 * i, "png"), "png")));
             }
             return toon.pk;
         }
@@ -505,7 +492,7 @@ public class Backend {
     public void addComment(String memberId, int toonPk) {
         synchronized (store) {
             Store.Member member = store.memberById(memberId);
-            store.storyToon(toonPk).comments.add(store.post(member, Store.plain(store.saveFile(Store.png(0xA5D6A7), "png"))));
+            store.toon(toonPk).comments.add(store.post(member, Store.plain(store.saveFile(Store.placeholder(60, 60, 0xA5D6A7, "png"), "png"))));
         }
     }
 
@@ -524,7 +511,7 @@ public class Backend {
      */
     public String page(int toonPk, int position) {
         synchronized (store) {
-            Store.StoryToon toon = store.storyToon(toonPk);
+            Store.Toon toon = store.toon(toonPk);
             return toon == null || position >= toon.pages.size() ? null : toon.pages.get(position).image;
         }
     }
@@ -552,7 +539,9 @@ public class Backend {
      */
     public List<Integer> likes(int imagePk) {
         synchronized (store) {
-            return new ArrayList<Integer>(store.images.get(imagePk).likes);
+            List<Integer> likes = new ArrayList<Integer>();
+            for (Store.Post like : store.images.get(imagePk).likes) likes.add(like.member);
+            return likes;
         }
     }
 
@@ -562,7 +551,7 @@ public class Backend {
     private int event(int consentType, int rgb) {
         int pk = ++store.lastEventPk;
         store.consentTypes.put(pk, consentType);
-        store.templates.put(pk, Arrays.asList(store.placeholder(rgb)));
+        store.templates.put(pk, Arrays.asList(store.eventPicture(rgb)));
         return pk;
     }
 
@@ -604,7 +593,7 @@ public class Backend {
     public List<String> toons(String ownerId) {
         synchronized (store) {
             List<String> toons = new ArrayList<String>();
-            for (Store.StoryToon toon : store.storyToons) {
+            for (Store.Toon toon : store.toons.values()) {
                 if (!toon.removed && toon.owner == store.memberById(ownerId).pk) {
                     toons.add("pages=" + toon.pages.size() + " state=" + toon.state + " likes=" + toon.likes.size() + " scraps="
                             + toon.scraps.size() + " emoticons=" + toon.emoticons.size() + " comments=" + ToonServlet.comments(toon).size());
@@ -630,7 +619,9 @@ public class Backend {
         } else if (path.startsWith("Notification/") && path.endsWith(".json")) {
             send(exchange, 200, store.localPush == null ? "" : gson.toJson(store.localPush));
         } else if (path.startsWith("Files/") && store.files.containsKey(path.substring("Files/".length()))) {
-            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".m4a") ? "audio/mp4" : "image/png");
+            String extension = path.substring(path.lastIndexOf('.') + 1);
+            exchange.getResponseHeaders().set("Content-Type", extension.equals("m4a") ? "audio/mp4"
+                    : extension.equals("wav") || extension.equals("pop") ? "audio/wav" : extension.equals("gif") ? "image/gif" : "image/png");
             send(exchange, 200, store.files.get(path.substring("Files/".length())));
         } else {
             send(exchange, 404, "Not served");

@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of CardServlet (CardService). A card's link is its
+// picture.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Card.Card;
@@ -5,10 +7,6 @@ import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the app's missing backend: the served methods of CardServlet (CardService). A card's link is its
- * picture.
- */
 public class CardServlet {
 
     private final Store store;
@@ -36,7 +34,7 @@ public class CardServlet {
         Store.Member member = store.member(keySet);
         if (member == null || movie == null || movie.length == 0) return null;
         Store.Card card = new Store.Card();
-        card.image = store.newImage(member, "card", movie);
+        card.image = store.newImage(member, "card", -1, movie);
         store.cards.add(card);
         return card(card);
     }

@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of ContestServlet (ContestService). Entries are Store
+// images of kind "contest"; an image pk names the entry in the calls on one image.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Contest.ContestListV2.ContestTemplate;
@@ -15,10 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the app's missing backend: the served methods of ContestServlet (ContestService). Entries are
- * Store images of kind "contest"; an image pk names the entry in the calls on one image.
- */
 public class ContestServlet {
 
     private static final int PAGE = 15;
@@ -116,7 +114,7 @@ public class ContestServlet {
             item.imagePk = image.pk;
             item.imagePath = image.url;
             item.userPk = owner.pk;
-            item.userImage = owner.image;
+            item.userImage = store.picture(owner);
             item.nick = owner.nick;
             item.winner = image.winner;
             item.badgeImage = image.winner > 0 ? store.contests.get(contestPk).mBadge.badgeImage : null;
@@ -143,12 +141,12 @@ public class ContestServlet {
         detail.state = image.state;
         detail.like = image.likes.size();
         detail.scrap = image.scraps.size();
-        for (Store.Comment comment : image.comments) {
-            if (comment.url != null) detail.miniGallery++;
+        for (Store.Post comment : image.comments) {
+            if (comment.group == null) detail.miniGallery++;
             else detail.emotion++;
         }
-        detail.myLike = image.likes.contains(viewer.pk) ? 1 : 0;
-        detail.myScrap = image.scraps.contains(viewer.pk) ? 1 : 0;
+        detail.myLike = Store.find(image.likes, viewer) != null ? 1 : 0;
+        detail.myScrap = Store.find(image.scraps, viewer) != null ? 1 : 0;
         detail.myReport = image.reports.contains(viewer.pk) ? 1 : 0;
         detail.mUserInformation = user(new UserInformation(), store.member(image.owner), viewer);
         return detail;
@@ -160,17 +158,20 @@ public class ContestServlet {
     public ArrayList<EmotionsVersion10001> contestEmotionListVersion10001(KeySet keySet, int detailImagePk, int offset) {
         Store.Image image = store.image(detailImagePk);
         Store.Member viewer = store.member(keySet);
+        List<Store.Post> comments = image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.comments);
         ArrayList<EmotionsVersion10001> list = new ArrayList<EmotionsVersion10001>();
-        if (image == null) return list;
-        for (int i = image.comments.size() - 1 - Math.max(offset, 0); i >= 0 && list.size() < COMMENTS; i--) {
-            Store.Comment comment = image.comments.get(i);
-            EmotionsVersion10001 row = user(new EmotionsVersion10001(), store.member(comment.owner), viewer);
+        for (int i = Math.max(offset, 0); i < comments.size() && list.size() < COMMENTS; i++) {
+            Store.Post comment = comments.get(i);
+            EmotionsVersion10001 row = user(new EmotionsVersion10001(), store.member(comment.member), viewer);
             row.emotionPk = comment.pk;
             row.datetime = comment.datetime;
             row.state = comment.state;
-            row.miniGalleryImagePath = comment.url != null ? comment.url : comment.group + "." + comment.name;
-            row.emoticonGroup = comment.group;
-            row.emoticonName = comment.name;
+            row.miniGalleryImagePath = comment.group == null ? comment.image : comment.group + "." + comment.name;
+            if (comment.group != null) {
+                row.emoticonGroup = comment.group;
+                row.emoticonName = comment.name;
+                row.emoticonImage = comment.image;
+            }
             row.myReport = viewer != null && comment.reports.contains(viewer.pk) ? 1 : 0;
             list.add(row);
         }
@@ -178,20 +179,12 @@ public class ContestServlet {
     }
 
     /**
-     * An emoticon comment (emotionPk: the emoticon's group, message: its name).
+     * An emoticon of the catalogue as a comment (emotionPk: its group, message: its name).
      */
     public boolean contestEmotion(KeySet keySet, int detailImagePk, String emotionPk, String message) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(detailImagePk);
-        if (member == null || image == null || emotionPk == null || message == null) return false;
-        Store.Comment comment = new Store.Comment();
-        comment.pk = ++store.lastCommentPk;
-        comment.owner = member.pk;
-        comment.group = emotionPk;
-        comment.name = message;
-        comment.datetime = Store.now();
-        image.comments.add(comment);
-        return true;
+        return member != null && image != null && store.comment(image, member, emotionPk, message, null) != null;
     }
 
     /**
@@ -199,45 +192,34 @@ public class ContestServlet {
      */
     public boolean contestEmotionCancel(KeySet keySet, int emotionPk) {
         Store.Member member = store.member(keySet);
-        for (Store.Image image : store.images.values()) {
-            for (Store.Comment comment : image.comments) {
-                if (comment.pk == emotionPk && member != null && (comment.owner == member.pk || image.owner == member.pk)) {
-                    return image.comments.remove(comment);
-                }
-            }
-        }
-        return false;
+        Store.Image image = store.commented(emotionPk);
+        Store.Post comment = image == null ? null : Store.find(image.comments, emotionPk);
+        return comment != null && member != null && (comment.member == member.pk || image.owner == member.pk) && image.comments.remove(comment);
     }
 
     public boolean contestMiniGalleryReport(KeySet keySet, int detailImagePk) {
         Store.Member member = store.member(keySet);
-        for (Store.Image image : store.images.values()) {
-            for (Store.Comment comment : image.comments) {
-                if (comment.pk == detailImagePk && member != null) {
-                    comment.reports.add(member.pk);
-                    return true;
-                }
-            }
-        }
-        return false;
+        Store.Image image = store.commented(detailImagePk);
+        if (image == null || member == null) return false;
+        Store.find(image.comments, detailImagePk).reports.add(member.pk);
+        return true;
     }
 
     public boolean contestLike(KeySet keySet, int detailImagePk) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(detailImagePk);
-        return member != null && image != null && image.likes.add(member.pk);
+        return member != null && image != null && store.mark(image, image.likes, member, "LIKE");
     }
 
     public boolean contestLikeCancel(KeySet keySet, int detailImagePk) {
-        Store.Member member = store.member(keySet);
         Store.Image image = store.image(detailImagePk);
-        return member != null && image != null && image.likes.remove(member.pk);
+        return image != null && image.likes.remove(Store.find(image.likes, store.member(keySet)));
     }
 
     public boolean contestScrap(KeySet keySet, int contestPk) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(contestPk);
-        return member != null && image != null && image.scraps.add(member.pk);
+        return member != null && image != null && store.mark(image, image.scraps, member, "SCRAP");
     }
 
     /**
@@ -263,10 +245,10 @@ public class ContestServlet {
         Store.Image image = store.image(detailImagePk);
         Store.Member viewer = store.member(keySet);
         ArrayList<LikeList> list = new ArrayList<LikeList>();
-        for (int pk : image == null ? Collections.<Integer>emptySet() : image.likes) {
-            LikeList like = user(new LikeList(), store.member(pk), viewer);
-            like.likePk = pk;
-            like.datetime = image.datetime;
+        for (Store.Post post : image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.likes)) {
+            LikeList like = user(new LikeList(), store.member(post.member), viewer);
+            like.likePk = post.pk;
+            like.datetime = post.datetime;
             list.add(like);
         }
         return list;
@@ -276,10 +258,10 @@ public class ContestServlet {
         Store.Image image = store.image(detailImagePk);
         Store.Member viewer = store.member(keySet);
         ArrayList<Scrap> list = new ArrayList<Scrap>();
-        for (int pk : image == null ? Collections.<Integer>emptySet() : image.scraps) {
-            Scrap scrap = user(new Scrap(), store.member(pk), viewer);
-            scrap.scrapPk = pk;
-            scrap.datetime = image.datetime;
+        for (Store.Post post : image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.scraps)) {
+            Scrap scrap = user(new Scrap(), store.member(post.member), viewer);
+            scrap.scrapPk = post.pk;
+            scrap.datetime = post.datetime;
             list.add(scrap);
         }
         return list;
@@ -317,7 +299,7 @@ public class ContestServlet {
     private <T extends UserInformation> T user(T user, Store.Member member, Store.Member viewer) {
         user.userPk = member.pk;
         user.nick = member.nick;
-        user.imagePath = member.image;
+        user.imagePath = store.picture(member);
         user.national = member.flag;
         user.myFriend = Store.myFriend(viewer, member);
         return user;

@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of EmoticonServlet (EmoticonService), over the catalogue
+// the server makes at start. Each emoticon's preview is served as <image without its extension>.gif.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Emoticon.Detail.EmoticonDetailVersion10001;
@@ -6,10 +8,6 @@ import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the app's missing backend: the served methods of EmoticonServlet (EmoticonService), over the
- * catalogue the server makes at start.
- */
 public class EmoticonServlet {
 
     private final Store store;

@@ -1,12 +1,10 @@
+// Stand-in for the backend's ErrorReportServlet: keeps the crash reports the app sends.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.ErrorReport.App.AppErrorReport;
 import com.Prirofen.Prirofen.Models.Server.ErrorReport.Web.WebErrorReport;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 
-/**
- * Stand-in for the backend's ErrorReportServlet: keeps the crash reports the app sends.
- */
 public class ErrorReportServlet {
 
     private final Store store;

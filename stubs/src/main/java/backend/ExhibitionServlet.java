@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of ExhibitionServlet (ExhibitionService). Photos in an
+// exhibition are Store images of kind "exhibition"; those sent to exhibition -1 are profile photos (kind "photo").
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Exhibition.DetailImage.DetailImageInformation;
@@ -13,10 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the app's missing backend: the served methods of ExhibitionServlet (ExhibitionService). Photos in an
- * exhibition are Store images of kind "exhibition"; those sent to exhibition -1 are profile photos (kind "photo").
- */
 public class ExhibitionServlet {
 
     private static final int PAGE = 15;
@@ -110,12 +108,12 @@ public class ExhibitionServlet {
         detail.state = image.state;
         detail.like = image.likes.size();
         detail.scrap = image.scraps.size();
-        for (Store.Comment comment : image.comments) {
-            if (comment.url != null) detail.miniGallery++;
+        for (Store.Post comment : image.comments) {
+            if (comment.group == null) detail.miniGallery++;
             else detail.emotion++;
         }
-        detail.myLike = image.likes.contains(viewer.pk) ? 1 : 0;
-        detail.myScrap = image.scraps.contains(viewer.pk) ? 1 : 0;
+        detail.myLike = Store.find(image.likes, viewer) != null ? 1 : 0;
+        detail.myScrap = Store.find(image.scraps, viewer) != null ? 1 : 0;
         detail.myReport = image.reports.contains(viewer.pk) ? 1 : 0;
         detail.mUserInformation = user(new UserInformation(), store.member(image.owner), viewer);
         return detail;
@@ -140,17 +138,17 @@ public class ExhibitionServlet {
     public boolean exhibitionScrap(KeySet keySet, int exhibitionPk) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(exhibitionPk);
-        return member != null && image != null && image.scraps.add(member.pk);
+        return member != null && image != null && store.mark(image, image.scraps, member, "SCRAP");
     }
 
     public ArrayList<Scrap> exhibitionScrapList(KeySet keySet, int exhibitionPk) {
         Store.Image image = store.image(exhibitionPk);
         Store.Member viewer = store.member(keySet);
         ArrayList<Scrap> list = new ArrayList<Scrap>();
-        for (int pk : image == null ? Collections.<Integer>emptySet() : image.scraps) {
-            Scrap scrap = user(new Scrap(), store.member(pk), viewer);
-            scrap.scrapPk = pk;
-            scrap.datetime = image.datetime;
+        for (Store.Post post : image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.scraps)) {
+            Scrap scrap = user(new Scrap(), store.member(post.member), viewer);
+            scrap.scrapPk = post.pk;
+            scrap.datetime = post.datetime;
             list.add(scrap);
         }
         return list;
@@ -159,40 +157,34 @@ public class ExhibitionServlet {
     public boolean exhibitionLike(KeySet keySet, int exhibitionPk) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(exhibitionPk);
-        return member != null && image != null && image.likes.add(member.pk);
+        return member != null && image != null && store.mark(image, image.likes, member, "LIKE");
     }
 
     public boolean exhibitionLikeCancel(KeySet keySet, int exhibitionPk) {
-        Store.Member member = store.member(keySet);
         Store.Image image = store.image(exhibitionPk);
-        return member != null && image != null && image.likes.remove(member.pk);
+        return image != null && image.likes.remove(Store.find(image.likes, store.member(keySet)));
     }
 
     public ArrayList<LikeList> exhibitionLikeList(KeySet keySet, int exhibitionPk) {
         Store.Image image = store.image(exhibitionPk);
         Store.Member viewer = store.member(keySet);
         ArrayList<LikeList> list = new ArrayList<LikeList>();
-        for (int pk : image == null ? Collections.<Integer>emptySet() : image.likes) {
-            LikeList like = user(new LikeList(), store.member(pk), viewer);
-            like.likePk = pk;
-            like.datetime = image.datetime;
+        for (Store.Post post : image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.likes)) {
+            LikeList like = user(new LikeList(), store.member(post.member), viewer);
+            like.likePk = post.pk;
+            like.datetime = post.datetime;
             list.add(like);
         }
         return list;
     }
 
+    /**
+     * An emoticon of the catalogue as a comment.
+     */
     public boolean exhibitionEmotion(KeySet keySet, int exhibitionPk, String groupName, String emotionName) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(exhibitionPk);
-        if (member == null || image == null || groupName == null || emotionName == null) return false;
-        Store.Comment comment = new Store.Comment();
-        comment.pk = ++store.lastCommentPk;
-        comment.owner = member.pk;
-        comment.group = groupName;
-        comment.name = emotionName;
-        comment.datetime = Store.now();
-        image.comments.add(comment);
-        return true;
+        return member != null && image != null && store.comment(image, member, groupName, emotionName, null) != null;
     }
 
     /**
@@ -205,17 +197,20 @@ public class ExhibitionServlet {
     public ArrayList<EmotionsVersion10001> exhibitionEmotionListVersion10001(KeySet keySet, int exhibitionPk, int page) {
         Store.Image image = store.image(exhibitionPk);
         Store.Member viewer = store.member(keySet);
+        List<Store.Post> comments = image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.comments);
         ArrayList<EmotionsVersion10001> list = new ArrayList<EmotionsVersion10001>();
-        if (image == null) return list;
-        for (int i = image.comments.size() - 1 - Math.max(page, 0); i >= 0 && list.size() < COMMENTS; i--) {
-            Store.Comment comment = image.comments.get(i);
-            EmotionsVersion10001 row = user(new EmotionsVersion10001(), store.member(comment.owner), viewer);
+        for (int i = Math.max(page, 0); i < comments.size() && list.size() < COMMENTS; i++) {
+            Store.Post comment = comments.get(i);
+            EmotionsVersion10001 row = user(new EmotionsVersion10001(), store.member(comment.member), viewer);
             row.emotionPk = comment.pk;
             row.datetime = comment.datetime;
             row.state = comment.state;
-            row.miniGalleryImagePath = comment.url != null ? comment.url : comment.group + "." + comment.name;
-            row.emoticonGroup = comment.group;
-            row.emoticonName = comment.name;
+            row.miniGalleryImagePath = comment.group == null ? comment.image : comment.group + "." + comment.name;
+            if (comment.group != null) {
+                row.emoticonGroup = comment.group;
+                row.emoticonName = comment.name;
+                row.emoticonImage = comment.image;
+            }
             row.myReport = viewer != null && comment.reports.contains(viewer.pk) ? 1 : 0;
             list.add(row);
         }
@@ -249,7 +244,7 @@ public class ExhibitionServlet {
             item.state = String.valueOf(image.state);
             item.userPk = owner.pk;
             item.nick = owner.nick;
-            item.userImage = owner.image;
+            item.userImage = store.picture(owner);
             list.add(item);
         }
         return list;
@@ -258,7 +253,7 @@ public class ExhibitionServlet {
     private <T extends UserInformation> T user(T user, Store.Member member, Store.Member viewer) {
         user.userPk = member.pk;
         user.nick = member.nick;
-        user.imagePath = member.image;
+        user.imagePath = store.picture(member);
         user.national = member.flag;
         user.myFriend = Store.myFriend(viewer, member);
         return user;

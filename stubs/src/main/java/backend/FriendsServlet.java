@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of FriendsServlet (FriendsService). The lists leave out
+// the caller and come in pages of 20 from offset.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Friends.Images.Images;
@@ -12,10 +14,6 @@ import java.util.Comparator;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the app's missing backend: the served methods of FriendsServlet (FriendsService). The lists leave out
- * the caller and come in pages of 20 from offset.
- */
 public class FriendsServlet {
 
     private static final int PAGE = 20;
@@ -42,7 +40,7 @@ public class FriendsServlet {
             UserInformation user = new UserInformation();
             user.pk = member.pk;
             user.nick = member.nick;
-            user.profileImage = member.image;
+            user.profileImage = store.picture(member);
             user.profileSound = member.sound;
             user.flag = member.flag;
             user.myFriend = caller.follows.contains(member.pk) ? 1 : 0;
@@ -107,7 +105,7 @@ public class FriendsServlet {
             UserInformationV2 user = new UserInformationV2();
             user.pk = member.pk;
             user.nick = member.nick;
-            user.profileImage = member.image;
+            user.profileImage = store.picture(member);
             user.profileSound = member.sound;
             user.flag = member.flag;
             user.myFriend = caller.follows.contains(member.pk) ? 1 : 0;
@@ -142,7 +140,7 @@ public class FriendsServlet {
         final Map<Store.Image, Integer> liked = new HashMap<Store.Image, Integer>();
         final Map<Store.Member, Integer> received = new HashMap<Store.Member, Integer>();
         for (Store.Image image : store.images.values()) {
-            int count = store.reactions(store.likes, image.pk).size();
+            int count = image.likes.size();
             if (!image.kind.equals("gallery") || count == 0) continue;
             liked.put(image, count);
             Store.Member owner = store.member(image.owner);
@@ -170,7 +168,7 @@ public class FriendsServlet {
             UserInformationV2 user = new UserInformationV2();
             user.pk = member.pk;
             user.nick = member.nick;
-            user.profileImage = member.image;
+            user.profileImage = store.picture(member);
             user.profileSound = member.sound;
             user.flag = member.flag;
             user.myFriend = Store.myFriend(viewer, member);

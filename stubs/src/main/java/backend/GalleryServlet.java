@@ -1,6 +1,8 @@
+// Stand-in for the app's missing backend: the served methods of GalleryServlet (GalleryService). Parameters are
+// named for what the app sends in them. Any image pk is accepted (photos, contest and exhibition entries too); the
+// lists mix gallery drawings with gallery toons.
 package backend;
 
-import com.Prirofen.Prirofen.Models.Server.Emoticon.Detail.EmoticonDetailVersion10001;
 import com.Prirofen.Prirofen.Models.Server.Gallery.Banner.GalleryBanner;
 import com.Prirofen.Prirofen.Models.Server.Gallery.DetailImage.DetailImageInformation;
 import com.Prirofen.Prirofen.Models.Server.Gallery.Emotion.EmotionsVersion10001;
@@ -12,13 +14,8 @@ import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for the app's missing backend: the served methods of GalleryServlet (GalleryService). Parameters are
- * named for what the app sends in them. Any image pk is accepted (photos, contest and exhibition entries too).
- */
 public class GalleryServlet {
 
     private static final int PAGE = 15;
@@ -37,46 +34,44 @@ public class GalleryServlet {
     }
 
     /**
-     * Gallery drawings below cursor pk (0 = from the newest), newest first.
+     * Gallery drawings below minGalleryPk and gallery toons below minToonPk (0 = from the newest), newest first.
      */
     public List<GalleryToonImageList> galleryToonNewestImageList(KeySet keySet, int minGalleryPk, int minToonPk) {
-        List<GalleryToonImageList> list = new ArrayList<GalleryToonImageList>();
-        List<Store.Image> images = new ArrayList<Store.Image>(store.images.values());
-        for (int i = images.size() - 1; i >= 0 && list.size() < PAGE; i--) {
-            Store.Image image = images.get(i);
-            if (image.kind.equals("gallery") && (minGalleryPk == 0 || image.pk < minGalleryPk)) list.add(item(image));
+        List<Object> found = new ArrayList<Object>();
+        for (Store.Image image : drawings()) {
+            if (minGalleryPk == 0 || image.pk < minGalleryPk) found.add(image);
         }
-        return list;
+        for (Store.Toon toon : ToonServlet.shown(store)) {
+            if (minToonPk == 0 || toon.pk < minToonPk) found.add(toon);
+        }
+        Collections.sort(found, (a, b) -> datetime(b).compareTo(datetime(a)));
+        return items(found, 0);
     }
 
     /**
-     * Gallery drawings by likes, then newest, from offset.
+     * Gallery drawings and toons by likes, then newest, from offset.
      */
     public List<GalleryToonImageList> galleryToonPopularImageList(KeySet keySet, int offset) {
-        List<Store.Image> drawings = new ArrayList<Store.Image>();
-        for (Store.Image image : store.images.values()) {
-            if (image.kind.equals("gallery")) drawings.add(0, image);
-        }
-        Collections.sort(drawings, new Comparator<Store.Image>() {
-            @Override
-            public int compare(Store.Image a, Store.Image b) {
-                return store.reactions(store.likes, b.pk).size() - store.reactions(store.likes, a.pk).size();
-            }
-        });
-        List<GalleryToonImageList> list = new ArrayList<GalleryToonImageList>();
-        for (int i = Math.max(offset, 0); i < drawings.size() && list.size() < PAGE; i++) list.add(item(drawings.get(i)));
-        return list;
+        List<Object> found = new ArrayList<Object>(drawings());
+        found.addAll(ToonServlet.shown(store));
+        Collections.sort(found, (a, b) -> likes(a) != likes(b) ? likes(b) - likes(a) : datetime(b).compareTo(datetime(a)));
+        return items(found, offset);
     }
 
     /**
-     * Banners are made in an operator's tool; the replacement has none.
+     * The banners the operator put up (Backend.addBanner), in order.
      */
-    public List<GalleryBanner> galleryBanner(KeySet keySet, String language) {
-        return new ArrayList<GalleryBanner>();
+    public List<GalleryBanner> galleryBanner(KeySet keySet, String os) {
+        List<GalleryBanner> banners = new ArrayList<GalleryBanner>();
+        for (Store.Banner banner : store.banners.values()) banners.add(banner.banner);
+        return banners;
     }
 
     public boolean galleryBannerViewCountUpdate(KeySet keySet, int bannerPk) {
-        return false;
+        Store.Banner banner = store.banners.get(bannerPk);
+        if (banner == null) return false;
+        banner.views++;
+        return true;
     }
 
     public boolean galleryImageViewCountUpdate(KeySet keySet, int imagePk) {
@@ -96,13 +91,13 @@ public class GalleryServlet {
         detail.imagePath = image.url;
         detail.datetime = image.datetime;
         detail.state = image.state;
-        detail.like = store.reactions(store.likes, image.pk).size();
-        detail.myLike = store.reaction(store.likes, image.pk, viewer) != null ? 1 : 0;
-        detail.scrap = store.reactions(store.scraps, image.pk).size();
-        detail.myScrap = store.reaction(store.scraps, image.pk, viewer) != null ? 1 : 0;
-        detail.myReport = viewer != null && image.reports.contains(viewer.pk) ? 1 : 0;
-        for (Store.GalleryComment comment : store.comments(image.pk)) {
-            if (comment.drawing != null) detail.miniGallery++;
+        detail.like = image.likes.size();
+        detail.myLike = Store.find(image.likes, viewer) != null ? 1 : 0;
+        detail.scrap = image.scraps.size();
+        detail.myScrap = Store.find(image.scraps, viewer) != null ? 1 : 0;
+        detail.myReport = image.reports.contains(viewer.pk) ? 1 : 0;
+        for (Store.Post comment : image.comments) {
+            if (comment.group == null) detail.miniGallery++;
             else detail.emotion++;
         }
         return detail;
@@ -111,25 +106,29 @@ public class GalleryServlet {
     public boolean galleryLike(KeySet keySet, int imagePk) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(imagePk);
-        return member != null && image != null && store.react(store.likes, image, member);
+        return member != null && image != null && store.mark(image, image.likes, member, "LIKE");
     }
 
     public boolean galleryLikeCancel(KeySet keySet, int imagePk) {
-        Store.Member member = store.member(keySet);
-        return store.likes.remove(store.reaction(store.likes, imagePk, member));
+        Store.Image image = store.image(imagePk);
+        return image != null && image.likes.remove(Store.find(image.likes, store.member(keySet)));
     }
 
+    /**
+     * Another's image only.
+     */
     public boolean galleryScrap(KeySet keySet, int imagePk) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(imagePk);
-        return member != null && image != null && image.owner != member.pk && store.react(store.scraps, image, member);
+        return member != null && image != null && image.owner != member.pk && store.mark(image, image.scraps, member, "SCRAP");
     }
 
     public ArrayList<LikeList> galleryLikeList(KeySet keySet, int imagePk) {
         Store.Member viewer = store.member(keySet);
+        Store.Image image = store.image(imagePk);
         ArrayList<LikeList> list = new ArrayList<LikeList>();
-        for (Store.Reaction like : store.reactions(store.likes, imagePk)) {
-            LikeList item = user(new LikeList(), like.member, viewer);
+        for (Store.Post like : image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.likes)) {
+            LikeList item = user(new LikeList(), store.member(like.member), viewer);
             item.likePk = like.pk;
             item.datetime = like.datetime;
             list.add(item);
@@ -139,9 +138,10 @@ public class GalleryServlet {
 
     public ArrayList<Scrap> galleryScrapList(KeySet keySet, int imagePk) {
         Store.Member viewer = store.member(keySet);
+        Store.Image image = store.image(imagePk);
         ArrayList<Scrap> list = new ArrayList<Scrap>();
-        for (Store.Reaction scrap : store.reactions(store.scraps, imagePk)) {
-            Scrap item = user(new Scrap(), scrap.member, viewer);
+        for (Store.Post scrap : image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.scraps)) {
+            Scrap item = user(new Scrap(), store.member(scrap.member), viewer);
             item.scrapPk = scrap.pk;
             item.datetime = scrap.datetime;
             list.add(item);
@@ -164,9 +164,7 @@ public class GalleryServlet {
     public boolean myGalleryImageDelete(KeySet keySet, int imagePk) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(imagePk);
-        if (member == null || image == null || image.owner != member.pk) return false;
-        store.removeImage(image);
-        return true;
+        return member != null && image != null && image.owner == member.pk && store.images.remove(image.pk) != null;
     }
 
     /**
@@ -175,22 +173,21 @@ public class GalleryServlet {
      */
     public ArrayList<EmotionsVersion10001> galleryEmotionListVersion10001(KeySet keySet, int imagePk, int offset) {
         Store.Member viewer = store.member(keySet);
-        List<Store.GalleryComment> comments = store.comments(imagePk);
+        Store.Image image = store.image(imagePk);
+        List<Store.Post> comments = image == null ? Collections.<Store.Post>emptyList() : Store.newest(image.comments);
         ArrayList<EmotionsVersion10001> list = new ArrayList<EmotionsVersion10001>();
         for (int i = Math.max(offset, 0); i < comments.size() && list.size() < COMMENT_PAGE; i++) {
-            Store.GalleryComment comment = comments.get(i);
-            EmotionsVersion10001 item = user(new EmotionsVersion10001(), comment.member, viewer);
+            Store.Post comment = comments.get(i);
+            EmotionsVersion10001 item = user(new EmotionsVersion10001(), store.member(comment.member), viewer);
             item.emotionPk = comment.pk;
             item.datetime = comment.datetime;
-            item.myReport = comment.reporters.contains(viewer) ? 1 : 0;
-            item.state = 3;
-            if (comment.drawing != null) {
-                item.miniGalleryImagePath = comment.drawing;
-            } else {
-                item.miniGalleryImagePath = comment.group + "." + comment.name;
+            item.myReport = viewer != null && comment.reports.contains(viewer.pk) ? 1 : 0;
+            item.state = comment.state;
+            item.miniGalleryImagePath = comment.group == null ? comment.image : comment.group + "." + comment.name;
+            if (comment.group != null) {
                 item.emoticonGroup = comment.group;
                 item.emoticonName = comment.name;
-                item.emoticonImage = comment.emoticonImage;
+                item.emoticonImage = comment.image;
             }
             list.add(item);
         }
@@ -203,19 +200,7 @@ public class GalleryServlet {
     public boolean galleryEmotion(KeySet keySet, int imagePk, String group, String emoticon) {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(imagePk);
-        if (member == null || image == null) return false;
-        for (List<EmoticonDetailVersion10001> pack : store.emoticons.values()) {
-            for (EmoticonDetailVersion10001 detail : pack) {
-                if (detail.group.equals(group) && detail.name.equals(emoticon)) {
-                    Store.GalleryComment comment = store.newComment(image, member);
-                    comment.group = group;
-                    comment.name = emoticon;
-                    comment.emoticonImage = detail.image;
-                    return true;
-                }
-            }
-        }
-        return false;
+        return member != null && image != null && store.comment(image, member, group, emoticon, null) != null;
     }
 
     /**
@@ -225,9 +210,7 @@ public class GalleryServlet {
         Store.Member member = store.member(keySet);
         Store.Image image = store.image(imagePk);
         if (member == null || image == null || byteArray == null || byteArray.length == 0) return false;
-        String url = store.saveFile(byteArray, "png");
-        store.newComment(image, member).drawing = url.substring(0, url.indexOf('?'));
-        return true;
+        return store.comment(image, member, null, null, Store.plain(store.saveFile(byteArray, "png"))) != null;
     }
 
     /**
@@ -235,36 +218,66 @@ public class GalleryServlet {
      */
     public boolean galleryEmotionCancel(KeySet keySet, int emotionPk) {
         Store.Member member = store.member(keySet);
-        for (Store.GalleryComment comment : store.galleryComments) {
-            if (comment.pk == emotionPk && comment.member == member) return store.galleryComments.remove(comment);
-        }
-        return false;
+        Store.Image image = store.commented(emotionPk);
+        Store.Post comment = image == null ? null : Store.find(image.comments, emotionPk);
+        return comment != null && member != null && comment.member == member.pk && image.comments.remove(comment);
     }
 
     public boolean miniGalleryReport(KeySet keySet, int emotionPk) {
         Store.Member member = store.member(keySet);
-        for (Store.GalleryComment comment : store.galleryComments) {
-            if (comment.pk == emotionPk && member != null) return comment.reporters.add(member);
-        }
-        return false;
+        Store.Image image = store.commented(emotionPk);
+        return image != null && member != null && Store.find(image.comments, emotionPk).reports.add(member.pk);
     }
 
-    private static <T extends UserInformation> T user(T user, Store.Member member, Store.Member viewer) {
+    private <T extends UserInformation> T user(T user, Store.Member member, Store.Member viewer) {
         user.userPk = member.pk;
         user.nick = member.nick;
         user.national = member.flag;
-        user.imagePath = member.image;
+        user.imagePath = store.picture(member);
         user.myFriend = Store.myFriend(viewer, member);
         return user;
     }
 
-    private static GalleryToonImageList item(Store.Image image) {
-        GalleryToonImageList item = new GalleryToonImageList();
-        item.imagePk = image.pk;
-        item.type = "gallery";
-        item.image = image.url;
-        item.viewCount = image.views;
-        item.state = String.valueOf(image.state);
-        return item;
+    /** The gallery drawings, newest first. */
+    private List<Store.Image> drawings() {
+        List<Store.Image> drawings = new ArrayList<Store.Image>();
+        for (Store.Image image : store.images.values()) {
+            if (image.kind.equals("gallery")) drawings.add(0, image);
+        }
+        return drawings;
+    }
+
+    /** A page of the drawings (Image) and toons (Toon) from offset. */
+    private static List<GalleryToonImageList> items(List<Object> found, int offset) {
+        List<GalleryToonImageList> list = new ArrayList<GalleryToonImageList>();
+        for (int i = Math.max(offset, 0); i < found.size() && list.size() < PAGE; i++) {
+            GalleryToonImageList item = new GalleryToonImageList();
+            if (found.get(i) instanceof Store.Image) {
+                Store.Image image = (Store.Image) found.get(i);
+                item.imagePk = image.pk;
+                item.type = "gallery";
+                item.image = image.url;
+                item.viewCount = image.views;
+                item.state = String.valueOf(image.state);
+            } else {
+                Store.Toon toon = (Store.Toon) found.get(i);
+                item.imagePk = toon.pk;
+                item.type = "toon";
+                item.image = toon.pages.get(0).image;
+                item.position = ToonServlet.position(toon);
+                item.viewCount = toon.views;
+                item.state = String.valueOf(toon.state);
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static String datetime(Object found) {
+        return found instanceof Store.Image ? ((Store.Image) found).datetime : ((Store.Toon) found).pages.get(0).datetime;
+    }
+
+    private static int likes(Object found) {
+        return found instanceof Store.Image ? ((Store.Image) found).likes.size() : ((Store.Toon) found).likes.size();
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of GuestBookServlet (GuestBookService), drawn messages
+// on a member's guest book. Parameters are named for what the app sends in them.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.GuestBook.DetailImage.DetailImageInformation;
@@ -5,10 +7,6 @@ import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the app's missing backend: the served methods of GuestBookServlet (GuestBookService), drawn
- * messages on a member's guest book. Parameters are named for what the app sends in them.
- */
 public class GuestBookServlet {
 
     private final Store store;
@@ -18,7 +16,7 @@ public class GuestBookServlet {
     }
 
     /**
-     * The new message's pk; 0 for an unknown caller or owner.
+     * The new message's pk; 0 for an unknown caller or owner. The owner is told (Store.newMessage).
      */
     public int guestBookImageUpload(KeySet mKeySet, int ownerPk, byte[] imageByteArray, int version) {
         Store.Member member = store.member(mKeySet);
@@ -91,9 +89,9 @@ public class GuestBookServlet {
         information.mUserInformation.userPk = author.pk;
         information.mUserInformation.nick = author.nick;
         information.mUserInformation.national = author.flag;
-        information.mUserInformation.imagePath = author.image;
+        information.mUserInformation.imagePath = store.picture(author);
         information.mUserInformation.myFriend = Store.myFriend(viewer, author);
-        information.state = 3;
+        information.state = message.image.state;
         information.soundPath = "";
         information.imagePath = message.image.url;
         information.read = message.read ? 1 : 0;

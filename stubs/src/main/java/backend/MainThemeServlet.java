@@ -1,10 +1,8 @@
+// Stand-in for the app's missing backend: the served methods of MainThemeServlet (MainThemeService).
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 
-/**
- * Stand-in for the app's missing backend: the served methods of MainThemeServlet (MainThemeService).
- */
 public class MainThemeServlet {
 
     private final Store store;

@@ -1,17 +1,11 @@
+// Stand-in for the app's missing backend: the served methods of MemberServlet (MemberService). Parameters are named
+// for what the app sends in them.
 package backend;
 
 import com.Prirofen.Prirofen.Datas.Splash.Splash;
-import com.Prirofen.Prirofen.Models.Server.App.Notification.Notification;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.Prirofen.Prirofen.Models.Server.Member.MemberSet;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-/**
- * Stand-in for the app's missing backend: the served methods of MemberServlet (MemberService). Parameters are named
- * for what the app sends in them.
- */
 public class MemberServlet {
 
     private final Store store;
@@ -92,18 +86,7 @@ public class MemberServlet {
         Store.Member member = store.member(mKeySet);
         Store.Member friend = store.member(friendPk);
         if (member == null || friend == null || friend == member) return false;
-        if (member.follows.add(friendPk)) {
-            Notification notification = new Notification();
-            notification.notificationPk = ++store.lastNotificationPk;
-            notification.type = "FOLLOW_ME";
-            notification.userPk = member.pk;
-            notification.itemPk = member.pk;
-            notification.nick = member.nick;
-            notification.national = member.flag;
-            notification.userImage = member.image;
-            notification.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            friend.notifications.add(0, notification);
-        }
+        if (member.follows.add(friendPk)) store.notify(friend, member, "FOLLOW_ME", member.pk);
         return true;
     }
 
@@ -138,7 +121,7 @@ public class MemberServlet {
         memberSet.accessKey = member.accessKey;
         memberSet.secretKey = member.secretKey;
         memberSet.nick = member.nick;
-        memberSet.profileImage = member.image;
+        memberSet.profileImage = store.picture(member);
         return memberSet;
     }
 }

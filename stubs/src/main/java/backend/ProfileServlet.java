@@ -1,3 +1,4 @@
+// Stand-in for the app's missing backend: the served methods of ProfileServlet (ProfileService).
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
@@ -9,9 +10,6 @@ import com.Prirofen.Prirofen.Models.Server.Profile.Share.UserInformation;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the app's missing backend: the served methods of ProfileServlet (ProfileService).
- */
 public class ProfileServlet {
 
     private final Store store;
@@ -26,7 +24,7 @@ public class ProfileServlet {
         DetailProfileInformation profile = new DetailProfileInformation();
         profile.userPk = member.pk;
         profile.nick = member.nick;
-        profile.userImagePath = member.image;
+        profile.userImagePath = store.picture(member);
         profile.national = member.flag;
         profile.myFriend = -1;
         profile.me = 1;
@@ -52,7 +50,7 @@ public class ProfileServlet {
         DetailProfileInformationVersion10001 profile = new DetailProfileInformationVersion10001();
         profile.userPk = member.pk;
         profile.nick = member.nick;
-        profile.userImagePath = member.image;
+        profile.userImagePath = store.picture(member);
         profile.national = member.flag;
         profile.profileSound = member.sound == null ? "" : member.sound;
         profile.myFriend = Store.myFriend(viewer, member);
@@ -122,7 +120,7 @@ public class ProfileServlet {
         Store.Member viewer = store.member(keySet);
         ArrayList<Store.Image> found = new ArrayList<Store.Image>();
         for (Store.Image image : store.images.values()) {
-            if (kind == null ? image.scraps.contains(userPk) : image.kind.equals(kind) && image.owner == userPk) {
+            if (kind == null ? Store.find(image.scraps, store.member(userPk)) != null : image.kind.equals(kind) && image.owner == userPk) {
                 found.add(0, image);
             }
         }
@@ -152,7 +150,7 @@ public class ProfileServlet {
         UserInformation user = new UserInformation();
         user.userPk = member.pk;
         user.nick = member.nick;
-        user.userImagePath = member.image;
+        user.userImagePath = store.picture(member);
         user.national = member.flag;
         user.myFriend = Store.myFriend(viewer, member);
         return user;

@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of ResourceServlet (ResourceService), over the catalogue
+// the server makes at start.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
@@ -6,10 +8,6 @@ import com.Prirofen.Prirofen.Models.Server.Resource.Group.ResourceGroup;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the app's missing backend: the served methods of ResourceServlet (ResourceService), over the
- * catalogue the server makes at start.
- */
 public class ResourceServlet {
 
     private final Store store;

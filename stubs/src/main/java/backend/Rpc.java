@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: serves one JSON-RPC servlet over the app's service interface. Each call goes
+// to the handler's method of the same name and parameter types; a method the handler lacks is not served.
 package backend;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -11,10 +13,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-/**
- * Stand-in for the app's missing backend: serves one JSON-RPC servlet over the app's service interface. Each call
- * goes to the handler's method of the same name and parameter types; a method the handler lacks is not served.
- */
 class Rpc {
 
     private final JsonRpcBasicServer mServer;

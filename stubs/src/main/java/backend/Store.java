@@ -1,31 +1,35 @@
+// Stand-in for the app's missing backend: the in-memory state the replacement server keeps (members, pictures and
+// what members put on them, toons, the festival, banners, notifications, the catalogues) and the plain placeholder
+// files it serves.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.App.Notification.Notification;
 import com.Prirofen.Prirofen.Models.Server.App.Push.PushV2;
 import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.AvatarView;
+import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.Basic;
+import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.Parts;
 import com.Prirofen.Prirofen.Models.Server.Contest.ContestListV3.ContestV3;
+import com.Prirofen.Prirofen.Models.Server.Emoticon.Detail.EmoticonDetailVersion10001;
+import com.Prirofen.Prirofen.Models.Server.Emoticon.Group.EmoticonGroup;
 import com.Prirofen.Prirofen.Models.Server.Exhibition.ExhibitionListV3.ExhibitionV3;
+import com.Prirofen.Prirofen.Models.Server.Gallery.Banner.GalleryBanner;
 import com.Prirofen.Prirofen.Models.Server.LocalPush.LocalPush;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
+import com.Prirofen.Prirofen.Models.Server.Resource.Detail.ResourceDetailVersion10002;
+import com.Prirofen.Prirofen.Models.Server.Resource.Group.ResourceGroup;
 import com.Prirofen.Prirofen.Models.Server.ToonContest.ToonContestList.ToonContestList;
+import com.Prirofen.Prirofen.Models.Server.Trace.Detail.TraceDetail;
+import com.Prirofen.Prirofen.Models.Server.Trace.Group.TraceGroup;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import com.Prirofen.Prirofen.Models.Server.Emoticon.Detail.EmoticonDetailVersion10001;
-import com.Prirofen.Prirofen.Models.Server.Emoticon.Group.EmoticonGroup;
-import com.Prirofen.Prirofen.Models.Server.Resource.Detail.ResourceDetailVersion10002;
-import com.Prirofen.Prirofen.Models.Server.Resource.Group.ResourceGroup;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.Basic;
-import com.Prirofen.Prirofen.Models.Server.Avatar.Structure.Parts;
-import com.Prirofen.Prirofen.Models.Server.Trace.Detail.TraceDetail;
-import com.Prirofen.Prirofen.Models.Server.Trace.Group.TraceGroup;
-import java.io.UncheckedIOException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
@@ -45,9 +49,6 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's missing backend: the in-memory state the replacement server keeps.
- */
 class Store {
 
     static class Member {
@@ -68,6 +69,7 @@ class Store {
         int character;
         Set<Integer> follows = new LinkedHashSet<Integer>();
         Set<String> deviceKeys = new LinkedHashSet<String>();
+        /** newest first */
         List<Notification> notifications = new ArrayList<Notification>();
         /** notifications up to this pk were cleared from the badge (badgeCountClear) */
         int badgeClearedPk;
@@ -83,6 +85,8 @@ class Store {
     final Map<String, String> confirmedKeys = new HashMap<String, String>();
     /** served files by name, each image also under <name>.pretty */
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** preset character (0: none chosen) -> its picture's URL */
+    private final Map<Integer, String> presetPictures = new HashMap<Integer, String>();
     final KeyPair keyPair;
 
     String base;
@@ -162,6 +166,19 @@ class Store {
     }
 
     /**
+     * The member's picture as every answer gives it: the one it set, else its preset character's (a placeholder of
+     * the character's colour, made once; 0 = none chosen).
+     */
+    String picture(Member member) {
+        if (member.image != null) return member.image;
+        if (!presetPictures.containsKey(member.character)) {
+            int[] colours = {0x9E9E9E, 0xF06292, 0x4FC3F7, 0xAED581, 0xFFB74D, 0xBA68C8, 0x4DB6AC};
+            presetPictures.put(member.character, saveFile(placeholder(64, 64, colours[member.character % colours.length], "png"), "png"));
+        }
+        return presetPictures.get(member.character);
+    }
+
+    /**
      * Keeps the data and returns its URL; the "http://img" query makes the app load image thumbnails as <name>.pretty.
      */
     String saveFile(byte[] data, String extension) {
@@ -171,13 +188,28 @@ class Store {
         return base + "Files/" + name + "." + extension + "?src=http://img";
     }
 
-    // The festival: contests, exhibitions and toon contests (one pk space for the three), the images entered in them
-    // (one pk space with every other image: gallery, photo, contest, exhibition) and the toons entered in toon contests.
+    /**
+     * The name a served file's URL gives it, without its extension ("12" for ".../Files/12.png?src=http://img").
+     */
+    static String name(String url) {
+        return url.substring(url.indexOf("Files/") + 6, url.lastIndexOf('.'));
+    }
+
+    /**
+     * A served file's URL without the thumbnail query, for images the app shows only if the URL ends in their
+     * extension (drawn comments).
+     */
+    static String plain(String url) {
+        return url.substring(0, url.indexOf('?'));
+    }
+
+    // Pictures (one pk space: gallery, photo, contest, exhibition, card, message) and toons (one pk space: the
+    // gallery's and the toon contests'), with what members put on them, each a Post with its own pk and time.
 
     static class Image {
         int pk;
         int owner;
-        /** gallery, photo, contest or exhibition */
+        /** gallery, photo, contest, exhibition, card or message */
         String kind;
         /** the contest's or exhibition's pk, -1 for none */
         int eventPk = -1;
@@ -190,49 +222,57 @@ class Store {
         int winner;
         /** the entrant's details from the consent form (EventInfo JSON), if any */
         String event;
-        /** member pks, in the order they came */
-        final Set<Integer> likes = new LinkedHashSet<Integer>();
-        final Set<Integer> scraps = new LinkedHashSet<Integer>();
+        /** member pks */
         final Set<Integer> reports = new LinkedHashSet<Integer>();
-        final List<Comment> comments = new ArrayList<Comment>();
+        /** oldest first */
+        final List<Post> likes = new ArrayList<Post>();
+        final List<Post> scraps = new ArrayList<Post>();
+        /** emoticons (group and name) and drawn comments */
+        final List<Post> comments = new ArrayList<Post>();
     }
 
-    /** An emoticon comment (group and name) or a drawn one (url). */
-    static class Comment {
+    /**
+     * What a member put on a picture or toon: a like, a scrap, an emoticon (group, name; image: the emoticon's), a
+     * drawn comment or a toon's page (image: the drawing).
+     */
+    static class Post {
         int pk;
-        int owner;
+        int member;
+        String image;
         String group;
         String name;
-        String url;
         String datetime;
+        /** 0-4 normal, 5-11 reported for that reason */
         int state = 3;
+        /** member pks */
         final Set<Integer> reports = new LinkedHashSet<Integer>();
     }
 
     static class Toon {
         int pk;
         int owner;
+        /** the toon contest's pk, -1 for a gallery toon */
         int contestPk = -1;
-        String datetime;
         int views;
         int state = 3;
         int winner;
-        /** the pages' image URLs, from position 0 */
-        final List<String> pages = new ArrayList<String>();
+        boolean removed;
+        /** from position 0 */
+        final List<Post> pages = new ArrayList<Post>();
+        final List<Post> likes = new ArrayList<Post>();
+        final List<Post> scraps = new ArrayList<Post>();
+        final List<Post> emoticons = new ArrayList<Post>();
+        final List<Post> comments = new ArrayList<Post>();
     }
 
-    final Map<Integer, ContestV3> contests = new LinkedHashMap<Integer, ContestV3>();
-    final Map<Integer, ExhibitionV3> exhibitions = new LinkedHashMap<Integer, ExhibitionV3>();
-    final Map<Integer, ToonContestList> toonContests = new LinkedHashMap<Integer, ToonContestList>();
-    /** contest, exhibition or toon contest pk -> the consent form's type (0 = none) and its template images */
-    final Map<Integer, Integer> consentTypes = new HashMap<Integer, Integer>();
-    final Map<Integer, List<String>> templates = new HashMap<Integer, List<String>>();
+    /** A toon has at most this many pages. */
+    static final int MAX_PAGES = 10;
+
     final Map<Integer, Image> images = new LinkedHashMap<Integer, Image>();
     final Map<Integer, Toon> toons = new LinkedHashMap<Integer, Toon>();
-    int lastEventPk;
     int lastImagePk;
-    int lastCommentPk;
     int lastToonPk;
+    int lastPostPk;
 
     Image newImage(Member owner, String kind, int eventPk, String url) {
         Image image = new Image();
@@ -246,14 +286,8 @@ class Store {
         return image;
     }
 
-    Toon newToon(Member owner, int contestPk) {
-        Toon toon = new Toon();
-        toon.pk = ++lastToonPk;
-        toon.owner = owner.pk;
-        toon.contestPk = contestPk;
-        toon.datetime = now();
-        toons.put(toon.pk, toon);
-        return toon;
+    Image newImage(Member owner, String kind, int eventPk, byte[] png) {
+        return newImage(owner, kind, eventPk, saveFile(png, "png"));
     }
 
     /** The image of that pk (not deleted), or null. */
@@ -261,22 +295,154 @@ class Store {
         return images.get(pk);
     }
 
+    Toon newToon(Member owner, int contestPk) {
+        Toon toon = new Toon();
+        toon.pk = ++lastToonPk;
+        toon.owner = owner.pk;
+        toon.contestPk = contestPk;
+        toons.put(toon.pk, toon);
+        return toon;
+    }
+
+    /** The toon of that pk, unless it was removed; or null. */
+    Toon toon(int pk) {
+        Toon toon = toons.get(pk);
+        return toon == null || toon.removed ? null : toon;
+    }
+
+    Post post(Member member, String image) {
+        Post post = new Post();
+        post.pk = ++lastPostPk;
+        post.member = member.pk;
+        post.image = image;
+        post.datetime = now();
+        return post;
+    }
+
+    /** The member's post among posts, or null. */
+    static Post find(List<Post> posts, Member member) {
+        for (Post post : posts) {
+            if (member != null && post.member == member.pk) return post;
+        }
+        return null;
+    }
+
+    static Post find(List<Post> posts, int pk) {
+        for (Post post : posts) {
+            if (post.pk == pk) return post;
+        }
+        return null;
+    }
+
+    /** The posts, newest first. */
+    static List<Post> newest(List<Post> posts) {
+        List<Post> newest = new ArrayList<Post>(posts);
+        Collections.reverse(newest);
+        return newest;
+    }
+
+    /**
+     * Adds member's like or scrap (marks: the image's likes or scraps) unless there is one, and tells the owner
+     * (type LIKE or SCRAP); false if there was one.
+     */
+    boolean mark(Image image, List<Post> marks, Member member, String type) {
+        if (find(marks, member) != null) return false;
+        marks.add(post(member, null));
+        notify(member(image.owner), member, type, image.pk);
+        return true;
+    }
+
+    /**
+     * Adds member's comment on the image, an emoticon of the catalogue (group and name) or a drawing (url), and
+     * tells the owner (EMOTION or MINI_IMAGE); null for an emoticon the catalogue has not.
+     */
+    Post comment(Image image, Member member, String group, String name, String url) {
+        EmoticonDetailVersion10001 emoticon = url == null ? emoticon(group, name) : null;
+        if (url == null && emoticon == null) return null;
+        Post comment = post(member, url == null ? emoticon.image : url);
+        if (url == null) {
+            comment.group = group;
+            comment.name = name;
+        }
+        image.comments.add(comment);
+        notify(member(image.owner), member, url == null ? "EMOTION" : "MINI_IMAGE", image.pk);
+        return comment;
+    }
+
+    /** The image a comment of that pk is on, or null. */
+    Image commented(int commentPk) {
+        for (Image image : images.values()) {
+            if (find(image.comments, commentPk) != null) return image;
+        }
+        return null;
+    }
+
+    /**
+     * Puts a page into the toon at position (an existing one is replaced), or after its last page for any other
+     * position while it has fewer than MAX_PAGES; false if it is full.
+     */
+    boolean putPage(Toon toon, Member member, int position, String url) {
+        if (position >= 0 && position < toon.pages.size()) {
+            toon.pages.set(position, post(member, url));
+            return true;
+        }
+        return toon.pages.size() < MAX_PAGES && toon.pages.add(post(member, url));
+    }
+
+    /**
+     * Tells member to that from did something of this type (FOLLOW_ME, LIKE, SCRAP, EMOTION, MINI_IMAGE, GUEST_BOOK)
+     * to item itemPk (the member, the picture or the message); nobody is told of their own doing.
+     */
+    void notify(Member to, Member from, String type, int itemPk) {
+        if (to == null || to == from) return;
+        Notification notification = new Notification();
+        notification.notificationPk = ++lastNotificationPk;
+        notification.type = type;
+        notification.userPk = from.pk;
+        notification.itemPk = itemPk;
+        notification.nick = from.nick;
+        notification.national = from.flag;
+        notification.userImage = picture(from);
+        notification.datetime = now();
+        to.notifications.add(0, notification);
+    }
+
+    /** -1 = viewer is member, 1 = viewer follows member, 0 = not (null viewer: 0). */
+    static int myFriend(Member viewer, Member member) {
+        if (viewer == member) return -1;
+        return viewer != null && viewer.follows.contains(member.pk) ? 1 : 0;
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** A served placeholder picture of one colour, also served as <name>.banner (the festival lists' banners). */
-    String placeholder(int rgb) {
-        BufferedImage picture = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) picture.setRGB(x, y, rgb);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(picture, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        String url = saveFile(png.toByteArray(), "png");
-        files.put(lastFile + ".banner", png.toByteArray());
+    // The festival (contests, exhibitions and toon contests: one pk space for the three) and the gallery's banners.
+
+    /** A gallery banner and how often it was opened. */
+    static class Banner {
+        GalleryBanner banner;
+        int views;
+    }
+
+    final Map<Integer, ContestV3> contests = new LinkedHashMap<Integer, ContestV3>();
+    final Map<Integer, ExhibitionV3> exhibitions = new LinkedHashMap<Integer, ExhibitionV3>();
+    final Map<Integer, ToonContestList> toonContests = new LinkedHashMap<Integer, ToonContestList>();
+    /** contest, exhibition or toon contest pk -> the consent form's type (0 = none) and its template images */
+    final Map<Integer, Integer> consentTypes = new HashMap<Integer, Integer>();
+    final Map<Integer, List<String>> templates = new HashMap<Integer, List<String>>();
+    final Map<Integer, Banner> banners = new LinkedHashMap<Integer, Banner>();
+    int lastEventPk;
+
+    /**
+     * A served placeholder picture of one colour, also served as <name>.banner and <name>.detail (the festival lists'
+     * banners and the info dialogs' pictures).
+     */
+    String eventPicture(int rgb) {
+        byte[] png = placeholder(160, 90, rgb, "png");
+        String url = saveFile(png, "png");
+        files.put(name(url) + ".banner", png);
+        files.put(name(url) + ".detail", png);
         return url;
     }
 
@@ -293,172 +459,34 @@ class Store {
         return base + "Files/" + name + ".wav?src=http://img";
     }
 
-    // Gallery likes, scraps and comments (GalleryServlet).
-
-    /** A like or a scrap. */
-    static class Reaction {
-        int pk;
-        int imagePk;
-        Member member;
-        String datetime;
-    }
-
-    /** An emoticon comment (group, name, emoticonImage) or a drawn one (drawing: its PNG's URL). */
-    static class GalleryComment {
-        int pk;
-        int imagePk;
-        Member member;
-        String datetime;
-        String group;
-        String name;
-        String emoticonImage;
-        String drawing;
-        Set<Member> reporters = new LinkedHashSet<Member>();
-    }
-
-    final List<Reaction> likes = new ArrayList<Reaction>();
-    final List<Reaction> scraps = new ArrayList<Reaction>();
-    final List<GalleryComment> galleryComments = new ArrayList<GalleryComment>();
-    /** likes, scraps and comments */
-    int lastReactionPk;
-
-    Image newImage(Member owner, String kind, int eventPk, byte[] png) {
-        return newImage(owner, kind, eventPk, saveFile(png, "png"));
-    }
-
-    /** The image with all its likes, scraps and comments. */
-    void removeImage(Image image) {
-        images.remove(image.pk);
-        likes.removeAll(reactions(likes, image.pk));
-        scraps.removeAll(reactions(scraps, image.pk));
-        galleryComments.removeAll(comments(image.pk));
-    }
-
-    /** Of likes or scraps, those of the image, newest first. */
-    List<Reaction> reactions(List<Reaction> all, int imagePk) {
-        List<Reaction> found = new ArrayList<Reaction>();
-        for (Reaction reaction : all) {
-            if (reaction.imagePk == imagePk) found.add(0, reaction);
-        }
-        return found;
-    }
-
-    Reaction reaction(List<Reaction> all, int imagePk, Member member) {
-        for (Reaction reaction : reactions(all, imagePk)) {
-            if (reaction.member == member) return reaction;
-        }
-        return null;
-    }
-
-    /** Adds member's like or scrap of the image to all unless there is one; false if there was. */
-    boolean react(List<Reaction> all, Image image, Member member) {
-        if (reaction(all, image.pk, member) != null) return false;
-        Reaction reaction = new Reaction();
-        reaction.pk = ++lastReactionPk;
-        reaction.imagePk = image.pk;
-        reaction.member = member;
-        reaction.datetime = now();
-        all.add(reaction);
-        return true;
-    }
-
-    /** The image's comments, newest first. */
-    List<GalleryComment> comments(int imagePk) {
-        List<GalleryComment> found = new ArrayList<GalleryComment>();
-        for (GalleryComment comment : galleryComments) {
-            if (comment.imagePk == imagePk) found.add(0, comment);
-        }
-        return found;
-    }
-
-    GalleryComment newComment(Image image, Member member) {
-        GalleryComment comment = new GalleryComment();
-        comment.pk = ++lastReactionPk;
-        comment.imagePk = image.pk;
-        comment.member = member;
-        comment.datetime = now();
-        galleryComments.add(comment);
-        return comment;
-    }
-
-    /** -1 = viewer is member, 1 = viewer follows member, 0 = not (null viewer: 0). */
-    static int myFriend(Member viewer, Member member) {
-        if (viewer == member) return -1;
-        return viewer != null && viewer.follows.contains(member.pk) ? 1 : 0;
-    }
-
-    /*
-     * Catalogues, made at start of placeholder PNGs the server serves: emoticon packs (EmoticonServlet) and
-     * resource packs by tag (ResourceServlet).
+    /**
+     * The placeholder painter: one solid oval of the colour on a clear ground, as "png" or "gif".
      */
-
-    final List<EmoticonGroup> emoticonGroups = new ArrayList<EmoticonGroup>();
-    final Map<Integer, List<EmoticonDetailVersion10001>> emoticons = new HashMap<Integer, List<EmoticonDetailVersion10001>>();
-    final Map<String, List<ResourceGroup>> resourceGroups = new HashMap<String, List<ResourceGroup>>();
-    final Map<Integer, List<ResourceDetailVersion10002>> resources = new HashMap<Integer, List<ResourceDetailVersion10002>>();
-
-    /** Needs base. Two emoticon packs of three; for each resource tag one pack of two sketches. */
-    void makeCatalogues() throws IOException {
-        Color[] colors = {Color.RED, Color.BLUE, new Color(0, 150, 0), Color.ORANGE, Color.MAGENTA, Color.CYAN};
-        for (int pack = 1; pack <= 2; pack++) {
-            EmoticonGroup group = new EmoticonGroup();
-            group.emoticonPackNumber = pack;
-            group.name = "pack" + pack;
-            group.image = saveFile(placeholder(colors[pack * 3 - 1], true), "png");
-            emoticonGroups.add(group);
-            List<EmoticonDetailVersion10001> details = new ArrayList<EmoticonDetailVersion10001>();
-            for (int i = 1; i <= 3; i++) {
-                EmoticonDetailVersion10001 detail = new EmoticonDetailVersion10001();
-                detail.group = group.name;
-                detail.name = "emoticon" + i;
-                detail.image = saveFile(placeholder(colors[pack * 3 - 4 + i], true), "png");
-                details.add(detail);
-            }
-            emoticons.put(pack, details);
-        }
-        String[] tags = {"상상 테마", "색칠 테마", "카드 테마", "댓그림 밑그림", "댓그림 감정단어"};
-        for (int pack = 1; pack <= tags.length; pack++) {
-            ResourceGroup group = new ResourceGroup();
-            group.resourcePackNumber = pack;
-            group.name = "theme" + pack;
-            group.image = saveFile(placeholder(colors[pack], true), "png");
-            resourceGroups.put(tags[pack - 1], new ArrayList<ResourceGroup>(Arrays.asList(group)));
-            List<ResourceDetailVersion10002> details = new ArrayList<ResourceDetailVersion10002>();
-            for (int i = 1; i <= 2; i++) {
-                ResourceDetailVersion10002 detail = new ResourceDetailVersion10002();
-                detail.name = "sketch" + i;
-                // no tint
-                detail.color = "";
-                detail.sound = "";
-                detail.where9 = 5;
-                detail.isCard = tags[pack - 1].equals("카드 테마");
-                detail.image = saveFile(placeholder(colors[(pack + i) % colors.length], false), "png");
-                details.add(detail);
-            }
-            resources.put(pack, details);
-        }
-    }
-
-    /** A 64 px PNG: a disc of the colour on a clear ground, or a square of it on white (a sketch, a drawing). */
-    static byte[] placeholder(Color color, boolean disc) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+    static byte[] placeholder(int width, int height, int rgb, String format) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
-        if (disc) {
-            graphics.setColor(color);
-            graphics.fillOval(4, 4, 56, 56);
-        } else {
-            graphics.setColor(Color.WHITE);
-            graphics.fillRect(0, 0, 64, 64);
-            graphics.setColor(color);
-            graphics.fillRect(12, 12, 40, 40);
-        }
+        graphics.setColor(new Color(rgb));
+        graphics.fillOval(0, 0, width, height);
         graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        try {
+            ImageIO.write(image, format, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return out.toByteArray();
     }
 
-    // Cards, drawn messages, traces and the avatar catalogue.
+    /**
+     * A served placeholder picture that the app also fetches as <name>.gif (an emoticon's or a trace's animation).
+     */
+    String animated(int width, int height, int rgb) {
+        String url = saveFile(placeholder(width, height, rgb, "png"), "png");
+        files.put(name(url) + ".gif", placeholder(width, height, rgb, "gif"));
+        return url;
+    }
+
+    // Cards and drawn messages.
 
     /** a greeting card: its picture and voice */
     static class Card {
@@ -477,45 +505,82 @@ class Store {
     final List<Card> cards = new ArrayList<Card>();
     final List<Message> messages = new ArrayList<Message>();
 
-    /** the trace packs and their pictures, and the avatar's parts and items */
+    /** A drawn message from author to owner's guest book; owner is told (GUEST_BOOK). */
+    Message newMessage(Member author, Member owner, byte[] png) {
+        Message message = new Message();
+        message.image = newImage(author, "message", -1, png);
+        message.owner = owner;
+        messages.add(message);
+        notify(owner, author, "GUEST_BOOK", message.image.pk);
+        return message;
+    }
+
+    /*
+     * Catalogues, made at start of placeholder pictures the server serves: emoticon packs (EmoticonServlet), resource
+     * packs by tag (ResourceServlet), trace packs (TraceServlet) and the avatar's parts and items (AvatarApi).
+     */
+
+    final List<EmoticonGroup> emoticonGroups = new ArrayList<EmoticonGroup>();
+    final Map<Integer, List<EmoticonDetailVersion10001>> emoticons = new HashMap<Integer, List<EmoticonDetailVersion10001>>();
+    final Map<String, List<ResourceGroup>> resourceGroups = new HashMap<String, List<ResourceGroup>>();
+    final Map<Integer, List<ResourceDetailVersion10002>> resources = new HashMap<Integer, List<ResourceDetailVersion10002>>();
     final List<TraceGroup> traceGroups = new ArrayList<TraceGroup>();
     final Map<Integer, List<TraceDetail>> traceDetails = new HashMap<Integer, List<TraceDetail>>();
     final List<Parts> avatarParts = new ArrayList<Parts>();
     final List<Basic> avatarBasics = new ArrayList<Basic>();
 
-    Image newImage(Member owner, String kind, byte[] png) {
-        return newImage(owner, kind, -1, png);
-    }
-
-    Message newMessage(Member author, Member owner, byte[] png) {
-        Message message = new Message();
-        message.image = newImage(author, "message", png);
-        message.owner = owner;
-        messages.add(message);
-        return message;
-    }
-
-    /**
-     * A placeholder picture: one solid oval of this colour on a clear ground.
-     */
-    static byte[] placeholder(int width, int height, int rgb) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new java.awt.Color(rgb));
-        graphics.fillOval(0, 0, width, height);
-        graphics.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+    /** The catalogue's emoticon of that group and name, or null. */
+    EmoticonDetailVersion10001 emoticon(String group, String name) {
+        for (List<EmoticonDetailVersion10001> pack : emoticons.values()) {
+            for (EmoticonDetailVersion10001 detail : pack) {
+                if (detail.group.equals(group) && detail.name.equals(name)) return detail;
+            }
         }
-        return png.toByteArray();
+        return null;
     }
 
-    /**
-     * The catalogues of placeholder pictures the drawing screen and the avatar editor offer; needs base.
-     */
+    /** Needs base. Two emoticon packs of three; for each resource tag one pack of two sketches. */
+    void makeCatalogues() {
+        int[] colours = {0xFF0000, 0x0000FF, 0x009600, 0xFFC800, 0xFF00FF, 0x00FFFF};
+        for (int pack = 1; pack <= 2; pack++) {
+            EmoticonGroup group = new EmoticonGroup();
+            group.emoticonPackNumber = pack;
+            group.name = "pack" + pack;
+            group.image = saveFile(placeholder(64, 64, colours[pack * 3 - 1], "png"), "png");
+            emoticonGroups.add(group);
+            List<EmoticonDetailVersion10001> details = new ArrayList<EmoticonDetailVersion10001>();
+            for (int i = 1; i <= 3; i++) {
+                EmoticonDetailVersion10001 detail = new EmoticonDetailVersion10001();
+                detail.group = group.name;
+                detail.name = "emoticon" + i;
+                detail.image = animated(64, 64, colours[pack * 3 - 4 + i]);
+                details.add(detail);
+            }
+            emoticons.put(pack, details);
+        }
+        String[] tags = {"상상 테마", "색칠 테마", "카드 테마", "댓그림 밑그림", "댓그림 감정단어"};
+        for (int pack = 1; pack <= tags.length; pack++) {
+            ResourceGroup group = new ResourceGroup();
+            group.resourcePackNumber = pack;
+            group.name = "theme" + pack;
+            group.image = saveFile(placeholder(64, 64, colours[pack], "png"), "png");
+            resourceGroups.put(tags[pack - 1], new ArrayList<ResourceGroup>(Arrays.asList(group)));
+            List<ResourceDetailVersion10002> details = new ArrayList<ResourceDetailVersion10002>();
+            for (int i = 1; i <= 2; i++) {
+                ResourceDetailVersion10002 detail = new ResourceDetailVersion10002();
+                detail.name = "sketch" + i;
+                // no tint
+                detail.color = "";
+                detail.sound = "";
+                detail.where9 = 5;
+                detail.isCard = tags[pack - 1].equals("카드 테마");
+                detail.image = saveFile(placeholder(64, 64, colours[(pack + i) % colours.length], "png"), "png");
+                details.add(detail);
+            }
+            resources.put(pack, details);
+        }
+    }
+
     /**
      * The trace packs and the avatar's parts and items, of placeholder pictures; needs base.
      */
@@ -523,17 +588,16 @@ class Store {
         TraceGroup traceGroup = new TraceGroup();
         traceGroup.tracePackNumber = 1;
         traceGroup.name = "trace 1";
-        traceGroup.image = saveFile(placeholder(64, 64, 0x9933cc), "png");
+        traceGroup.image = saveFile(placeholder(64, 64, 0x9933cc, "png"), "png");
         traceGroups.add(traceGroup);
         TraceDetail trace = new TraceDetail();
         trace.name = "trace 1";
         trace.imageCount = 3;
         trace.where9 = 5;
         trace.sound = "";
-        trace.image = saveFile(placeholder(200, 200, 0x9933cc), "png");
-        String name = trace.image.substring(trace.image.indexOf("Files/") + 6, trace.image.lastIndexOf('.'));
+        trace.image = animated(200, 200, 0x9933cc);
         for (int step = 0; step < trace.imageCount; step++) {
-            files.put(name + "." + step, placeholder(200, 200 - 60 * step, 0x9933cc));
+            files.put(name(trace.image) + "." + step, placeholder(200, 200 - 60 * step, 0x9933cc, "png"));
         }
         traceDetails.put(traceGroup.tracePackNumber, new ArrayList<TraceDetail>(Collections.singletonList(trace)));
 
@@ -545,7 +609,7 @@ class Store {
             part.parts = parts[i];
             part.ordered = i + 1;
             part.layerOrder = i + 2;
-            part.image = saveFile(placeholder(48, 48, colours[i]), "png");
+            part.image = saveFile(placeholder(48, 48, colours[i], "png"), "png");
             part.tabImage = part.image;
             avatarParts.add(part);
             for (int j = 0; j < 2; j++) {
@@ -554,108 +618,12 @@ class Store {
                 basic.avatarPartPk = part.pk;
                 basic.name = parts[i] + " " + (j + 1);
                 // each layer smaller than the one under it, so that every chosen item shows in the avatar
-                basic.image = saveFile(placeholder(120 - 16 * i, 120 - 16 * i, j == 0 ? colours[i] : colours[i] >> 1 & 0x7f7f7f), "png");
+                basic.image = saveFile(placeholder(120 - 16 * i, 120 - 16 * i, j == 0 ? colours[i] : colours[i] >> 1 & 0x7f7f7f, "png"), "png");
                 basic.thumbnail = basic.image;
                 basic.registDate = "2016-01-0" + (j + 1) + " 00:00:00";
                 basic.state = 3;
                 avatarBasics.add(basic);
             }
         }
-    }
-
-    // The toons of ToonServlet (StoryToon: pages, likes, scraps, emoticons and drawn comments as Posts).
-
-    /**
-     * What a member put on a toon: a page, a like, a scrap, an emoticon or a drawn comment (image: the page, the
-     * emoticon or the drawing; state 5-11: reported for that reason).
-     */
-    static class Post {
-        int pk;
-        int member;
-        String image;
-        String datetime;
-        int state = 3;
-    }
-
-    static class StoryToon {
-        int pk;
-        int owner;
-        int views;
-        int state = 3;
-        boolean removed;
-        final List<Post> pages = new ArrayList<Post>();
-        final List<Post> likes = new ArrayList<Post>();
-        final List<Post> scraps = new ArrayList<Post>();
-        final List<Post> emoticons = new ArrayList<Post>();
-        final List<Post> comments = new ArrayList<Post>();
-    }
-
-    final List<StoryToon> storyToons = new ArrayList<StoryToon>();
-    int lastPostPk;
-    /** pack name -> emoticon name -> image URL */
-    private final Map<String, Map<String, String>> emoticonPacks = new LinkedHashMap<String, Map<String, String>>();
-
-    /**
-     * The emoticon packs, two of four placeholders each, made on first use.
-     */
-    Map<String, Map<String, String>> emoticonPacks() {
-        if (emoticonPacks.isEmpty()) {
-            int[] colours = {0xE53935, 0xFB8C00, 0xFDD835, 0x43A047, 0x1E88E5, 0x8E24AA, 0x6D4C41, 0x00ACC1};
-            for (int i = 0; i < colours.length; i++) {
-                String pack = "pack" + (i / 4 + 1);
-                if (!emoticonPacks.containsKey(pack)) emoticonPacks.put(pack, new LinkedHashMap<String, String>());
-                emoticonPacks.get(pack).put("emoticon" + (i % 4 + 1), saveFile(png(colours[i]), "png"));
-            }
-        }
-        return emoticonPacks;
-    }
-
-    /**
-     * The toon, unless it was removed.
-     */
-    StoryToon storyToon(int pk) {
-        return pk > 0 && pk <= storyToons.size() && !storyToons.get(pk - 1).removed ? storyToons.get(pk - 1) : null;
-    }
-
-    StoryToon newStoryToon(Member owner) {
-        StoryToon toon = new StoryToon();
-        toon.pk = storyToons.size() + 1;
-        toon.owner = owner.pk;
-        storyToons.add(toon);
-        return toon;
-    }
-
-    Post post(Member member, String image) {
-        Post post = new Post();
-        post.pk = ++lastPostPk;
-        post.member = member.pk;
-        post.image = image;
-        post.datetime = now();
-        return post;
-    }
-
-    /**
-     * A served file's URL without the thumbnail query, for images the app shows only if the URL ends in their
-     * extension (drawn comments).
-     */
-    static String plain(String url) {
-        return url.substring(0, url.indexOf('?'));
-    }
-
-    /**
-     * A placeholder: a small PNG of one colour.
-     */
-    static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) image.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

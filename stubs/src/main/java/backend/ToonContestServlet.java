@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of ToonContestServlet (ToonContestService). Entries are
+// Store toons with the toon contest's pk, in the one pk space of toons that ToonServlet serves too.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
@@ -10,10 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the app's missing backend: the served methods of ToonContestServlet (ToonContestService). Entries are
- * Store toons with the toon contest's pk.
- */
 public class ToonContestServlet {
 
     private static final int PAGE = 15;
@@ -94,25 +92,18 @@ public class ToonContestServlet {
         Store.Member member = store.member(mKeySet);
         if (member == null || !store.toonContests.containsKey(toonContestPk) || upload == null || upload.length == 0) return -1;
         Store.Toon toon = store.newToon(member, toonContestPk);
-        toon.pages.add(store.saveFile(upload, "png"));
+        toon.pages.add(store.post(member, store.saveFile(upload, "png")));
         return toon.pk;
     }
 
     /**
-     * Puts a page into the contest's toon at iCurrentCount (a negative one adds it at the end); returns the toon's
-     * pk, or -1.
+     * Puts a page into the contest's toon at iCurrentCount (Store.putPage); returns the toon's pk, or -1.
      */
     public int toonContestImageUploadUpdate(KeySet mKeySet, int toonContestPk, int toonPk, int iCurrentCount, byte[] upload) {
         Store.Member member = store.member(mKeySet);
-        Store.Toon toon = store.toons.get(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (member == null || toon == null || toon.contestPk != toonContestPk || upload == null || upload.length == 0) return -1;
-        String url = store.saveFile(upload, "png");
-        if (iCurrentCount >= 0 && iCurrentCount < toon.pages.size()) {
-            toon.pages.set(iCurrentCount, url);
-        } else {
-            toon.pages.add(url);
-        }
-        return toon.pk;
+        return store.putPage(toon, member, iCurrentCount, store.saveFile(upload, "png")) ? toon.pk : -1;
     }
 
     /**
@@ -121,18 +112,18 @@ public class ToonContestServlet {
     private List<Store.Toon> toons(int toonContestPk) {
         List<Store.Toon> toons = new ArrayList<Store.Toon>();
         for (Store.Toon toon : store.toons.values()) {
-            if (toon.contestPk == toonContestPk && toon.state < 5) toons.add(0, toon);
+            if (!toon.removed && toon.contestPk == toonContestPk && toon.state < 5) toons.add(0, toon);
         }
         return toons;
     }
 
     /**
-     * The toon's first page, with position its number of pages.
+     * The toon's first page, with its position as ToonServlet gives it.
      */
     private static <T extends ToonImageList> T item(T item, Store.Toon toon) {
         item.toonPk = toon.pk;
-        item.image = toon.pages.get(0);
-        item.position = toon.pages.size();
+        item.image = toon.pages.get(0).image;
+        item.position = ToonServlet.position(toon);
         item.viewCount = toon.views;
         item.state = String.valueOf(toon.state);
         return item;

@@ -1,5 +1,10 @@
+// Stand-in for the app's missing backend: the served methods of ToonServlet (ToonService), on every toon (the
+// gallery's and the toon contests'); its lists are of gallery toons. A toon has at most Store.MAX_PAGES pages; a
+// reported toon (state 5-11) leaves the public lists and a reported drawn comment leaves its list. Lists paged by a
+// cursor give the posts below it (0 = from the newest).
 package backend;
 
+import com.Prirofen.Prirofen.Models.Server.Emoticon.Detail.EmoticonDetailVersion10001;
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
 import com.Prirofen.Prirofen.Models.Server.Toon.Comments.Emoticon;
 import com.Prirofen.Prirofen.Models.Server.Toon.Comments.Like;
@@ -16,14 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for the app's missing backend: the served methods of ToonServlet (ToonService). A toon has at most 10
- * pages; a reported toon (state 5-11) leaves the public lists and a reported drawn comment leaves its list. Lists
- * paged by a cursor give the posts below it (0 = from the newest).
- */
 public class ToonServlet {
-
-    private static final int MAX_PAGES = 10;
 
     private final Store store;
 
@@ -36,7 +34,7 @@ public class ToonServlet {
      */
     public List<ToonImageList> toonNewestImageList(KeySet keySet, int cursor) {
         List<ToonImageList> list = new ArrayList<ToonImageList>();
-        for (Store.StoryToon toon : shown()) {
+        for (Store.Toon toon : shown(store)) {
             if ((cursor == 0 || toon.pk < cursor) && list.size() < 30) list.add(item(toon));
         }
         return list;
@@ -46,10 +44,10 @@ public class ToonServlet {
      * 30 a page from offset, most liked first.
      */
     public List<ToonImageList> toonPopularImageList(KeySet keySet, int offset) {
-        List<Store.StoryToon> toons = shown();
-        Collections.sort(toons, new Comparator<Store.StoryToon>() {
+        List<Store.Toon> toons = shown(store);
+        Collections.sort(toons, new Comparator<Store.Toon>() {
             @Override
-            public int compare(Store.StoryToon a, Store.StoryToon b) {
+            public int compare(Store.Toon a, Store.Toon b) {
                 return b.likes.size() - a.likes.size();
             }
         });
@@ -63,7 +61,7 @@ public class ToonServlet {
      */
     public ToonDetail toonDetail(KeySet keySet, int toonPk) {
         Store.Member viewer = store.member(keySet);
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         ToonDetail detail = new ToonDetail();
         detail.toonPk = toonPk;
         detail.toonDetailImageList = new ArrayList<ToonDetailImage>();
@@ -73,8 +71,8 @@ public class ToonServlet {
         detail.url = toon.pages.get(0).image;
         detail.like = toon.likes.size();
         detail.scrap = toon.scraps.size();
-        detail.myLike = find(toon.likes, viewer) != null ? 1 : 0;
-        detail.myScrap = find(toon.scraps, viewer) != null ? 1 : 0;
+        detail.myLike = Store.find(toon.likes, viewer) != null ? 1 : 0;
+        detail.myScrap = Store.find(toon.scraps, viewer) != null ? 1 : 0;
         detail.myFriend = Store.myFriend(viewer, owner);
         detail.emoticon = toon.emoticons.size();
         detail.drawingComment = comments(toon).size();
@@ -94,49 +92,44 @@ public class ToonServlet {
 
     /**
      * kind "Gallery": a new toon of the caller's gallery drawing where9 and this page; kind "Toon": this page put
-     * at position code of toon where9, or added after its last page. Returns the toon's pk, 0 if refused.
+     * at position code of the caller's toon where9 (Store.putPage). Returns the toon's pk, 0 if refused.
      */
     public int toonImageUpload(KeySet keySet, String kind, int where9, int code, byte[] data) {
         Store.Member member = store.member(keySet);
         if (member == null || data == null || data.length == 0) return 0;
-        Store.StoryToon toon;
+        Store.Toon toon;
         if ("Gallery".equals(kind)) {
             Store.Image image = store.image(where9);
             if (image == null || image.owner != member.pk || !"gallery".equals(image.kind)) return 0;
-            toon = store.newStoryToon(member);
+            toon = store.newToon(member, -1);
             toon.pages.add(store.post(member, image.url));
+            code = -1;
         } else if ("Toon".equals(kind)) {
-            toon = store.storyToon(where9);
+            toon = store.toon(where9);
             if (toon == null || toon.owner != member.pk) return 0;
-            if (code > 0 && code < toon.pages.size()) {
-                toon.pages.set(code, store.post(member, store.saveFile(data, "png")));
-                return toon.pk;
-            }
-            if (toon.pages.size() >= MAX_PAGES) return 0;
         } else {
             return 0;
         }
-        toon.pages.add(store.post(member, store.saveFile(data, "png")));
-        return toon.pk;
+        return store.putPage(toon, member, code, store.saveFile(data, "png")) ? toon.pk : 0;
     }
 
     public boolean toonImageRemove(KeySet keySet, int toonPk) {
         Store.Member member = store.member(keySet);
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (member == null || toon == null || toon.owner != member.pk) return false;
         toon.removed = true;
         return true;
     }
 
     public boolean toonImageReport(KeySet keySet, int toonPk, int reason) {
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (store.member(keySet) == null || toon == null || reason < 5 || reason > 11) return false;
         toon.state = reason;
         return true;
     }
 
     public UserInformation toonDrawerInformation(KeySet keySet, int toonPk) {
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         return toon == null ? null : user(new UserInformation(), store.member(toon.owner));
     }
 
@@ -145,7 +138,7 @@ public class ToonServlet {
      */
     public List<DrawComment> toonDrawCommentList(KeySet keySet, int toonPk, int cursor) {
         List<DrawComment> list = new ArrayList<DrawComment>();
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (toon == null) return list;
         for (Store.Post post : page(comments(toon), cursor, 20)) {
             DrawComment comment = user(new DrawComment(), store.member(post.member));
@@ -163,7 +156,7 @@ public class ToonServlet {
      */
     public int toonDrawCommentUpload(KeySet keySet, int toonPk, byte[] data) {
         Store.Member member = store.member(keySet);
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (member == null || toon == null || data == null || data.length == 0) return -1;
         toon.comments.add(store.post(member, Store.plain(store.saveFile(data, "png"))));
         return comments(toon).size();
@@ -174,8 +167,8 @@ public class ToonServlet {
      */
     public int toonDrawCommentRemove(KeySet keySet, int toonDrawPk) {
         Store.Member member = store.member(keySet);
-        for (Store.StoryToon toon : store.storyToons) {
-            Store.Post comment = find(toon.comments, toonDrawPk);
+        for (Store.Toon toon : store.toons.values()) {
+            Store.Post comment = Store.find(toon.comments, toonDrawPk);
             if (comment != null && member != null && (comment.member == member.pk || toon.owner == member.pk)) {
                 toon.comments.remove(comment);
                 return comments(toon).size();
@@ -185,8 +178,8 @@ public class ToonServlet {
     }
 
     public int toonDrawCommentReport(KeySet keySet, int toonDrawPk, int reason) {
-        for (Store.StoryToon toon : store.storyToons) {
-            Store.Post comment = find(toon.comments, toonDrawPk);
+        for (Store.Toon toon : store.toons.values()) {
+            Store.Post comment = Store.find(toon.comments, toonDrawPk);
             if (comment != null && store.member(keySet) != null && reason >= 5 && reason <= 11) {
                 comment.state = reason;
                 return comments(toon).size();
@@ -196,14 +189,17 @@ public class ToonServlet {
     }
 
     /**
-     * One of the emoticon packs' emoticons; returns the toon's emoticons now, 0 if refused.
+     * An emoticon of the catalogue (EmoticonServlet's); returns the toon's emoticons now, 0 if refused.
      */
     public int toonEmoticonRegist(KeySet keySet, int toonPk, String group, String name) {
         Store.Member member = store.member(keySet);
-        Store.StoryToon toon = store.storyToon(toonPk);
-        String image = store.emoticonPacks().containsKey(group) ? store.emoticonPacks().get(group).get(name) : null;
-        if (member == null || toon == null || image == null) return 0;
-        toon.emoticons.add(store.post(member, image));
+        Store.Toon toon = store.toon(toonPk);
+        EmoticonDetailVersion10001 emoticon = store.emoticon(group, name);
+        if (member == null || toon == null || emoticon == null) return 0;
+        Store.Post post = store.post(member, emoticon.image);
+        post.group = group;
+        post.name = name;
+        toon.emoticons.add(post);
         return toon.emoticons.size();
     }
 
@@ -212,8 +208,8 @@ public class ToonServlet {
      */
     public int toonEmoticonRemove(KeySet keySet, int toonPk, int emoticonPk) {
         Store.Member member = store.member(keySet);
-        Store.StoryToon toon = store.storyToon(toonPk);
-        Store.Post emoticon = toon == null ? null : find(toon.emoticons, emoticonPk);
+        Store.Toon toon = store.toon(toonPk);
+        Store.Post emoticon = toon == null ? null : Store.find(toon.emoticons, emoticonPk);
         if (member == null || emoticon == null || (emoticon.member != member.pk && toon.owner != member.pk)) return -1;
         toon.emoticons.remove(emoticon);
         return toon.emoticons.size();
@@ -224,7 +220,7 @@ public class ToonServlet {
      */
     public List<Emoticon> toonEmoticonList(KeySet keySet, int toonPk, int cursor) {
         List<Emoticon> list = new ArrayList<Emoticon>();
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (toon == null) return list;
         for (Store.Post post : page(toon.emoticons, cursor, 50)) {
             Emoticon emoticon = user(new Emoticon(), store.member(post.member));
@@ -241,7 +237,7 @@ public class ToonServlet {
      */
     public List<Like> toonLikeList(KeySet keySet, int toonPk, int cursor) {
         List<Like> list = new ArrayList<Like>();
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (toon == null) return list;
         for (Store.Post post : page(toon.likes, cursor, 50)) {
             Like like = user(new Like(), store.member(post.member));
@@ -257,7 +253,7 @@ public class ToonServlet {
      */
     public List<Scrap> toonScrapList(KeySet keySet, int toonPk, int cursor) {
         List<Scrap> list = new ArrayList<Scrap>();
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (toon == null) return list;
         for (Store.Post post : page(toon.scraps, cursor, 50)) {
             Scrap scrap = user(new Scrap(), store.member(post.member));
@@ -272,7 +268,7 @@ public class ToonServlet {
      * like 1 likes, 0 takes the like back; returns the likes now, -1 if refused.
      */
     public int toonLike(KeySet keySet, int toonPk, int like) {
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         return toon == null ? -1 : mark(toon.likes, store.member(keySet), like);
     }
 
@@ -280,25 +276,24 @@ public class ToonServlet {
      * scrap 1 scraps, 0 takes the scrap back; returns the scraps now, -1 if refused.
      */
     public int toonScrap(KeySet keySet, int toonPk, int scrap) {
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         return toon == null ? -1 : mark(toon.scraps, store.member(keySet), scrap);
     }
 
     public boolean toonViewCountUpdate(KeySet keySet, int toonPk) {
-        Store.StoryToon toon = store.storyToon(toonPk);
+        Store.Toon toon = store.toon(toonPk);
         if (toon == null) return false;
         toon.views++;
         return true;
     }
 
     /**
-     * The member's toons, reported ones too, newest first, 15 from offset.
+     * The member's gallery toons, reported ones too, newest first, 15 from offset.
      */
     public List<ProfileToonImageList> profileToonImageList(KeySet keySet, int userPk, int offset) {
-        List<Store.StoryToon> toons = new ArrayList<Store.StoryToon>();
-        for (int pk = store.storyToons.size(); pk > 0; pk--) {
-            Store.StoryToon toon = store.storyToon(pk);
-            if (toon != null && toon.owner == userPk) toons.add(toon);
+        List<Store.Toon> toons = new ArrayList<Store.Toon>();
+        for (Store.Toon toon : store.toons.values()) {
+            if (!toon.removed && toon.contestPk == -1 && toon.owner == userPk) toons.add(0, toon);
         }
         return profileItems(toons, offset);
     }
@@ -307,29 +302,36 @@ public class ToonServlet {
      * The toons the member scrapped, newest first, 15 from offset.
      */
     public List<ProfileToonImageList> profileToonScrapList(KeySet keySet, int userPk, int offset) {
-        List<Store.StoryToon> toons = new ArrayList<Store.StoryToon>();
-        for (Store.StoryToon toon : shown()) {
-            if (find(toon.scraps, store.member(userPk)) != null) toons.add(toon);
+        List<Store.Toon> toons = new ArrayList<Store.Toon>();
+        for (Store.Toon toon : shown(store)) {
+            if (Store.find(toon.scraps, store.member(userPk)) != null) toons.add(toon);
         }
         return profileItems(toons, offset);
     }
 
     /**
-     * The toons not removed nor reported, newest first.
+     * The gallery toons not removed nor reported, newest first.
      */
-    private List<Store.StoryToon> shown() {
-        List<Store.StoryToon> toons = new ArrayList<Store.StoryToon>();
-        for (int pk = store.storyToons.size(); pk > 0; pk--) {
-            Store.StoryToon toon = store.storyToon(pk);
-            if (toon != null && toon.state < 5) toons.add(toon);
+    static List<Store.Toon> shown(Store store) {
+        List<Store.Toon> toons = new ArrayList<Store.Toon>();
+        for (Store.Toon toon : store.toons.values()) {
+            if (!toon.removed && toon.contestPk == -1 && toon.state < 5) toons.add(0, toon);
         }
         return toons;
     }
 
     /**
+     * The position a toon's list item gives: the number of pages after the first (the app shows it when above 0,
+     * and gives a toon it is still uploading from a gallery drawing 1).
+     */
+    static int position(Store.Toon toon) {
+        return toon.pages.size() - 1;
+    }
+
+    /**
      * The toon's drawn comments not reported.
      */
-    static List<Store.Post> comments(Store.StoryToon toon) {
+    static List<Store.Post> comments(Store.Toon toon) {
         List<Store.Post> comments = new ArrayList<Store.Post>();
         for (Store.Post comment : toon.comments) {
             if (comment.state < 5) comments.add(comment);
@@ -350,7 +352,7 @@ public class ToonServlet {
 
     private int mark(List<Store.Post> marks, Store.Member member, int on) {
         if (member == null) return -1;
-        Store.Post mark = find(marks, member);
+        Store.Post mark = Store.find(marks, member);
         if (on == 1 && mark == null) {
             marks.add(store.post(member, null));
         } else if (on == 0 && mark != null) {
@@ -359,50 +361,36 @@ public class ToonServlet {
         return marks.size();
     }
 
-    private static Store.Post find(List<Store.Post> posts, Store.Member member) {
-        for (Store.Post post : posts) {
-            if (member != null && post.member == member.pk) return post;
-        }
-        return null;
-    }
-
-    private static Store.Post find(List<Store.Post> posts, int pk) {
-        for (Store.Post post : posts) {
-            if (post.pk == pk) return post;
-        }
-        return null;
-    }
-
-    private ToonImageList item(Store.StoryToon toon) {
+    private ToonImageList item(Store.Toon toon) {
         ToonImageList item = new ToonImageList();
         item.toonPk = toon.pk;
         item.image = toon.pages.get(0).image;
         item.state = String.valueOf(toon.state);
         item.viewCount = toon.views;
-        item.position = toon.pages.size() - 1;
+        item.position = position(toon);
         return item;
     }
 
-    private List<ProfileToonImageList> profileItems(List<Store.StoryToon> toons, int offset) {
+    private List<ProfileToonImageList> profileItems(List<Store.Toon> toons, int offset) {
         List<ProfileToonImageList> list = new ArrayList<ProfileToonImageList>();
         for (int i = Math.max(offset, 0); i < toons.size() && list.size() < 15; i++) {
-            Store.StoryToon toon = toons.get(i);
+            Store.Toon toon = toons.get(i);
             ProfileToonImageList item = new ProfileToonImageList();
             item.toonPk = toon.pk;
             item.imagePath = toon.pages.get(0).image;
             item.datetime = toon.pages.get(0).datetime;
             item.like = toon.likes.size();
             item.state = toon.state;
-            item.position = toon.pages.size() - 1;
+            item.position = position(toon);
             list.add(item);
         }
         return list;
     }
 
-    private static <T extends UserInformation> T user(T user, Store.Member member) {
+    private <T extends UserInformation> T user(T user, Store.Member member) {
         user.userPk = member.pk;
         user.nick = member.nick;
-        user.imagePath = member.image;
+        user.imagePath = store.picture(member);
         user.national = member.flag;
         return user;
     }

@@ -1,3 +1,5 @@
+// Stand-in for the app's missing backend: the served methods of TraceServlet (TraceService), the trace packs. A trace's
+// steps are served as <image without its extension>.0 .. .<imageCount - 1>, its how-to as <...>.gif.
 package backend;
 
 import com.Prirofen.Prirofen.Models.Server.Member.KeySet;
@@ -6,10 +8,6 @@ import com.Prirofen.Prirofen.Models.Server.Trace.Group.TraceGroup;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the app's missing backend: the served methods of TraceServlet (TraceService), the trace packs.
- * A trace's steps are served as <image without its extension>.0 .. .<imageCount - 1>.
- */
 public class TraceServlet {
 
     private final Store store;

@@ -126,6 +126,17 @@ public class BackgroundJobsTest {
         assertTrue(PushProperty.getInstance().getContest());
     }
 
+    /** Job 34: a like push shows who liked the user's drawing, as the server's newest like notification tells. */
+    @Test
+    public void likePushIsShown() throws Exception {
+        NotificationsFragmentTest.signedUp("kidk1");
+        int liker = Run.backend().addMember("kidk2", "xyz789");
+        Run.backend().like(Run.backend().addDrawing("kidk1"), liker);
+        push("LIKE", "A like", null);
+        Run.until("the notification", () -> shadowOf(notifications).getNotification(0) != null);
+        assertEquals("kidk2", shadowOf(shadowOf(notifications).getNotification(0)).getContentTitle().toString());
+    }
+
     /** Job 34: a push for a device key this device no longer has unregisters that key and shows nothing. */
     @Test
     public void pushForAnotherDeviceKeyUnregistersIt() throws Exception {

@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -98,6 +101,19 @@ public final class Run {
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    /**
+     * The GIF library's decoder, whose native part does not load on this host (as the camera gives no frames here):
+     * a GIF file does not open, as one the decoder cannot read. Use with @Config(shadows = Run.NoGifDecoder.class,
+     * instrumentedPackages = "pl.droidsonroids.gif").
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
+    public static class NoGifDecoder {
+        @Implementation
+        protected static long openFile(String filePath) throws IOException {
+            throw new IOException("No GIF decoder on this host: " + filePath);
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ public class MainFragmentTest {
         Backend backend = Run.backend();
         int friend = backend.addMember("kidm2", "abc123");
         Intent intent = signedUp("kidm1");
-        backend.follow("kidm1", friend);
+        backend.follow("kidm1", "kidm2");
         Popup notice = new Popup();
         notice.type = "notice";
         notice.createdDate = 1;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -19,9 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Prirofen.Prirofen.Models.Adapters.Gallery.ToonDetail.ToonDetailAdapter;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
@@ -296,7 +300,10 @@ public class FestivalFragmentTest {
         assertNull(shadowOf(main).peekNextStartedService());
     }
 
-    /** Job 21: a toon's first panel (mode 15, on the template) from the festival, then a later one (mode 14). */
+    /**
+     * Job 21: a toon's first panel (mode 15, on the template) from the festival, then a later one (mode 14); the
+     * entry opened from the contest's gallery shows both pages.
+     */
     @Test
     public void toonPanels() throws Exception {
         int hero = backend.addToonContest("Hero", null, "2999-01-01");
@@ -316,5 +323,12 @@ public class FestivalFragmentTest {
         Run.until("the later panel queued", draw(later, false)::isFinishing);
         Robolectric.buildService(ImageUploadService.class, new Intent(main, ImageUploadService.class)).create().startCommand(0, 1);
         Run.until("the later panel", () -> backend.pages(toon) == 2);
+        tap(R.id.iv_thumb_image1);
+        // The first page heads the detail's list, each later one is a row of it.
+        Run.until("the entry's two pages", () -> {
+            Fragment detail = main.getFragmentManager().findFragmentByTag("toonDetailFragment");
+            ListView pages = detail == null || detail.getView() == null ? null : (ListView) detail.getView().findViewById(R.id.lv_comment);
+            return pages != null && ((ToonDetailAdapter) ((HeaderViewListAdapter) pages.getAdapter()).getWrappedAdapter()).getToonCount() == 1;
+        });
     }
 }

@@ -9,9 +9,11 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import com.Prirofen.Prirofen.DeviceBack;
 import com.Prirofen.Prirofen.Models.Adapters.Gallery.Drawing.GalleryImageListAdapter;
 import com.Prirofen.Prirofen.Models.DataController.ImageUpload.ImageUploadInsertRequest;
 import com.Prirofen.Prirofen.Models.Server.Gallery.SimpleImage.GalleryToonImageList;
+import com.Prirofen.Prirofen.Models.Server.Profile.Share.ImagesVersion10002;
 import com.Prirofen.Prirofen.Models.Structure.ImageUpload.ImageUploadItem;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -51,13 +55,13 @@ import backend.Backend;
  * as the JVM). Drawn comments are checked by their pixels, so this runs with real graphics.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceBack.class)
+@Config(shadows = {DeviceBack.class, Run.NoGifDecoder.class}, instrumentedPackages = "pl.droidsonroids.gif")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
     private Backend backend;
     private MainActivity main;
-    private int kid;
+    private String kid;
 
     /** Jobs 10, 11: popular drawings page by page; the newest with the queued one uploaded, which its owner deletes. */
     @Test
@@ -91,10 +95,11 @@ public class GalleryTest {
         Run.until("deleted", () -> backend.reports(mine) == -1);
     }
 
-    /** Job 11: like and unlike, who liked, follow, scrap, save and share another kid's drawing. */
+    /** Job 11: like and unlike, who liked, follow, scrap, save and share another kid's drawing; the scrap is on the profile. */
     @Test
     public void likeFollowScrapSaveAndShare() throws Exception {
-        open(start("kidd1"));
+        int drawing = start("kidd1");
+        open(drawing);
         tap(R.id.ib_like);
         Run.until("a like", () -> "1".equals(text(R.id.tv_num_like)));
         tap(R.id.ll_list_like);
@@ -116,6 +121,14 @@ public class GalleryTest {
         Run.until("a scrap", () -> "1".equals(text(R.id.tv_num_scrap)));
         tap(R.id.ib_like);
         Run.until("no like", () -> "0".equals(text(R.id.tv_num_like)));
+        while (find(R.id.ll_main_profile) == null) back();
+        tap(R.id.ll_main_profile);
+        tap(R.id.ll_bottom_collection);
+        Run.until("the scrap on the profile", () -> {
+            Adapter scraps = ((ListView) find(R.id.lv_main__profile__profile_scrap_image_list)).getAdapter();
+            scraps = scraps instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) scraps).getWrappedAdapter() : scraps;
+            return scraps.getCount() > 0 && ((ImagesVersion10002) scraps.getItem(0)).imagePk == drawing;
+        });
     }
 
     /** Job 11: on the day of install a report is only acknowledged; once installed a day earlier, it is sent. */
@@ -129,13 +142,18 @@ public class GalleryTest {
         assertEquals(1, backend.reports(drawing));
     }
 
-    /** Job 12: an emoticon comment shows under the drawing, and its author deletes it. */
+    /** Job 12: an emoticon's preview plays its GIF; as a comment it shows under the drawing, and its author deletes it. */
     @Test
     public void emoticonCommentIsListedAndDeleted() throws Exception {
         open(start("kide1"));
         tap(R.id.ib_comment_emoticon);
         pick(R.id.gv_emoticon_view, 3, 1);
         Run.until("its preview", () -> "emoticonFragment".equals(top().getTag()));
+        File downloads = main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        Run.until("its GIF fetched and played", () -> downloads.list((dir, name) -> name.endsWith(".gif")).length == 1
+                && main.getFragmentManager().findFragmentByTag("proceesingDialog") == null);
+        File gif = downloads.listFiles((dir, name) -> name.endsWith(".gif"))[0];
+        assertEquals("GIF8", new String(Files.readAllBytes(gif.toPath()), 0, 4, "US-ASCII"));
         back();
         tap(R.id.ib_ok);
         Run.until("the comment", () -> "1".equals(text(R.id.tv_num_comment)) && shown(R.id.iv_emoticon));
@@ -177,7 +195,8 @@ public class GalleryTest {
     /** The user signs up as id onto the main screen; another kid (id + "b") has a drawing; returns its pk. */
     private int start(String id) throws Exception {
         backend = Run.backend();
-        kid = backend.addMember(id + "b", "abc123");
+        kid = id + "b";
+        backend.addMember(kid, "abc123");
         int drawing = backend.addDrawing(kid);
         main = MainFragmentTest.main(MainFragmentTest.signedUp(id));
         return drawing;

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
@@ -67,6 +68,24 @@ public class NotificationsFragmentTest {
                 .getArguments().getInt("userPk") == follower);
         Run.until("the row shown read", () -> ((ColorDrawable) ((ListView) main.findViewById(R.id.lv_notifications_list))
                 .getChildAt(0).findViewById(R.id.ll_back).getBackground()).getColor() == Color.WHITE);
+    }
+
+    /** Job 31: another kid's like of the user's drawing shows in the list as a like; tapping it opens the drawing. */
+    @Test
+    public void likeOpensTheLikedDrawing() throws Exception {
+        int liker = Run.backend().addMember("kidn4", "xyz789");
+        MainActivity main = main("kidn3");
+        View screen = main.getWindow().getDecorView();
+        int drawing = Run.backend().addDrawing("kidn3");
+        Run.backend().like(drawing, liker);
+        tap(screen, R.id.ll_main_profile);
+        tap(screen, R.id.btn_main_notifications);
+        Run.until("the like", () -> screen.findViewById(R.id.tv_nick) != null
+                && "kidn4".equals(((TextView) screen.findViewById(R.id.tv_nick)).getText().toString())
+                && shadowOf(screen.findViewById(R.id.iv_contents).getBackground()).getCreatedFromResId() == R.drawable.img_noti_like);
+        tap(screen, R.id.tv_nick);
+        Run.until("the liked drawing", () -> main.getFragmentManager().findFragmentByTag("galleryDetailFragment") != null
+                && main.getFragmentManager().findFragmentByTag("galleryDetailFragment").getArguments().getInt("drawingPK") == drawing);
     }
 
     /** Job 32: settings from the parent popup register the device, show its settings and save a change; sound stays on the device. */

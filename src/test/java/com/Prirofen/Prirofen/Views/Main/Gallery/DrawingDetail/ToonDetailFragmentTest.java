@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -41,6 +42,7 @@ import backend.Backend;
 
 /** Job 15, toons. The user's member is the device's, the same in every test of a class. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Run.NoGifDecoder.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class ToonDetailFragmentTest {
 
     private static final String NEW = "pages=1 state=3 likes=0 scraps=0 emoticons=0 comments=0";
