@@ -56,7 +56,7 @@ public class MainFragmentTest {
         backend.setPopup(notice);
         Intent intent = signedUp("kidm1");
         assertFalse(intent.getBooleanExtra("isOffline", false));
-        backend.follow("kidm1", friend);
+        backend.follow("kidm1", "kidm2");
 
         MainActivity main = main(intent);
         Run.until("the avatar", () -> main.findViewById(R.id.iv_avatar).getVisibility() == View.VISIBLE
