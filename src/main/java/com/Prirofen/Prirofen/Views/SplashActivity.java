@@ -57,6 +57,7 @@ import com.kakao.auth.Session;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.IOException;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -392,19 +393,30 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                     e.printStackTrace();
                 } catch (JsonRpcClientException e) {
                 } catch (UndeclaredThrowableException e) {
-                    // The proxy hands a connection failure on as this: the app server can't be
-                    // reached, so the popup tells whether it is down (offline start). Asked once,
-                    // since with no popup the check asks for the version again.
+                    // The proxy hands a connection failure on as this.
                     e.printStackTrace();
-                    if (!bIsDeadserverChecked) {
-                        bIsDeadserverChecked = true;
-                        checkIsDeadserver();
-                    }
+                    checkIsDeadserverOnce();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A kept-alive connection that fails once the request is written comes as
+                    // jsonrpc4j's HttpException over the IOException.
+                    if (e.getCause() instanceof IOException) {
+                        checkIsDeadserverOnce();
+                    }
                 }
             }
         }).start();
+    }
+
+    /*
+     * the app server can't be reached, so the popup tells whether it is down (offline start).
+     * Asked once, since with no popup the check asks for the version again.
+     */
+    private void checkIsDeadserverOnce() {
+        if (!bIsDeadserverChecked) {
+            bIsDeadserverChecked = true;
+            checkIsDeadserver();
+        }
     }
 
     // Network 체크
