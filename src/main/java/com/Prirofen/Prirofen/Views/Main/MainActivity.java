@@ -227,6 +227,9 @@ public class MainActivity extends BaseToolbarFragmentActivity {
      * on the back stack, with the tag as the breadcrumb title.
      */
     public void fragmentTransaction(Fragment fragment, boolean isAdd, String tag) {
+        // A screen put over the main screen comes with the toolbar the main screen hides; a screen that goes
+        // without it hides it again as it comes up.
+        setVisibleToolbar(true);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         if (isAdd) {
             fragmentTransaction.add(R.id.fl_main_container, fragment, tag);
