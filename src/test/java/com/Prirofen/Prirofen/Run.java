@@ -8,7 +8,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -93,11 +95,42 @@ public final class Run {
 
     /**
      * A tap, a second after whatever came before it (the app ignores taps closer than 900 ms apart, counted from
-     * the device's start).
+     * the device's start), on a view a device shows: one that is shown and has a width and a height.
      */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tappable(view);
         view.performClick();
+    }
+
+    /** A tap on a list's item, shown as click's view must be. */
+    public static void clickItem(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (item == null) {
+            fail("item " + position + " of " + name(list) + " is not on the screen");
+        }
+        tappable(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+    }
+
+    /** A finger put down (and held) on a view, shown as click's view must be. */
+    public static void press(View view) {
+        tappable(view);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    private static void tappable(View view) {
+        if (!view.isShown()) {
+            fail(name(view) + " is not shown");
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            fail(name(view) + " has no size: " + view.getWidth() + "x" + view.getHeight());
+        }
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
     }
 
     /**

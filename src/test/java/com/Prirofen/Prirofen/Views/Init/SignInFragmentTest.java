@@ -150,6 +150,7 @@ public class SignInFragmentTest {
         app().setKeySet(backend.addOldMember("kidg9", null));
         MainActivity main = main(start());
         Run.until("the main screen", () -> parent(main) != null);
+        Run.click(main.findViewById(R.id.iv_main_profile_setting)); // the toolbar, hidden on the main screen, comes with the search
         Run.click(main.findViewById(R.id.btn_main_parent));
         Run.click(main.findViewById(R.id.btn_main_guide));
         Run.until("the guide", () -> main.findViewById(R.id.ll_guide_sign_btn) != null);

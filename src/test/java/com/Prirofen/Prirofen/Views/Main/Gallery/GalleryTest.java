@@ -207,7 +207,7 @@ public class GalleryTest {
     /** Holds the delete or report button until it fills, then says yes. */
     private void confirm() throws Exception {
         Run.until("the hold button", () -> find(R.id.delete) != null);
-        find(R.id.delete).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Run.press(find(R.id.delete));
         tap(R.id.btn_ok);
     }
 
@@ -223,7 +223,7 @@ public class GalleryTest {
             Run.click(comment.findViewById(R.id.ib_sub_imagine));
             AdapterView<?> sketches = comment.findViewById(R.id.gv_selector);
             Run.until("the sketches", () -> sketches.getCount() == 2);
-            sketches.performItemClick(null, 0, 0);
+            Run.clickItem(sketches, 0);
             Run.click(comment.findViewById(R.id.ib_ok));
             Run.until("the sketch", () -> ((ImageView) comment.findViewById(R.id.iv_draw_back)).getDrawable() != null);
         }
@@ -240,7 +240,7 @@ public class GalleryTest {
     private void pick(int list, int items, int item) throws Exception {
         Run.until("the items", () -> find(list) instanceof AdapterView && ((AdapterView<?>) find(list)).getCount() == items);
         Run.click(find(list));
-        ((AdapterView<?>) find(list)).performItemClick(null, item, item);
+        Run.clickItem((AdapterView<?>) find(list), item);
     }
 
     private boolean shown(int id) {

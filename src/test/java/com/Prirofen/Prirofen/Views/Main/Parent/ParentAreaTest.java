@@ -59,10 +59,11 @@ public class ParentAreaTest {
         Run.until("the push settings", () -> main.getFragmentManager().findFragmentByTag("pushSettingFragment") instanceof PushSettingFragment);
     }
 
-    /** Jobs 39 and 40: the toolbar's parent button opens the parent page with the user, its guide has pages. */
+    /** Jobs 39 and 40: the toolbar's parent button opens the parent page with the user; its guide has pages, and no sign-in once signed in. */
     @Test
     public void parentPageShowsTheUserAndItsGuide() throws Exception {
         final MainActivity main = signedUpMain("parentb");
+        Run.click(main.findViewById(R.id.iv_main_profile_setting)); // the toolbar, hidden on the main screen, comes with the search
         Run.click(main.findViewById(R.id.btn_main_parent));
         Run.until("the user's nickname", () -> main.findViewById(R.id.tv_main__profile__nickname) != null
                 && "parentb".equals(((TextView) main.findViewById(R.id.tv_main__profile__nickname)).getText().toString()));
@@ -75,8 +76,8 @@ public class ParentAreaTest {
         Run.until("the guide", () -> main.getFragmentManager().findFragmentByTag("guideFragment") != null);
         Run.until("its pages", () -> main.findViewById(R.id.cg_guide_gallery) != null
                 && ((android.widget.Gallery) main.findViewById(R.id.cg_guide_gallery)).getAdapter().getCount() > 0);
-        Run.click(main.findViewById(R.id.ll_guide_sign_btn));
-        Run.until("the guide's sign-in", () -> main.getFragmentManager().findFragmentByTag("signInFragment") != null);
+        // The user has signed in, so the guide offers no sign-in (an old user's is in SignInFragmentTest).
+        assertFalse(main.findViewById(R.id.ll_guide_sign_btn).isShown());
         assertFalse(main.isFinishing());
     }
 

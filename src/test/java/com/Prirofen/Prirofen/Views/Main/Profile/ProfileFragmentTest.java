@@ -106,7 +106,7 @@ public class ProfileFragmentTest {
         Run.until("profile", () -> nick().length() > 0);
         Run.click(view(PROFILE, R.id.tv_main__profile__nickname));
         ((EditText) view("nicknameInputDialog", R.id.et_nickname)).setText("Dubu");
-        view("nicknameInputDialog", R.id.btn_ok).performClick();
+        Run.click(view("nicknameInputDialog", R.id.btn_ok));
         Run.until("new nick", () -> "Dubu".equals(nick()));
 
         Run.click(view(PROFILE, R.id.iv_profile_cover_change));
@@ -114,7 +114,7 @@ public class ProfileFragmentTest {
         Run.until("drawing", () -> drawings.getCount() == 1);
         final Intent[] started = new Intent[1];
         Run.until("the crop", () -> {
-            drawings.performItemClick(null, 0, 0);
+            Run.clickItem(drawings, 0);
             ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
             if (next != null && next.intent.getData() != null) started[0] = next.intent;
             return started[0] != null;
@@ -135,7 +135,7 @@ public class ProfileFragmentTest {
         String before = nick();
         Run.click(view(PROFILE, R.id.tv_main__profile__nickname));
         ((EditText) view("nicknameInputDialog", R.id.et_nickname)).setText("Dubu1234567");
-        view("nicknameInputDialog", R.id.btn_ok).performClick();
+        Run.click(view("nicknameInputDialog", R.id.btn_ok));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(((DialogFragment) main.getFragmentManager().findFragmentByTag("nicknameInputDialog")).getDialog().isShowing());
         assertEquals(before, nick());

@@ -127,7 +127,7 @@ public class ToonDetailFragmentTest {
     /** Holds the delete/report dialog's button until it gives way. */
     private static void hold(Activity activity) throws Exception {
         Run.until("the delete/report dialog", () -> screen(activity, "deleteReportDialog") != null);
-        screen(activity, "deleteReportDialog").findViewById(R.id.delete).dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+        Run.press(screen(activity, "deleteReportDialog").findViewById(R.id.delete));
         Run.until("the hold", () -> screen(activity, "deleteReportDialog") == null);
     }
 
@@ -201,7 +201,7 @@ public class ToonDetailFragmentTest {
         Run.until("the emoticons", () -> main.findViewById(R.id.gv_emoticon_view) != null
                 && ((GridView) main.findViewById(R.id.gv_emoticon_view)).getChildCount() > 0);
         GridView grid = (GridView) main.findViewById(R.id.gv_emoticon_view);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Run.clickItem(grid, 0);
         Run.until("its preview", () -> main.getFragmentManager().findFragmentByTag("emoticonFragment") != null);
         main.onBackPressed();
         tap(main, R.id.ib_ok);
@@ -311,6 +311,7 @@ public class ToonDetailFragmentTest {
         Activity zoom = next(main, ToonDetailZoomActivity.class);
         assertEquals(View.GONE, zoom.findViewById(R.id.ib_modify).getVisibility());
         ((ViewPager) zoom.findViewById(R.id.view_pager)).setCurrentItem(1);
+        tap(zoom, R.id.iv_switch);
         tap(zoom, R.id.ib_modify);
         result(zoom, draw(next(zoom, MakeDrawingActivity.class)));
         result(main, zoom);

@@ -104,7 +104,7 @@ public class MakeDrawingActivityTest {
     static void delete(Activity main) throws Exception {
         Run.click(main.findViewById(R.id.ib_delete));
         View hold = dialog(main, "deleteReportDialog").findViewById(R.id.delete);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Run.press(hold);
         Run.click(dialog(main, "CheckDialog").findViewById(R.id.btn_ok));
         Run.until("an empty list", () -> main.findViewById(R.id.ll_nocontent).isShown());
     }
@@ -152,7 +152,7 @@ public class MakeDrawingActivityTest {
         MakeDrawingActivity drawing = open(main.get(), R.id.iv_main_card, MakeDrawingActivity.class);
         GridView themes = (GridView) drawing.findViewById(R.id.gv_selector);
         Run.until("the card themes", () -> themes.getCount() > 0);
-        themes.performItemClick(null, 0, 0);
+        Run.clickItem(themes, 0);
         Run.click(drawing.findViewById(R.id.ib_ok));
         Run.until("the theme on the canvas", () -> ((ImageView) drawing.findViewById(R.id.iv_draw_back)).getDrawable() != null);
         stroke(drawing, 20);
