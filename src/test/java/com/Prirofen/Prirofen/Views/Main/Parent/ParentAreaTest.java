@@ -94,7 +94,7 @@ public class ParentAreaTest {
     /**
      * Jobs 39 and 40: the toolbar's parent button asks the parental gate's question first: three wrong answers close
      * it, a right one opens the parent page with the user; its guide has pages and opens again at the page it was left
-     * at.
+     * at, and offers no sign-in once signed in.
      */
     @Test
     public void parentPageShowsTheUserAndItsGuide() throws Exception {
@@ -131,14 +131,14 @@ public class ParentAreaTest {
         Run.click(main.findViewById(R.id.btn_main_guide));
         Run.until("the guide at its second page", () -> main.findViewById(R.id.cg_guide_gallery) != null
                 && ((android.widget.Gallery) main.findViewById(R.id.cg_guide_gallery)).getSelectedItemPosition() == 1);
-        Run.click(main.findViewById(R.id.ll_guide_sign_btn));
-        Run.until("the guide's sign-in", () -> main.getFragmentManager().findFragmentByTag("signInFragment") != null);
+        // The user has signed in, so the guide offers no sign-in (an old user's is in SignInFragmentTest).
+        assertFalse(main.findViewById(R.id.ll_guide_sign_btn).isShown());
         assertFalse(main.isFinishing());
     }
 
     /** A finger's tap on the page shown, which turns the guide to the next one. */
     private static void tapPage(final android.widget.Gallery pages) throws Exception {
-        Run.until("the pages shown", () -> pages.isShown() && pages.getChildCount() > 0);
+        Run.until("the pages shown", () -> pages.isShown() && pages.getWidth() > 0 && pages.getHeight() > 0 && pages.getChildCount() > 0);
         long t = SystemClock.uptimeMillis();
         float x = pages.getWidth() / 2f;
         float y = pages.getHeight() / 2f;
