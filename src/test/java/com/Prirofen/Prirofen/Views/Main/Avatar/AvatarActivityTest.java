@@ -36,6 +36,7 @@ import backend.Backend;
 public class AvatarActivityTest {
 
     static AvatarActivity editor(ActivityController<MainActivity> main) throws Exception {
+        Run.until("the avatar", () -> main.get().findViewById(R.id.iv_avatar).isShown());
         AvatarActivity avatar = open(main.get(), R.id.iv_avatar, AvatarActivity.class);
         Run.until("the avatar loaded", () -> !avatar.findViewById(R.id.rl_loading).isShown());
         return avatar;

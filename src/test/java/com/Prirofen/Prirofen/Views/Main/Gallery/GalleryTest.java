@@ -266,8 +266,12 @@ public class GalleryTest {
         return find(id) != null && find(id).isShown();
     }
 
+    /** Back, once the screen's own requests are answered, as a kid sees the screen settle first. */
     private void back() throws Exception {
         Fragment leaving = top();
+        String screen = leaving.getClass().getName() + "$";
+        Run.until("the screen's requests answered", () -> Thread.getAllStackTraces().values().stream().noneMatch(
+                stack -> java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(screen))));
         main.onBackPressed();
         Run.until("back", () -> top() != leaving);
     }
