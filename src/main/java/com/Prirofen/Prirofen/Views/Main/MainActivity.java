@@ -606,14 +606,8 @@ public class MainActivity extends BaseToolbarFragmentActivity implements GetActv
         mVbackImage.setAlpha(alpha);
     }
 
-    /**
-     * The search box lies in the toolbar, so a screen that asks for it gets the toolbar too.
-     */
     public void setSearchVisible(boolean isVisible) {
         mLLsearch.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        if (isVisible) {
-            setVisibleToolbar(true);
-        }
     }
 
     public void setSearchType(int type) {
