@@ -521,6 +521,11 @@ public class MainActivity extends BaseToolbarFragmentActivity implements GetActv
                     public void onEmailLogin(String type, MemberSet member) {
                         ((MainFragment) getFragmentManager().findFragmentByTag("mainFragment")).emailLogin(type, member);
                     }
+
+                    @Override
+                    public void onAccount() {
+                        ((MainFragment) getFragmentManager().findFragmentByTag("mainFragment")).accountLogin();
+                    }
                 });
                 fragmentTransaction(guideFragment, true, "guideFragment");
             }

@@ -521,6 +521,7 @@ public class MainFragment extends GetActvitiyFragment {
                             signInFragment.setOnSignInListener(new SignInFragment.OnSignInListener() {
                                 @Override
                                 public void onAccount() {
+                                    accountLogin();
                                 }
 
                                 @Override
@@ -1086,6 +1087,20 @@ public class MainFragment extends GetActvitiyFragment {
         PushHelper.getInstance().registerInBackground();
 
         refreshProfile();
+    }
+
+    /** Goes on from an ID log-in or sign-up, which has stored the account and reports from its own thread. */
+    void accountLogin() {
+        mMainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NetworkProcessingDismiss.dismissNetworkProcessing(getFragmentManager());
+                PushHelper.getInstance().registerInBackground();
+                // The ID screen stands over the sign-in screen: both leave.
+                mMainActivity.popBackStack();
+                refreshProfile();
+            }
+        });
     }
 
     void requestReLogin(final String type, final String key, final String email) {

@@ -94,17 +94,30 @@ public class SignInFragmentTest {
         assertEquals("weibo", app().getLoginType());
     }
 
-    /** Job 5: on the parent popup's sign-in, an old user logs in with an ID made elsewhere and takes its member. */
+    /**
+     * Jobs 5 and 40: on the parent popup's sign-in, and on the guide's, an old user logs in with an ID made elsewhere
+     * and takes its member; the form and the progress leave, and the main screen shows that member.
+     */
     @Test
     public void idLogInOnTheMainScreen() throws Exception {
         backend.addMember("kidm1", "abc123");
-        MainActivity main = oldUserSignIn();
+        idLogIn(oldUserSignIn(), "kidm1");
+        backend.addMember("kidm2", "abc123");
+        app().removeLoginType(); // another old user's device
+        idLogIn(guideSignInScreen(), "kidm2");
+    }
+
+    private void idLogIn(MainActivity main, String id) throws Exception {
         Run.click(main.findViewById(R.id.ll_sign_account));
         Run.until("the login form", () -> main.findViewById(R.id.iv_sign) != null);
-        ((EditText) main.findViewById(R.id.et_id)).setText("kidm1");
+        ((EditText) main.findViewById(R.id.et_id)).setText(id);
         ((EditText) main.findViewById(R.id.et_password)).setText("abc123");
         Run.click(main.findViewById(R.id.iv_sign));
-        Run.until("the ID's member", () -> "prirofen".equals(app().getLoginType()) && "kidm1/0".equals(backend.nickAndCharacter(key())));
+        Run.until("the ID's member on the main screen", () -> id.equals(app().getUserNickname())
+                && main.getFragmentManager().findFragmentByTag("networkProceesingDialog") == null
+                && main.findViewById(R.id.iv_sign) == null && main.findViewById(R.id.rl_kakao_login) == null);
+        assertEquals("prirofen", app().getLoginType());
+        assertEquals(id + "/0", backend.nickAndCharacter(key()));
     }
 
     /** Job 6: on the start, an email whose mailed link was followed signs in as its member and the main screen opens. */
@@ -184,6 +197,13 @@ public class SignInFragmentTest {
     /** Job 40: an old user signs in with Google from the guide's sign-in button, and the main screen is refreshed. */
     @Test
     public void guideSignIn() throws Exception {
+        MainActivity main = guideSignInScreen();
+        google(main);
+        Run.until("the refreshed main screen", () -> "Google".equals(app().getLoginType()) && main.findViewById(R.id.rl_google_login) == null);
+    }
+
+    /** An old user on the sign-in screen of the guide, opened from the parent page. */
+    private MainActivity guideSignInScreen() throws Exception {
         app().setKeySet(backend.addOldMember("kidg9", null));
         MainActivity main = main(start());
         Run.until("the main screen", () -> parent(main) != null);
@@ -196,8 +216,7 @@ public class SignInFragmentTest {
         Run.until("the guide", () -> main.findViewById(R.id.ll_guide_sign_btn) != null);
         Run.click(main.findViewById(R.id.ll_guide_sign_btn));
         Run.until("the sign-in screen", () -> main.findViewById(R.id.rl_google_login) != null);
-        google(main);
-        Run.until("the refreshed main screen", () -> "Google".equals(app().getLoginType()) && main.findViewById(R.id.rl_google_login) == null);
+        return main;
     }
 
     /** Taps the Google row; its resolution opens the stand-in's account chooser, whose answer the activity gets. */

@@ -60,6 +60,8 @@ public class GuideFragment extends Fragment {
         void onLogin(String type, String account, String nickname);
 
         void onEmailLogin(String type, MemberSet member);
+
+        void onAccount();
     }
 
     // Listener Set
@@ -187,6 +189,8 @@ public class GuideFragment extends Fragment {
                 signInFragment.setOnSignInListener(new SignInFragment.OnSignInListener() {
                     @Override
                     public void onAccount() {
+                        if (mListener != null && mMainActivity != null)
+                            mListener.onAccount();
                     }
 
                     @Override
