@@ -1,6 +1,7 @@
 package com.Prirofen.Prirofen.Views.Main.Profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,11 @@ import com.Prirofen.Prirofen.Models.Server.Profile.Share.ImagesVersion10002;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
+import com.Prirofen.Prirofen.Utils.MediaPlayerManager.MediaPlayerManager;
 import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
+import com.Prirofen.Prirofen.Views.Main.Share.MakeDrawing.MakeDrawingActivityTest;
 import com.Prirofen.Prirofen.Views.SplashActivity;
 
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -141,6 +145,39 @@ public class ProfileFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(((DialogFragment) main.getFragmentManager().findFragmentByTag("nicknameInputDialog")).getDialog().isShowing());
         assertEquals(before, nick());
+    }
+
+    /**
+     * Job 27: a new member with no voice records one on the profile picture's screen; the backend keeps it, and the
+     * screen plays it. Another member's picture offers no recording.
+     */
+    @Test
+    public void ownVoiceIsRecordedAndPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Run.backend().addMember("Bori", "x");
+        signUp("kidv1", true);
+        Run.click(view(PROFILE, R.id.iv_main__profile__profile_image));
+        Run.until("the record button", () -> main.findViewById(R.id.iv_record) != null && main.findViewById(R.id.iv_record).isShown());
+        Run.click(main.findViewById(R.id.iv_record));
+        MakeDrawingActivityTest.record(main);
+        Run.until("the voice fetched", () -> main.findViewById(R.id.iv_play).isShown()
+                && main.getFragmentManager().findFragmentByTag("networkProceesingDialog") == null);
+        Run.click(main.findViewById(R.id.iv_play));
+        Run.until("the voice playing", () -> MediaPlayerManager.getInstance().getMediaPlayer().isPlaying());
+
+        backend.follow("kidv1", "Bori");
+        main.onBackPressed();
+        main.onBackPressed();
+        Run.until("the main screen", () -> main.getFragmentManager().getBackStackEntryCount() == 0);
+        Run.click(view("mainFragment", R.id.iv_main_profile_setting));
+        Run.click(view("searchFragment", R.id.ll_profile_following));
+        ListView following = (ListView) view("followingFragment", R.id.lv_list);
+        Run.until("Bori", () -> following.getChildCount() == 1);
+        Run.click(following.getChildAt(0).findViewById(R.id.tv_nick));
+        Run.until("her", () -> "Bori".equals(nick()));
+        Run.click(view(PROFILE, R.id.iv_main__profile__profile_image));
+        Run.until("her picture's screen", () -> main.findViewById(R.id.iv_play) != null && !main.findViewById(R.id.iv_play).isShown());
+        assertFalse(main.findViewById(R.id.iv_record).isShown());
     }
 
     /** Job 28: a sticker camera photo is queued as type 9, the upload service sends it, the photo list gets its key. */

@@ -100,6 +100,19 @@ public class MakeDrawingActivityTest {
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getView();
     }
 
+    /** Records three seconds of voice on the record dialog, and taps its OK. */
+    public static void record(Activity activity) throws Exception {
+        View recorder = dialog(activity, "cardRecordDialog");
+        Run.click(recorder.findViewById(R.id.iv_record));
+        Run.until("three seconds of voice", () -> recorder.findViewById(R.id.iv_record).isActivated());
+        Run.click(recorder.findViewById(R.id.iv_record));
+        Run.until("the recording to end", () -> recorder.findViewById(R.id.ib_ok).isShown());
+        // Robolectric's recorder writes no file: the one the app registered gets what the microphone would give.
+        String voice = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Audio.AudioColumns.DATA);
+        Files.write(new File(voice).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        Run.click(recorder.findViewById(R.id.ib_ok));
+    }
+
     /** Deletes the picture main shows, holding the delete button down, and sees its list empty. */
     static void delete(Activity main) throws Exception {
         Run.click(main.findViewById(R.id.ib_delete));
@@ -157,15 +170,7 @@ public class MakeDrawingActivityTest {
         Run.until("the theme on the canvas", () -> ((ImageView) drawing.findViewById(R.id.iv_draw_back)).getDrawable() != null);
         stroke(drawing, 20);
         upload(drawing);
-        View recorder = dialog(drawing, "cardRecordDialog");
-        Run.click(recorder.findViewById(R.id.iv_record));
-        Run.until("three seconds of voice", () -> recorder.findViewById(R.id.iv_record).isActivated());
-        Run.click(recorder.findViewById(R.id.iv_record));
-        Run.until("the recording to end", () -> recorder.findViewById(R.id.ib_ok).isShown());
-        // Robolectric's recorder writes no file: the one the app registered gets what the microphone would give.
-        String voice = shadowOf(drawing.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Audio.AudioColumns.DATA);
-        Files.write(new File(voice).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
-        Run.click(recorder.findViewById(R.id.ib_ok));
+        record(drawing);
         shadowOf(drawing).receiveResult(started(drawing, Intent.ACTION_CHOOSER), 0, null);
         Run.until("the card sent", () -> drawing.getFragmentManager().findFragmentByTag("cardCompletedDialog") != null);
         back(main, drawing);
