@@ -158,7 +158,12 @@ public class ProfileFragmentTest {
         signUp("kidv1", true);
         Run.click(view(PROFILE, R.id.iv_main__profile__profile_image));
         Run.until("the record button", () -> main.findViewById(R.id.iv_record) != null && main.findViewById(R.id.iv_record).isShown());
-        Run.click(main.findViewById(R.id.iv_record));
+        // The button refuses taps until the screen's profile request has ended.
+        Run.until("the record dialog", () -> {
+            if (main.getFragmentManager().findFragmentByTag("cardRecordDialog") != null) return true;
+            Run.click(main.findViewById(R.id.iv_record));
+            return false;
+        });
         MakeDrawingActivityTest.record(main);
         Run.until("the voice fetched", () -> main.findViewById(R.id.iv_play).isShown()
                 && main.getFragmentManager().findFragmentByTag("networkProceesingDialog") == null);

@@ -117,7 +117,8 @@ public class ToonDetailFragmentTest {
     }
 
     public static void tap(Activity activity, int id) throws Exception {
-        Run.until("a view to tap", () -> activity.findViewById(id) != null);
+        // A list's row may be rebuilt while its data comes in: the view is taken once it is shown.
+        Run.until("a view to tap", () -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
         Run.click(activity.findViewById(id));
     }
 
