@@ -175,6 +175,7 @@ public class ProfileFragmentTest {
         main.onBackPressed();
         Run.until("the main screen", () -> main.getFragmentManager().getBackStackEntryCount() == 0);
         Run.click(view("mainFragment", R.id.iv_main_profile_setting));
+        Run.until("following", () -> text("searchFragment", R.id.tv_main__profile__following_count).equals("1"));
         Run.click(view("searchFragment", R.id.ll_profile_following));
         ListView following = (ListView) view("followingFragment", R.id.lv_list);
         Run.until("Bori", () -> following.getChildCount() == 1);
