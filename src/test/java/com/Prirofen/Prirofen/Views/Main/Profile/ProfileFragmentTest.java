@@ -193,6 +193,8 @@ public class ProfileFragmentTest {
         Run.click(view(PROFILE, R.id.ll_bottom_photo));
         View camera = view("profileListFragment", R.id.iv_make_pic);
         Run.until("camera", () -> camera.getVisibility() == View.VISIBLE);
+        // The photo is taken once the list has loaded: a load still under way would end the one the photo starts.
+        Run.until("no photos", () -> view("profileListFragment", R.id.ll_nocontent).isShown());
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Run.click(camera);
         String photo = main.getCacheDir() + "/photo.png";
