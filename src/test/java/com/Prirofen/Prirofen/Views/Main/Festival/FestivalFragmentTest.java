@@ -65,9 +65,10 @@ public class FestivalFragmentTest {
 
     @Before
     public void server() throws Exception {
-        backend = Run.backend();
-        // sounds play, as on a device
+        // sounds play, as on a device; set before Run.backend() drops the music player, so that a player that an
+        // earlier test's music download sets up anew has its media info
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        backend = Run.backend();
     }
 
     /** A new user (the server outlives a test) on the festival. */

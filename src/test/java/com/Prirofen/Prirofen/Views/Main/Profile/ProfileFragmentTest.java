@@ -115,6 +115,8 @@ public class ProfileFragmentTest {
         Run.click(view("nicknameInputDialog", R.id.btn_ok));
         Run.until("new nick", () -> "Dubu".equals(nick()));
 
+        // The layout shows the cover button, which the cover request hides until the cover has loaded.
+        Run.until("the cover loaded", () -> view(PROFILE, R.id.progressBar1).getVisibility() == View.GONE);
         Run.click(view(PROFILE, R.id.iv_profile_cover_change));
         GridView drawings = (GridView) view("profileCoverSelectDialog", R.id.lv_main__profile__profile_my_image_list);
         Run.until("drawing", () -> drawings.getCount() == 1);
