@@ -174,11 +174,14 @@ public class ToonDetailFragmentTest {
         AppProperty.getInstance().setDate(System.currentTimeMillis() - TWO_DAYS);
         tap(main, R.id.ib_comment_drawing);
         result(main, draw(next(main, CommentDrawingActivity.class)));
+        // The comments' reload, which lists the new one, scrolls the toon to them: back up to the counts.
+        ListView list = list(main);
+        Run.until("the new comment listed", () -> list.getCount() == 5);
+        list.setSelection(0);
         Run.until("two comments", () -> "2".equals(text(main, R.id.tv_num_comment)));
         tap(main, R.id.ll_list_comment);
         shows(main, "listFragment", me());
         main.onBackPressed();
-        ListView list = list(main);
         list.setSelection(3);
         Run.until("the other's comment", () -> find(list, "critic3") != null);
         Run.click(inRow(list, "critic3", R.id.ib_delete));
