@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.Prirofen.Prirofen.R;
@@ -37,9 +36,6 @@ import backend.Backend;
 public class AvatarActivityTest {
 
     static AvatarActivity editor(ActivityController<MainActivity> main) throws Exception {
-        // The layout shows the avatar, which the main screen's avatar request hides until the avatar has loaded.
-        Run.until("the avatar loaded", () -> main.get().findViewById(R.id.iv_avatar).isShown()
-                && main.get().findViewById(R.id.progressBarAvatar).getVisibility() == View.GONE);
         AvatarActivity avatar = open(main.get(), R.id.iv_avatar, AvatarActivity.class);
         Run.until("the avatar loaded", () -> !avatar.findViewById(R.id.rl_loading).isShown());
         return avatar;

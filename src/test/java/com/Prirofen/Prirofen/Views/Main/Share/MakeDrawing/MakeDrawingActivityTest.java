@@ -48,7 +48,9 @@ public class MakeDrawingActivityTest {
     public static ActivityController<MainActivity> main(String id) throws Exception {
         SplashActivity splash = CreateAccountFragmentTest.signUp(id, "abc123");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class.getName())).setup();
-        Run.until("the main screen with the user's avatar", () -> ((ImageView) main.get().findViewById(R.id.iv_avatar)).getDrawable() != null);
+        // The layout shows the avatar, which the main screen's avatar request hides until the avatar has loaded.
+        Run.until("the main screen with the user's avatar", () -> main.get().findViewById(R.id.iv_avatar).isShown()
+                && main.get().findViewById(R.id.progressBarAvatar).getVisibility() == View.GONE);
         return main;
     }
 
