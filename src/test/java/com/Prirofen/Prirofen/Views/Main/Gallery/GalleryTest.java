@@ -300,7 +300,8 @@ public class GalleryTest {
     }
 
     private void tap(int id) throws Exception {
-        Run.until(main.getResources().getResourceEntryName(id), () -> find(id) != null);
+        // Some buttons (scrap, app) are shown only once the drawing's detail has come in.
+        Run.until(main.getResources().getResourceEntryName(id), () -> find(id) != null && find(id).isShown());
         Run.click(find(id));
     }
 }

@@ -67,6 +67,8 @@ public class MakeDrawingActivityTest {
 
     /** The activity a tap on from's button starts. */
     public static <T extends Activity> T open(Activity from, int button, Class<T> type) throws Exception {
+        // A button may be shown only once a request has come in, as the message's reply button is.
+        Run.until("a button to open " + type.getSimpleName(), () -> from.findViewById(button).isShown());
         Run.click(from.findViewById(button));
         return Robolectric.buildActivity(type, started(from, type.getName())).setup().get();
     }
