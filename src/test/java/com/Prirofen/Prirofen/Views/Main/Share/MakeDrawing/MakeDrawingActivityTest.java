@@ -22,6 +22,7 @@ import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.CustomViews.DrawingView.DrawingView;
 import com.Prirofen.Prirofen.Utils.ImageUpload.ImageUploadService;
 import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
+import com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail.ToonDetailFragmentTest;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
 import com.Prirofen.Prirofen.Views.SplashActivity;
 
@@ -68,8 +69,7 @@ public class MakeDrawingActivityTest {
     /** The activity a tap on from's button starts. */
     public static <T extends Activity> T open(Activity from, int button, Class<T> type) throws Exception {
         // A button may be shown only once a request has come in, as the message's reply button is.
-        Run.until("a button to open " + type.getSimpleName(), () -> from.findViewById(button).isShown());
-        Run.click(from.findViewById(button));
+        ToonDetailFragmentTest.tap(from, button);
         return Robolectric.buildActivity(type, started(from, type.getName())).setup().get();
     }
 
