@@ -62,6 +62,9 @@ public class AvatarCategoryAdapterListItem extends LinearLayout {
             // The tag holds the URL already requested, so a recycled row showing the same part
             // does not load again.
             if(mIVimage.getTag()==null || mIVimage.getTag().equals(imageUrl)==false){
+                // The tag is set when the load starts, not when it finishes, so a failed load is
+                // not retried for the same URL.
+                mIVimage.setTag(imageUrl);
                 mImageLoader.loadImage(imageUrl,
                         ImageLoaderManager.getInstance().getDisplayImageOptions(),
                         new ImageLoadingListener() {
@@ -95,7 +98,7 @@ public class AvatarCategoryAdapterListItem extends LinearLayout {
                                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                                     final Drawable tabDrawable =
                                                             BitmapTool.getDrawableFromBitmap(loadedImage);
-                                                    if(tabDrawable!=null) {
+                                                    if(tabDrawable!=null && (imageUrl == null ? mIVimage.getTag() == null : imageUrl.equals(mIVimage.getTag()))) {
                                                         final StateListDrawable stateListDrawable = new StateListDrawable();
                                                         // The unselected state is added first;
                                                         // StateListDrawable takes the first match, and the
@@ -119,9 +122,6 @@ public class AvatarCategoryAdapterListItem extends LinearLayout {
                             public void onLoadingCancelled(String imageUri, View view) {
                             }
                         });
-                // The tag is set when the load starts, not when it finishes, so a failed load is
-                // not retried for the same URL.
-                mIVimage.setTag(imageUrl);
             }
 
             if(isSelected) {
