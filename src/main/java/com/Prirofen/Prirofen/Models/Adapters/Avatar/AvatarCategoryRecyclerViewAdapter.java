@@ -107,7 +107,9 @@ public class AvatarCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Avat
 
                                                     // The drawable is set as background, not as source,
                                                     // so it lies beneath any image in the view.
-                                                    holder.mIVimage.setBackgroundDrawable(stateListDrawable);
+                                                    if (name == null ? holder.mIVimage.getTag() == null : name.equals(holder.mIVimage.getTag())) {
+                                                        holder.mIVimage.setBackgroundDrawable(stateListDrawable);
+                                                    }
                                                 }
                                             }
 
@@ -140,16 +142,17 @@ public class AvatarCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Avat
             holder.mIVimage.setSelected(false);
         }
 
-        // The click captures the bound position, which goes stale if items are inserted before it
-        // without a rebind.
+        // The click reads the holder's current adapter position, so inserts without a rebind are
+        // followed.
         holder.mIVimage.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
                 // Selection changes only when a listener is set; without one, clicks do nothing.
-                if (mListener != null) {
-                    mListener.onImageClicked(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (mListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    mListener.onImageClicked(currentPosition);
 
-                    setSelectedPosition(position);
+                    setSelectedPosition(currentPosition);
                 }
             }
         });
