@@ -64,7 +64,7 @@ public class AvatarItemRecyclerViewAdapter extends RecyclerView.Adapter<AvatarIt
     }
 
     @Override
-    public void onBindViewHolder(GalleryViewHolder holder, final int position) {
+    public void onBindViewHolder(final GalleryViewHolder holder, final int position) {
         // An item with pk -2 is drawn as a blank placeholder cell instead of a thumbnail, with no
         // selection mark.
         if (mData.get(position).pk == -2) {
@@ -115,15 +115,16 @@ public class AvatarItemRecyclerViewAdapter extends RecyclerView.Adapter<AvatarIt
 
         }
 
-        // The click captures the bind-time position, which goes stale if items are inserted
-        // without a rebind, as addItem() does with notifyItemInserted(0).
+        // The click reads the holder's current adapter position, so it stays correct when items
+        // are inserted without a rebind, as addItem() does with notifyItemInserted(0).
         holder.mIVimage.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
                 // Selection only moves when a listener is set; without one, taps do nothing.
-                if (mListener != null) {
-                    mListener.onImageClicked(position);
-                    setSelectedPosition(position);
+                int pos = holder.getAdapterPosition();
+                if (mListener != null && pos != RecyclerView.NO_POSITION) {
+                    mListener.onImageClicked(pos);
+                    setSelectedPosition(pos);
                 }
             }
         });
@@ -131,9 +132,10 @@ public class AvatarItemRecyclerViewAdapter extends RecyclerView.Adapter<AvatarIt
         holder.mIVblank.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
-                if (mListener != null) {
-                    mListener.onImageClicked(position);
-                    setSelectedPosition(position);
+                int pos = holder.getAdapterPosition();
+                if (mListener != null && pos != RecyclerView.NO_POSITION) {
+                    mListener.onImageClicked(pos);
+                    setSelectedPosition(pos);
                 }
             }
         });
