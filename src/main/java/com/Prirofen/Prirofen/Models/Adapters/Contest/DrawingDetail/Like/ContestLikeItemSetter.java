@@ -171,6 +171,12 @@ public class ContestLikeItemSetter extends LinearLayout {
 					iv.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
 				}
 			}
+			else
+			{
+				mImageLoader.cancelDisplayTask(mIVthumb);
+				mIVthumb.setImageDrawable(null);
+				mIVthumb.setTag(null);
+			}
 
 			mTVnick.setText(mData.nick);
 			mTVdate.setText(ConvertDate.relativeTime(mData.datetime));
