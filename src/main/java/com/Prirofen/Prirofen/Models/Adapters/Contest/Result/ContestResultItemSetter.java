@@ -130,6 +130,7 @@ public class ContestResultItemSetter extends LinearLayout {
             // the last winner's image.
             mIVdrawingPretty.setVisibility(View.GONE);
             mIVdrawingThumb.setVisibility(View.GONE);
+            mImageLoader.cancelDisplayTask(mIVdrawingPretty);
 
             // Thumb Image Loader
             mImageLoader.displayImage(thumbImage,
@@ -150,8 +151,14 @@ public class ContestResultItemSetter extends LinearLayout {
                                 if(imageUri.indexOf("https://t") != -1){
                                     mImageLoader.displayImage(
                                             mData.imagePath,
-                                            (ImageView)view, ImageLoaderManager.getInstance().getDisplayNoLoadingImageOptions(),
-                                            new SimpleImageLoadingListener());
+                                            mIVdrawingPretty, ImageLoaderManager.getInstance().getDisplayNoLoadingImageOptions(),
+                                            new SimpleImageLoadingListener(){
+                                                @Override
+                                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                                    changeLayout(loadedImage);
+                                                    mIVdrawingPretty.setVisibility(View.VISIBLE);
+                                                }
+                                            });
                                 }
                             }
                         }
