@@ -28,9 +28,8 @@ public class ContestResultGalleryAdapter extends BaseAdapter implements ContestR
     public int getCount() {
 
         // Row count is the item count divided by three, rounded up, e.g. 7 items give 3 rows and 9
-        // give 3. With three items or fewer this branch returns the item count itself, so 2 items
-        // report 2 rows, the second of which gets only null slots.
-        if (mDatas.size() > 3) {
+        // give 3. With no items the else branch returns zero.
+        if (mDatas.size() > 0) {
             return (mDatas.size() % 3 != 0) ? (mDatas.size() / 3) + 1 : mDatas.size() / 3;
         } else {
             return  mDatas.size();
