@@ -123,7 +123,7 @@ public class ContestStaggeredResultItemSetter extends LinearLayout {
                             // The layout background of the profile bar must be a GradientDrawable
                             // or this cast fails. A drawing with no dark vibrant colour leaves the
                             // earlier colour, which may belong to another item on a reused card.
-                            GradientDrawable bgShape = (GradientDrawable)mLLprofile.getBackground();
+                            GradientDrawable bgShape = (GradientDrawable)mLLprofile.getBackground().mutate();
                             bgShape.setColor(ColorTools.toRGB(palette.getDarkVibrantSwatch().getRgb()));
 
                         }
