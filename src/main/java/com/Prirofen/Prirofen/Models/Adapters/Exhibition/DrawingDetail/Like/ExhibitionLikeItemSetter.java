@@ -162,6 +162,10 @@ public class ExhibitionLikeItemSetter extends LinearLayout {
 					// a failed load is not requested again for the same URL.
 					mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
 				}
+			} else {
+				mImageLoader.cancelDisplayTask(mIVthumb);
+				mIVthumb.setImageDrawable(null);
+				mIVthumb.setTag(null);
 			}
 
 			mTVnick.setText(mData.nick);
