@@ -45,9 +45,8 @@ public class ExhibitionImageListAdapter extends BaseAdapter implements Exhibitio
 
     @Override
     public int getCount() {
-        // Row count, e.g. 7 images gives 3 rows and 6 gives 2; at 3 or fewer it returns the image
-        // count itself, so 2 images give 2 rows.
-        return mDatas.size() > 3 ? mDatas.size()%3 != 0 ? (mDatas.size()/3) + 1:(mDatas.size()/3) : mDatas.size();
+        // Row count, e.g. 7 images gives 3 rows and 6 gives 2; 2 images give 1 row.
+        return mDatas.size()%3 != 0 ? (mDatas.size()/3) + 1:(mDatas.size()/3);
     }
 
     public int getTotalCount(){
