@@ -192,9 +192,9 @@ public class ExhibitionItemSetter extends LinearLayout {
         }
 
         String url = data.movieURL;
-        // isShown also needs this row to be attached and visible, so play depends on the view
-        // state as well as on mIVpic. URLs of three characters or fewer count as absent.
-        if (mIVpic.isShown() || url == null || url.length() <= 3) {
+        // Play depends only on the visibility set on mIVpic above, whether or not this row is
+        // attached. URLs of three characters or fewer count as absent.
+        if (mIVpic.getVisibility() == VISIBLE || url == null || url.length() <= 3) {
             mIVplay.setVisibility(GONE);
         } else {
             mIVplay.setVisibility(VISIBLE);

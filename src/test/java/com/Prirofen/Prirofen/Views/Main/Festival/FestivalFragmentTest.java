@@ -171,11 +171,14 @@ public class FestivalFragmentTest {
         tap(R.id.ib_like);
     }
 
-    /** Job 16: the three lists; a contest's info dialog and music; an exhibition's video. */
+    /**
+     * Job 16: the three lists; a contest's info dialog and music; a finished exhibition's video (an open one shows
+     * its entry button instead).
+     */
     @Test
     public void listsInfoMusicAndVideo() throws Exception {
         backend.addContest("Sea", null, "2999-01-01", 0);
-        int zoo = backend.addExhibition("Zoo", null, "2999-01-01", 0);
+        int zoo = backend.addExhibition("Zoo", null, "2000-01-01", 0);
         backend.addToonContest("Kite", null, "2999-01-01");
         festival("kidf1");
         Run.click(row("Sea").findViewById(R.id.ll_contest_content));
