@@ -37,8 +37,8 @@ public class GalleryImageListAdapter extends BaseAdapter implements GalleryImage
 
     @Override
     public int getCount() {
-        // mDatas가 3개보다 많으면 한 row에 3개씩 묶은 row 수를, 아니면 mDatas 개수를 리턴함.
-        return mDatas.size()>3?mDatas.size()%3!=0?mDatas.size()/3+1:mDatas.size()/3:mDatas.size() ;
+        // mDatas를 한 row에 3개씩 묶은 row 수를 리턴함.
+        return mDatas.size()%3!=0?mDatas.size()/3+1:mDatas.size()/3 ;
     }
     public int getTotalCount() {
         return mDatas.size();
