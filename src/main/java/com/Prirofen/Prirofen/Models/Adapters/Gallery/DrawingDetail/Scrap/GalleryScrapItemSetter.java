@@ -140,6 +140,10 @@ public class GalleryScrapItemSetter extends LinearLayout {
 					// not retried on the next bind.
 					mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
 				}
+			} else {
+				mImageLoader.cancelDisplayTask(mIVthumb);
+				mIVthumb.setImageDrawable(null);
+				mIVthumb.setTag(null);
 			}
 			
 			mTVnick.setText(mData.nick);
