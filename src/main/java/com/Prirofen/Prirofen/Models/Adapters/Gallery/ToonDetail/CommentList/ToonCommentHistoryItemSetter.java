@@ -143,6 +143,10 @@ public class ToonCommentHistoryItemSetter extends LinearLayout {
                 }
 
             }
+            else{
+                mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+                mIVthumb.setTag(null);
+            }
 
             mTVnick.setText(mData.nick);
 
