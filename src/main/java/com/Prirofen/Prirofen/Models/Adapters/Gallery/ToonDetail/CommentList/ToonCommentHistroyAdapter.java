@@ -109,10 +109,11 @@ public class ToonCommentHistroyAdapter extends BaseAdapter implements ToonCommen
     }
 
     /**
-     * iLastPk is not reset here, so after clearing, getLastPk still returns the old minimum.
+     * iLastPk is reset here, so after clearing, getLastPk returns 0 until a page is loaded again.
      */
     public void clearAll(){
         mCommentArrayList.clear();
+        iLastPk = 0;
         notifyDataSetChanged();
     }
 
