@@ -148,6 +148,9 @@ public class ToonEmoticonHistoryItemSetter extends LinearLayout {
                     mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
 
                 }
+            } else {
+                mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+                mIVthumb.setTag(null);
             }
 
             mTVnick.setText(mData.nick);
