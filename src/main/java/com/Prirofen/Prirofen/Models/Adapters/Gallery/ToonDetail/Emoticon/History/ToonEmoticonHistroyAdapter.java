@@ -83,6 +83,7 @@ public class ToonEmoticonHistroyAdapter extends BaseAdapter implements ToonEmoti
 
     public void clearAll() {
         mEmoticonArrayList.clear();
+        iLastPk = 0;
         notifyDataSetChanged();
     }
 
