@@ -117,10 +117,11 @@ public class ToonEmoticonAdapter extends BaseAdapter implements ToonEmoticonItem
     }
 
     /**
-     * Clearing does not reset iLastPk; a fresh reload keeps the previous minimum.
+     * Clearing resets iLastPk, so a fresh reload starts a new minimum.
      */
     public void clearAll(){
         mEmoticonArrayList.clear();
+        iLastPk = 0;
         notifyDataSetChanged();
     }
 
