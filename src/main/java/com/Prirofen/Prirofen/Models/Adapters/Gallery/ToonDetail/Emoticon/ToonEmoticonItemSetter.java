@@ -154,14 +154,17 @@ public class ToonEmoticonItemSetter extends LinearLayout {
                     });
                     mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
                 }
+            } else {
+                mImageLoader.cancelDisplayTask(mIVthumb);
+                mIVthumb.setImageDrawable(null);
+                mIVthumb.setTag(null);
             }
 
             mTVnick.setText(mData.nick);
 
             mTVdate.setText(ConvertDate.relativeTime(mData.datetime));
 
-            // A null national leaves the previous row's flag in place on a reused view, and the
-            // same happens for a null imagePath and the thumbnail.
+            // A null national leaves the previous row's flag in place on a reused view.
             if(mData.national != null){
                 Resources resources = MyApplication.getContext().getResources();
                 // The drawable is resolved by name, "img_profile_flag_" plus the code. A missing
