@@ -145,6 +145,9 @@ public class ToonLikeItemSetter extends LinearLayout {
                     // check to work.
                     mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
                 }
+            } else {
+                mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+                mIVthumb.setTag(null);
             }
 
             mTVnick.setText(mData.nick);
