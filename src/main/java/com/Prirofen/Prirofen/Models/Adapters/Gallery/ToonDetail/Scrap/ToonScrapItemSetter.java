@@ -133,6 +133,10 @@ public class ToonScrapItemSetter extends LinearLayout{
                     // load is not requested again for the same URL.
                     mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
                 }
+            }else{
+                mImageLoader.cancelDisplayTask(mIVthumb);
+                mIVthumb.setImageDrawable(null);
+                mIVthumb.setTag(null);
             }
 
 
