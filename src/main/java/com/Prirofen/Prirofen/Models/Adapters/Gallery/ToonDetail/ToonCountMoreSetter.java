@@ -119,9 +119,8 @@ public class ToonCountMoreSetter extends LinearLayout {
         mLLmore.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
-                // Assumes setData has already stored non-null countMore; otherwise this tap
-                // throws.
-                if (mListener != null) {
+                // Ignored until setData has stored non-null countMore.
+                if (mListener != null && mData != null) {
                     // myFriend == -1 marks the user's own toon
                     if (mData.myFriend == -1) {
                         mListener.onToonDelete();
