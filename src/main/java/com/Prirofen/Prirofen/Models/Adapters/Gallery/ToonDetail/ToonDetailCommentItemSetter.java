@@ -197,12 +197,14 @@ public class ToonDetailCommentItemSetter extends LinearLayout {
             }
         }
 
+        mIVdrawing.setVisibility(View.GONE);
+        mIBdelete.setVisibility(View.GONE);
         if (mData.commentImage != null) {
             // lastIndexOf returns -1 when there is no dot, which makes substring throw; a path
             // must contain a dot to get past this line.
             String imageExtention = mData.commentImage.substring(mData.commentImage.lastIndexOf("."), mData.commentImage.length());
             // Only .jpg and .png comments show the drawing and the delete/report button; other
-            // extensions leave both views untouched.
+            // extensions leave both views hidden.
             if (imageExtention.equals(".jpg") || imageExtention.equals(".png")) {
                 mIVdrawing.setVisibility(View.VISIBLE);
                 if (mIVdrawing.getTag() == null || !mIVdrawing.getTag().equals(mData.commentImage)) {
