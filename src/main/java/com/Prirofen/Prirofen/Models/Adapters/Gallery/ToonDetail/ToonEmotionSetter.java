@@ -78,14 +78,24 @@ public class ToonEmotionSetter extends LinearLayout {
             }
         });
 
+        // The row may take ACTION_DOWN itself, so record the start position there as well
+        mLLemoticon.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    fTouchX = event.getRawX();
+                return false;
+            }
+        });
+
         // Treat a touch with little horizontal movement as a tap rather than a scroll
         mHSV.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    fTouchX = event.getX();
+                    fTouchX = event.getRawX();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    float fAbs = Math.abs(fTouchX - event.getX());
+                    float fAbs = Math.abs(fTouchX - event.getRawX());
                     // Movement under 50 px counts as a tap. Returning false below leaves the
                     // scroll view free to handle the gesture itself.
                     if (fAbs < 50) {
