@@ -283,6 +283,10 @@ public class Top100ItemSetter extends LinearLayout {
             }
             // Stored even when no load was started, so the tag always matches the current data.
             mIVprofile.setTag(ConvertImage.convertPrettyForLambda(mData.profileImage));
+        } else {
+            mImageLoader.cancelDisplayTask(mIVprofile);
+            mIVprofile.setImageBitmap(null);
+            mIVprofile.setTag(null);
         }
         mTVnick.setText(mData.nick);
 
