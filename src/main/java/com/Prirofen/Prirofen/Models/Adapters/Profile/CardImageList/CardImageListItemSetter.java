@@ -111,15 +111,18 @@ public class CardImageListItemSetter extends LinearLayout {
 							mRelativeLayouts[index].setVisibility(View.VISIBLE);
 							// Clears the previous bitmap while the new one loads.
 							mIVmyImageThumbnails[index].setImageResource(R.drawable.color_white);
+							mIVmyImageThumbnails[index].setTag(data.image);
 							mImageLoader.loadImage(data.image, 
 									mImageSize, 
 									ImageLoaderManager.getInstance().getDisplayNoLoadingImageOptions(), 
 									new SimpleImageLoadingListener(){
 										@Override
 										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-											// Sets whatever bitmap finishes loading, with no check
-											// that this cell still holds the same URL.
-											mIVmyImageThumbnails[index].setImageBitmap(loadedImage);
+											// Sets the bitmap only if this cell still holds the
+											// same URL.
+											if(data.image.equals(mIVmyImageThumbnails[index].getTag())) {
+												mIVmyImageThumbnails[index].setImageBitmap(loadedImage);
+											}
 										}
 									});
 						}
