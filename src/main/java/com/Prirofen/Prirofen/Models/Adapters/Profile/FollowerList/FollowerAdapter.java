@@ -80,6 +80,9 @@ public class FollowerAdapter extends BaseAdapter implements FollowerItemSetter.O
 
     public void addItem(UserInformation List) {
         this.mUserArray.add(List);
+        if(mBeforeArray != null && mBeforeArray != mUserArray) {
+            mBeforeArray.add(List);
+        }
         notifyDataSetChanged();
     }
     /**
@@ -88,11 +91,17 @@ public class FollowerAdapter extends BaseAdapter implements FollowerItemSetter.O
      */
     public void addItem(ArrayList<UserInformation> List) {
         this.mUserArray.addAll(List);
+        if(mBeforeArray != null && mBeforeArray != mUserArray) {
+            mBeforeArray.addAll(List);
+        }
         notifyDataSetChanged();
     }
 
     public void clearAll() {
         this.mUserArray.clear();
+        if(mBeforeArray != null && mBeforeArray != mUserArray) {
+            mBeforeArray.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -147,7 +156,7 @@ public class FollowerAdapter extends BaseAdapter implements FollowerItemSetter.O
                 }
 
                 // A new list is swapped in, so items added during a search go into the filtered
-                // list and not into mBeforeArray.
+                // list and are also kept in mBeforeArray.
                 mUserArray = wordArray;
                 notifyDataSetChanged();
                 // 검색 결과가 없는지 알린다.
