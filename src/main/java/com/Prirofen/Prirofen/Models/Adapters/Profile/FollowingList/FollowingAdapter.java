@@ -81,17 +81,26 @@ public class FollowingAdapter extends BaseAdapter implements FollowingItemSetter
      */
     public void addItem(UserInformation List) {
         this.mUserArray.add(List);
+        if(mBeforeArray != null && mBeforeArray != mUserArray) {
+            mBeforeArray.add(List);
+        }
         notifyDataSetChanged();
     }
     public void addItem(ArrayList<UserInformation> List) {
         // The batch is reordered in place before it is added, so the caller's list changes too,
         // and the own entry goes first only within this batch.
         this.mUserArray.addAll(sortingForMy(List));
+        if(mBeforeArray != null && mBeforeArray != mUserArray) {
+            mBeforeArray.addAll(List);
+        }
         notifyDataSetChanged();
     }
 
     public void clearAll() {
         this.mUserArray.clear();
+        if(mBeforeArray != null && mBeforeArray != mUserArray) {
+            mBeforeArray.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -146,7 +155,7 @@ public class FollowingAdapter extends BaseAdapter implements FollowingItemSetter
                     }
                 }
                 // A new list is swapped in, so items added during a search go into the filtered
-                // list and not into mBeforeArray.
+                // list and are also kept in mBeforeArray.
                 mUserArray = wordArray;
                 notifyDataSetChanged();
                 // 검색 결과가 없는지 알린다.
