@@ -106,7 +106,7 @@ public class FollowingItemSetter extends LinearLayout {
     public void setData(UserInformation data) {
         this.mData = data;
         // The tag keeps the last requested address, so a recycled row showing the same image skips
-        // reloading; a null image path leaves the old picture and tag in place.
+        // reloading; a null image path clears the old picture and tag.
         if(mData.userImagePath != null && (mIVthumb.getTag() == null || !mIVthumb.getTag().equals(ConvertImage.convertPrettyForLambda(mData.userImagePath)))) {
             mImageLoader.displayImage(ConvertImage.convertPrettyForLambda(mData.userImagePath), mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener(){
                 @Override
@@ -122,6 +122,9 @@ public class FollowingItemSetter extends LinearLayout {
             });
             // The tag is set as soon as loading starts, before the image arrives.
             mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.userImagePath));
+        } else if(mData.userImagePath == null) {
+            mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+            mIVthumb.setTag(null);
         }
         mTVnick.setText(this.mData.nick);
         if(this.mData.myFriend == -1) {
