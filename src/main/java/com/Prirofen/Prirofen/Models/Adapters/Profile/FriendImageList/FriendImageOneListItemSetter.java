@@ -390,6 +390,8 @@ public class FriendImageOneListItemSetter extends LinearLayout {
 					}
 				}
 			});
+		}else{
+			mImageLoader.displayImage(null, mIVprofileThumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
 		}
 		mTVprofileNick.setText(datas.nick);
 		// The flag drawable is looked up by name from the national value; getIdentifier returns 0
