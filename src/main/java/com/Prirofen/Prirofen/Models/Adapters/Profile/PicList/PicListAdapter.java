@@ -46,9 +46,9 @@ public class PicListAdapter extends BaseAdapter implements PicListItemSetter.onP
 	@Override
 	public int getCount() {
 		// In type 2 each row shows three images, so the count is the number of rows rounded up,
-		// e.g. 7 images give 3 rows and 6 give 2; with 3 or fewer images the raw size is returned,
-		// which is also one row per image there.
-		return iType == 2 ? mDatas.size() > 3 ? mDatas.size() % 3 != 0 ? mDatas.size() / 3 + 1 : mDatas.size() / 3 : mDatas.size() : mDatas.size();
+		// e.g. 7 images give 3 rows and 6 give 2; with no images the raw size is returned,
+		// which is zero rows there.
+		return iType == 2 ? mDatas.size() > 0 ? mDatas.size() % 3 != 0 ? mDatas.size() / 3 + 1 : mDatas.size() / 3 : mDatas.size() : mDatas.size();
 	}
 
 	@Override
