@@ -104,8 +104,8 @@ public class ScrapImageListAdapter extends BaseAdapter implements ScrapImageList
     @Override
     public int getCount() {
         // In grid mode each row holds three images, so the row count is the ceiling of size / 3;
-        // for example 7 images give 7 / 3 + 1 = 3 rows. Up to three images, size itself is
-        // returned, so 2 images report 2 rows even though only the first row has data.
+        // for example 7 images give 7 / 3 + 1 = 3 rows. Up to three images, a single row is
+        // returned, or none when the list is empty.
         if(iType == 2) {
             if(mDatas.size() >3) {
                 if(mDatas.size() % 3 != 0)
@@ -113,7 +113,7 @@ public class ScrapImageListAdapter extends BaseAdapter implements ScrapImageList
                 else
                     return mDatas.size() / 3;
             } else {
-                return mDatas.size();
+                return Math.min(mDatas.size(), 1);
             }
         }
         else
