@@ -49,13 +49,13 @@ public class ToonListAdapter extends BaseAdapter implements ToonListItemSetter.o
 
 
     /**
-     * Returns rows, not items: 7 items give 3 rows, 6 give 2. At 3 or fewer it returns the item
-     * count, so 2 items give 2 rows, the second holding only nulls.
+     * Returns rows, not items: 7 items give 3 rows, 6 give 2. 1 to 3 items give one row, and no
+     * items give none.
      */
     @Override
     public int getCount() {
         // Each row shows three items
-        return mDatas.size() > 3 ? mDatas.size() % 3 != 0 ? mDatas.size() / 3 + 1 : mDatas.size() / 3 : mDatas.size();
+        return mDatas.size() % 3 != 0 ? mDatas.size() / 3 + 1 : mDatas.size() / 3;
 
     }
 
