@@ -260,6 +260,10 @@ public class RecommendItemSetter extends LinearLayout {
                 });
             }
             mIVprofile.setTag(ConvertImage.convertPrettyForLambda(mData.profileImage));
+        } else {
+            mImageLoader.cancelDisplayTask(mIVprofile);
+            mIVprofile.setImageBitmap(null);
+            mIVprofile.setTag(null);
         }
 
         // nick
