@@ -165,8 +165,8 @@ public class DrawingGridView extends RelativeLayout {
 
         // Integer division drops the remainder, so leftover pixels at the right and bottom produce
         // extra steps; the bounds check below ignores them.
-        divideWidthPixelSize = bitmap.getWidth() / widthCount;
-        divideHeightPixelSize = bitmap.getHeight() / heightCount;
+        divideWidthPixelSize = Math.max(1, bitmap.getWidth() / widthCount);
+        divideHeightPixelSize = Math.max(1, bitmap.getHeight() / heightCount);
 
         int[][] cellColors = new int[heightCount][widthCount];
 
