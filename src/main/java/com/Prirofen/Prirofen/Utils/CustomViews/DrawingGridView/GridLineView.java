@@ -163,19 +163,18 @@ public class GridLineView extends ImageView implements CanvasPinchZoom {
 
         //縦
         cellCountWidth = 1;
-        // Lines are placed against the display size, not the bitmap size, so lines past the
-        // trimmed edge fall outside the canvas and are not drawn, while cellCountWidth still
-        // counts them.
-        for (int i = cellSize; i < Display.getDisplayWidth(); i += cellSize) {
+        // Lines are placed against the trimmed bitmap width, so cellCountWidth only counts
+        // lines that fall inside the canvas.
+        for (int i = cellSize; i < bitmap.getWidth(); i += cellSize) {
             canvas.drawLine(i, 0, i, Display.getDisplayHeight(), blackPaint);
-            // Starts at 1 and adds one per line, e.g. width 100 with cell 30 gives lines at 30,
-            // 60, 90 and a count of 4.
+            // Starts at 1 and adds one per line, e.g. width 100 with cell 30 trims to 90 and
+            // gives lines at 30, 60 and a count of 3.
             cellCountWidth++;
         }
 
         //横
         cellCountHeight = 1;
-        for (int i = cellSize; i < Display.getDisplayHeight(); i += cellSize) {
+        for (int i = cellSize; i < bitmap.getHeight(); i += cellSize) {
             canvas.drawLine(0, i, Display.getDisplayWidth(), i, blackPaint);
             cellCountHeight++;
         }
