@@ -26,8 +26,10 @@ public class DrawingFile {
     }
 
     public boolean save(Bitmap bitmap) {
-        // A new thread is built on every call; with a null bitmap the previous writeThread stays,
-        // and starting a thread that has already run throws IllegalThreadStateException.
+        // A new thread is built on every call with a non-null bitmap; a null bitmap is not saved.
+        if (bitmap == null) {
+            return false;
+        }
         createSaveThread(bitmap);
         // isLock is a plain field shared with the writer thread, so two saves can both pass this
         // check.

@@ -88,8 +88,7 @@ public class DrawingSaveBackup extends DrawingSave {
 
     public void saveIvBackBitmap(Bitmap bitmap) {
         if (isEnable()) {
-            // Unlike addDrawingCount, no null check; with a null bitmap save starts the previous
-            // thread again, if any.
+            // Unlike addDrawingCount, no null check here; the save itself skips a null bitmap.
             save(bitmap, FILE_INDEX_BACK);
         }
     }
