@@ -232,6 +232,8 @@ public class ColorWheelPicker extends View {
     }
 
     public int getColor() {
+        if (iSelectedColor == -1)
+            return Color.WHITE;
         return mColors[iSelectedColor];
     }
 
