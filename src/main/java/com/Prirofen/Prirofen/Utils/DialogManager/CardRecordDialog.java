@@ -361,6 +361,11 @@ public class CardRecordDialog extends DialogFragment {
             // block below cancels them again, which has no further effect.
             mTimer.cancel();
             mTimerTask.cancel();
+            try {
+                mRecoder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mProgressBar.setProgress(0);
             iTotal = 0;
             sRecordState = RECORD_STATE_DEFAULT;
@@ -572,12 +577,16 @@ public class CardRecordDialog extends DialogFragment {
                         int time = (int)(SystemClock.elapsedRealtime() - current);
                         TimeLog.getInstance().timeLogRequest("profileSoundUpload", NetworkState.getInstance().getNetworkName(), time);
 
-                        // This runs on the worker thread, so onOk and dismiss are called off the
+                        // This runs on the worker thread, so onOk and dismiss are posted to the
                         // UI thread. The finally block always posts removal of the progress dialog
                         // through mActivity.
                         if (mListener == null) return;
-                        mListener.onOk();
-                        dismiss();
+                        mActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                mListener.onOk();
+                                dismiss();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
