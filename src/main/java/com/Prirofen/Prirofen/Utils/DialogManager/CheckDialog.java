@@ -147,7 +147,7 @@ public class CheckDialog extends DialogFragment {
 
 				// Back key on the avatar type only dismisses; other types tell the listener to
 				// cancel and rely on the default handling, since false is returned.
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 		
 					if(iType==DIALOG_AVATAR_SAVE){
 						dismiss();
