@@ -200,8 +200,9 @@ public class ContestDialog extends DialogFragment
 		// 스폰서가 없을때
 		if(mContest.mSponsor.sponsor == null){
 			// The part of the image name after the last dot is replaced with "detail", so
-			// "a/b.png" becomes "a/b.detail". A name with no dot gives -1 and makes substring
-			// throw.
+			// "a/b.png" becomes "a/b.detail". A missing name or a name with no dot is not
+			// loaded.
+			if (mContest.image != null && mContest.image.lastIndexOf(".") >= 0) {
 			String image = mContest.image.substring(0, mContest.image.lastIndexOf("."))+".detail";
 			imageLoader.loadImage(image, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
@@ -214,6 +215,7 @@ public class ContestDialog extends DialogFragment
 					mIVcontest.setBackgroundDrawable(drawable);
 				}
 			});
+			}
 			mLLsubLayout.setVisibility(View.VISIBLE);
 			mRLcontest.setVisibility(View.VISIBLE);
 			mLargImageView.setVisibility(View.GONE);
@@ -228,9 +230,8 @@ public class ContestDialog extends DialogFragment
 		else{
 			mIVloading.setVisibility(View.VISIBLE);
 			mLargImageView.setVisibility(View.GONE);			
-			// Only the sponsor branch checks for a missing or empty image before deriving the
-			// detail name.
-			if(mContest.image!=null&&!mContest.image.equalsIgnoreCase("")){
+			// A missing or empty image, or one with no dot, is not loaded.
+			if(mContest.image!=null&&!mContest.image.equalsIgnoreCase("")&&mContest.image.lastIndexOf(".")>=0){
 				String image = mContest.image.substring(0, mContest.image.lastIndexOf("."))+".detail";
 				imageLoader.loadImage(image, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
 					@Override

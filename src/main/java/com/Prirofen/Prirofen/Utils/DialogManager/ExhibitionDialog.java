@@ -118,7 +118,8 @@ public class ExhibitionDialog extends DialogFragment {
 		// 배너
 		if(mExhibition != null){
 			// The image path's extension is swapped for ".detail", e.g. "a/b.png" becomes
-			// "a/b.detail". There is no check that the path contains a dot.
+			// "a/b.detail". A missing path or one with no dot is not loaded.
+			if (mExhibition.image != null && mExhibition.image.lastIndexOf(".") >= 0) {
 			String image = mExhibition.image.substring(0, mExhibition.image.lastIndexOf(".")) + ".detail";
 			imageLoader.loadImage(image, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
@@ -128,6 +129,7 @@ public class ExhibitionDialog extends DialogFragment {
 					mLargImageView.setImageForBitmap(loadedImage);
 				}
 			});
+			}
 		}
 	}
 }
