@@ -135,11 +135,12 @@ public class DeleteReportDialog extends DialogFragment {
                         isRun = true;
                         progressBarChange();
                     }
-                } else if(event.getAction() == MotionEvent.ACTION_UP){
+                } else if(event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL){
                     isRun = false;
                 } else {
-                    // Other actions such as MOVE are not consumed, so only DOWN and UP count as
-                    // handled.
+                    // Other actions such as MOVE are not consumed, so only DOWN, UP and CANCEL
+                    // count as handled.
                     return false;
                 }
                 return true;
