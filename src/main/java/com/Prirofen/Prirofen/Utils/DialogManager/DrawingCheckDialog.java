@@ -71,9 +71,9 @@ public class DrawingCheckDialog extends DialogFragment {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                     // Back reports onCacel. Returning false still lets the default back handling
-                    // close the dialog. This check does not look at the key action, so the
-                    // listener can be called for both the press and the release.
-                    if(keyCode == KeyEvent.KEYCODE_BACK) {
+                    // close the dialog. Only the key release is reported, so the listener is
+                    // called once per back press.
+                    if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         if(mListener != null) {
                             mListener.onCacel();
                         }
