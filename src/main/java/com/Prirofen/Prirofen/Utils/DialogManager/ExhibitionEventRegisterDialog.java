@@ -86,7 +86,7 @@ public class ExhibitionEventRegisterDialog extends DialogFragment implements Vie
 		}
 		
 		if (savedInstanceState != null) {
-			iType 		= savedInstanceState.getInt(TYPE, TYPE_DEFAULT);
+			iType 		= savedInstanceState.getInt(TYPE, iType);
 		}
 	}
 		
