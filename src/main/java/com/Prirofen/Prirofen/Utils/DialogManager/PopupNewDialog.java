@@ -78,11 +78,11 @@ public class PopupNewDialog extends DialogFragment {
 
 			if(mPopup.content != null){
 
-				if(mPopup.datetime != null){
+				if(mPopup.datetime != null && savedInstanceState == null){
 					String date = ConvertDate.convertUTCtoLocal(mPopup.datetime.replace("T", " "), "yyyy-MM-dd HH:mm");
 
 					if(date != null && date.length() > 0){
-						// Content changes in place, so the date is added once per dialog creation;
+						// Content changes in place, so the date is added only on first creation;
 						// the saved popup already carries it.
 						mPopup.content+="\n\n"+date+"\n";
 					}
