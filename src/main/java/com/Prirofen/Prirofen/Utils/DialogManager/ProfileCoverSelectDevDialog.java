@@ -65,6 +65,7 @@ public class ProfileCoverSelectDevDialog extends DialogFragment {
 	private boolean isMore = true;
 	private int iLastPosition = -1;
 	private int iMyImageListPageNumber = 0;
+	private boolean isLoading = false;
 
 	private LinearLayout mLLnoContent;
 
@@ -304,7 +305,10 @@ public class ProfileCoverSelectDevDialog extends DialogFragment {
 	//마이포토
 	private void myIamgeListRequest(){
 
-		if(isMore){
+		if(isMore && !isLoading){
+
+			isLoading = true;
+			final int offset = iMyImageListPageNumber;
 
 			new Thread(new Runnable(){
 
@@ -321,7 +325,7 @@ public class ProfileCoverSelectDevDialog extends DialogFragment {
 
 						// The page number is the running count of images received so far, so it
 						// acts as an offset, not a page index.
-						final ImageListVersion10002 imageList = mProfileService.profileUserImageListVersion10002(AppProperty.getInstance().getKey(), requestType, AppProperty.getInstance().getUserPk(), iMyImageListPageNumber);
+						final ImageListVersion10002 imageList = mProfileService.profileUserImageListVersion10002(AppProperty.getInstance().getKey(), requestType, AppProperty.getInstance().getUserPk(), offset);
 
 						if(imageList !=null){						
 
@@ -373,6 +377,15 @@ public class ProfileCoverSelectDevDialog extends DialogFragment {
 						e.printStackTrace();
 					}catch(Exception e){
 						e.printStackTrace();
+					}finally{
+						mMainActivity.runOnUiThread(new Runnable(){
+
+							@Override
+							public void run() {
+								isLoading = false;
+							}
+
+						});
 					}
 				}
 
