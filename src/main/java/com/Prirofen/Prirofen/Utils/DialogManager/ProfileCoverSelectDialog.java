@@ -80,6 +80,8 @@ public class ProfileCoverSelectDialog extends DialogFragment {
 
     private boolean isMore = true;
 
+    private volatile boolean isLoading = false;
+
     /**
      * Stays -1 in the shown code, so the setSelection branch after a page arrives never runs.
      */
@@ -193,9 +195,8 @@ public class ProfileCoverSelectDialog extends DialogFragment {
         mCoverMyImageListAdapter.setOnCoverMyImageListener(new CoverMyImageAdapter.OnCoverMyImageListener() {
             @Override
             public void onLastItemShow() {
-                // The adapter fires this when the last cell is shown. Nothing marks a request as
-                // in flight, so repeated scrolling to the end can start several fetches with the
-                // same offset, and duplicate pages can be appended.
+                // The adapter fires this when the last cell is shown. A request already in
+                // flight is not repeated, because myIamgeListRequest checks isLoading.
                 if (isMore == true) {
                     myIamgeListRequest();
                 }
@@ -211,7 +212,8 @@ public class ProfileCoverSelectDialog extends DialogFragment {
     //=================================================================
 
     private void myIamgeListRequest() {
-        if (isMore == true) {
+        if (isMore == true && !isLoading) {
+            isLoading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -254,15 +256,20 @@ public class ProfileCoverSelectDialog extends DialogFragment {
                                             }
                                         }
                                     }
+                                    isLoading = false;
                                     // This runs only after a non-null reply. On a failure or a
                                     // null reply the progress indicator is left as it was.
                                     mMainActivity.setProgressBarIndeterminateVisibility(false);
                                 }
                             });
+                        } else {
+                            isLoading = false;
                         }
                     } catch (UndeclaredThrowableException e) {
+                        isLoading = false;
                         e.printStackTrace();
                     } catch (Exception e) {
+                        isLoading = false;
                         e.printStackTrace();
                     }
                 }
