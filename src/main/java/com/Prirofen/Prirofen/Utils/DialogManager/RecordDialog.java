@@ -138,6 +138,9 @@ public class RecordDialog extends DialogFragment {
         // The type defaults to TYPE_DEFAULT, so the path-based factory gives the 7-second default
         // dialog.
         iType = getArguments().getInt(TYPE, TYPE_DEFAULT);
+        if (savedInstanceState != null) {
+            sCurrentPath = savedInstanceState.getString(FILE_CURRENT_PATH);
+        }
         mActivity = getActivity();
     }
 
@@ -227,6 +230,7 @@ public class RecordDialog extends DialogFragment {
                         requestRecord();
                     }
                     else if(iType == TYPE_CARD){
+                        networkProcessingDialog.dismiss();
                         if (mListener != null) {
                             mListener.onOkForByte(mRecordArray);
                             dismiss();
@@ -234,6 +238,7 @@ public class RecordDialog extends DialogFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    networkProcessingDialog.dismiss();
                 }
 
             }
@@ -288,14 +293,18 @@ public class RecordDialog extends DialogFragment {
 
                 // 녹음 시작
                 try {
-                    // If prepare or start throws, the error is only printed, and the progress
-                    // timer below still starts.
+                    // If prepare or start throws, the error is printed and the controls are
+                    // restored without starting the progress timer.
                     mRecoder.prepare(); // 녹음 준비
                     mRecoder.start(); // 녹음 시작
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
+                    recordFailed();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recordFailed();
+                    return;
                 }
 
                 sRecordState = RECORD_STATE_ING;
@@ -367,6 +376,7 @@ public class RecordDialog extends DialogFragment {
         if (sRecordState != null && sRecordState == RECORD_STATE_ING) {
             mTimer.cancel();
             mTimerTask.cancel();
+            mRecoder.reset();
 
             mProgressBar.setProgress(0);
             iTotal = 0;
@@ -405,6 +415,18 @@ public class RecordDialog extends DialogFragment {
         // fragment is destroyed.
         mRecoder.release();
         stopPlay();
+    }
+
+    private void recordFailed() {
+        mRecoder.reset();
+        mScaleAnimation.cancel();
+        mIVrecord.setAnimation(null);
+        mIVrecord.setSelected(false);
+        mIVrecord.setEnabled(true);
+        mIBplay.setEnabled(true);
+        if (sCurrentPath != null && sCurrentPath.length() > 1) {
+            mIBplay.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
