@@ -11,6 +11,7 @@ public class GooglePlayManager {
 
     private static GooglePlayManager instance;
     private Dialog mDialog;
+    private Activity mDialogActivity;
     // google service result
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
@@ -30,11 +31,13 @@ public class GooglePlayManager {
         // the error as user-recoverable.
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                // The dialog is created once and reused, so it stays bound to the first Activity
-                // and result code passed in, even if a later call has a different one.
-                if (mDialog == null)
+                // The dialog is reused for the same Activity and rebuilt when a different Activity
+                // calls, keeping the result code of the call that built it.
+                if (mDialog == null || mDialogActivity != aActivity) {
                     mDialog = GooglePlayServicesUtil.getErrorDialog(resultCode,
                             aActivity, PLAY_SERVICES_RESOLUTION_REQUEST);
+                    mDialogActivity = aActivity;
+                }
                 if (!mDialog.isShowing())
                     mDialog.show();
             }
