@@ -481,8 +481,8 @@ public class ImageUploadService extends Service {
                             if(JsonUtil.isJSONValid(data.phone)){
                                 int detailPk = mContestService.consentContestImageUploadV4(AppProperty.getInstance().getKey(), data.contestPk, data.phone, 20151221, byteArray);
 
-                                // In this branch a zero or negative result leaves the state
-                                // unchanged. Only an exception marks the item fail.
+                                // In this branch a zero or negative result marks the item
+                                // fail.
                                 if(detailPk > 0) {
                                     data.detailPk = detailPk;
                                     //통신로그 기록
@@ -513,13 +513,15 @@ public class ImageUploadService extends Service {
                                     //리뷰 카운트 증가
                                     ReviewRateManager.getInstance().addCount(0);
                                 }
+                                else {
+                                    stateChangeRequest(data, STATE_FAIL);
+                                }
                             }
                             //v2
                             else{
                                 boolean response = mContestService.consentContestImageUploadV2(AppProperty.getInstance().getKey(), data.contestPk, data.email, data.name, data.phone, 20151106, byteArray);
 
-                                // A false response leaves the state unchanged. Only an exception
-                                // marks the item fail.
+                                // A false response marks the item fail.
                                 if (response) {
                                     //통신로그 기록
                                     TimeLog.getInstance().timeLogRequest(
@@ -549,6 +551,9 @@ public class ImageUploadService extends Service {
                                     );
                                     //리뷰 카운트 증가
                                     ReviewRateManager.getInstance().addCount(0);
+                                }
+                                else {
+                                    stateChangeRequest(data, STATE_FAIL);
                                 }
                             }
                         }
@@ -698,7 +703,7 @@ public class ImageUploadService extends Service {
                             int detailPk = mExhibitionService.exhibitionConsentPictureUploadV1(AppProperty.getInstance().getKey(), data.exhibitionPk, byteArray, data.phone, 20151221);
 
                             // Here any non-zero detailPk counts as success, and a zero result
-                            // leaves the state unchanged without marking the item fail.
+                            // marks the item fail.
                             if(detailPk != 0){
                                 data.detailPk = detailPk;
                                 //통신로그 기록
@@ -723,12 +728,14 @@ public class ImageUploadService extends Service {
                                 //리뷰 카운트 증가
                                 ReviewRateManager.getInstance().addCount(0);
                             }
+                            else {
+                                stateChangeRequest(data, STATE_FAIL);
+                            }
                         }
                         else {
                             boolean response = mExhibitionService.exhibitionConsentPictureUpload(AppProperty.getInstance().getKey(), data.exhibitionPk, byteArray, data.name, data.email, data.phone, 20151125);
 
-                            // A false response leaves the state unchanged. Only an exception marks
-                            // the item fail.
+                            // A false response marks the item fail.
                             if (response) {
                                 //통신로그 기록
                                 TimeLog.getInstance().timeLogRequest(
@@ -752,6 +759,9 @@ public class ImageUploadService extends Service {
                                 );
                                 //리뷰 카운트 증가
                                 ReviewRateManager.getInstance().addCount(0);
+                            }
+                            else {
+                                stateChangeRequest(data, STATE_FAIL);
                             }
                         }
                     }
