@@ -96,6 +96,8 @@ public class LogOutManager
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult connectionResult) {
+                            if(mListener != null)
+                                mListener.onLogoutComplete();
                         }
                     })
                     .addApi(Plus.API)
