@@ -68,6 +68,8 @@ public class Login
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    if(mListener != null)
+                        mListener.onResult(null);
                 }
             }
         });
@@ -96,6 +98,8 @@ public class Login
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(mListener != null)
+                            mListener.onResult(null);
                     }
                 }
             });
@@ -140,6 +144,8 @@ public class Login
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        if(mListener != null)
+                            mListener.onResult(null);
                     }
                 }
             });
