@@ -376,10 +376,9 @@ public class NotificationHelper {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 if (FailReason.FailType.IO_ERROR == failReason.getType() && imageUri.indexOf("https://t") != -1) {
-                                    // The retry displays into the view passed to the failure
-                                    // callback. All three outcomes of the retry post id 0, with or
-                                    // without the picture.
-                                    ImageLoader.getInstance().displayImage(mLastNotificationData.profileImagePath, (ImageView) view, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                                    // The retry loads the image again without a view. All three
+                                    // outcomes of the retry post id 0, with or without the picture.
+                                    ImageLoader.getInstance().loadImage(mLastNotificationData.profileImagePath, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
                                         @Override
                                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                             mNotificationManager.notify(0, mBigPictureStyleNotification.build());
@@ -430,7 +429,7 @@ public class NotificationHelper {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 if (FailReason.FailType.IO_ERROR == failReason.getType() && imageUri.indexOf("https://t") != -1) {
-                                    ImageLoader.getInstance().displayImage(mLastNotificationData.contentImagePath, (ImageView) view, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                                    ImageLoader.getInstance().loadImage(mLastNotificationData.contentImagePath, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
                                         @Override
                                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                             mNotificationManager.notify(0, mBigPictureStyleNotification.build());
