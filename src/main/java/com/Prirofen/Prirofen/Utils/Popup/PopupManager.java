@@ -50,8 +50,8 @@ public class PopupManager {
 
     /**
      * Fetches the popup JSON on a new thread and reacts to its type; listener callbacks run on
-     * that worker thread, and only dialogs are posted to the UI thread. An IOException is only
-     * printed, so neither listener method is called in that case.
+     * that worker thread, and only dialogs are posted to the UI thread. An IOException is
+     * printed and reported to the listener as no popup.
      */
     public void getPopup(final Activity activity, boolean isCheckDead) {
         new Thread(new Runnable() {
@@ -147,6 +147,7 @@ public class PopupManager {
                     }
                 } catch(IOException e) {
                     e.printStackTrace();
+                    if(mListener != null) mListener.onNoPopup();
                 }
             }
         }).start();
