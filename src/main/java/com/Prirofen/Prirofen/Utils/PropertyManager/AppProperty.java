@@ -542,12 +542,11 @@ public class AppProperty {
     }
 
     /**
-     * The range 0..5 counts as cached. Since the field starts at 0, the first call returns 0
-     * without reading the stored value. Only a value set outside 0..5 triggers a read, which
-     * defaults to 1.
+     * The range 1..5 counts as cached. Since the field starts at 0, the first call reads the
+     * stored value. Any value outside 1..5 triggers a read, which defaults to 1.
      */
     public int getUserCharacter() {
-        if (iUserCharacter >= 0 && iUserCharacter <= 5) {
+        if (iUserCharacter > 0 && iUserCharacter <= 5) {
             return iUserCharacter;
         } else {
             iUserCharacter = mSharedPreferences.getInt(USER_CHARACTER, 1);
