@@ -140,7 +140,7 @@ public class AdditionalResourcesManager {
                     }
 
                     // Toasts and dismissing the dialog must run on the UI thread. On any exception
-                    // neither happens, so the dialog stays up.
+                    // the catch block shows a failure toast and dismisses the dialog.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -150,6 +150,13 @@ public class AdditionalResourcesManager {
                     });
                 }catch (Exception e) {
                     e.printStackTrace();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "Download And UnZip Failed", Toast.LENGTH_LONG).show();
+                            NetworkProcessingDismiss.dismissNetworkProcessing(mActivity.getFragmentManager());
+                        }
+                    });
                 }finally {
 
                     if(mZipInputStream != null)
@@ -220,7 +227,7 @@ public class AdditionalResourcesManager {
 
     public Bitmap getBitmapExternalResourceFile(String fileName)
     {
-        FileInputStream mFileInputStream;
+        FileInputStream mFileInputStream = null;
         Bitmap bitmap = null;
 
         try{
@@ -230,6 +237,16 @@ public class AdditionalResourcesManager {
         }catch (Exception e)
         {
             e.printStackTrace();
+        }finally {
+            if(mFileInputStream != null)
+            {
+                try{
+                    mFileInputStream.close();
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
