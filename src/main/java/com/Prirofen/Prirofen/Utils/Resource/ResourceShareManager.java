@@ -163,7 +163,7 @@ public class ResourceShareManager {
 
         ArrayList<ResourceGroup> saveDatas = getData();
         for( int i = 0 ; i < datas.size() ; i++){
-            for( int j = 0 ; j < saveDatas.size() ; j++) {
+            for( int j = 0 ; saveDatas != null && j < saveDatas.size() ; j++) {
                 // Groups match by pack number; when more than one saved entry matches, the last
                 // one's flag wins.
                 if(datas.get(i).resourcePackNumber == saveDatas.get(j).resourcePackNumber)
