@@ -16,6 +16,7 @@ import java.io.IOException;
 public class Music {
 
     private MediaPlayer mMediaPlayer;
+    private MediaPlayer mDrawingPlayer;
 
     private static Context mContext = MyApplication.getContext();
     private static Music instance = null;
@@ -59,10 +60,13 @@ public class Music {
      */
     public void playBGMForDrawing(String path) {
         if (AppProperty.getInstance().getIsSoundOnOff()) {
-            // This replaces mMediaPlayer with a new instance; the previous player is only paused,
-            // not released.
+            // This replaces mMediaPlayer with a new instance; the previous drawing player is
+            // released.
             pauseMusic();
-            mMediaPlayer = new MediaPlayer();
+            if (mDrawingPlayer != null) {
+                mDrawingPlayer.release();
+            }
+            mMediaPlayer = mDrawingPlayer = new MediaPlayer();
             try {
                 mMediaPlayer.setDataSource(path);
                 mMediaPlayer.setLooping(false);
@@ -130,10 +134,8 @@ public class Music {
     public void stopMusic() {
         if (AppProperty.getInstance().getIsSoundOnOff()) {
             if (mMediaPlayer != null) {
-                // stop() is reached only when the player is not already playing.
-                if (!mMediaPlayer.isPlaying()) {
-                    mMediaPlayer.stop();
-                }
+                // A paused player is stopped as well as a playing one.
+                mMediaPlayer.stop();
             }
         }
     }

@@ -607,9 +607,9 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
         mVSBstrokeWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Stops the looping seek sound started during dragging, then hides the width
-                // preview after the default delay.
-                Music.getInstance().stopMusic();
+                // Pauses the seek sound started during dragging, as the drawing screen does, then
+                // hides the width preview after the default delay.
+                Music.getInstance().pauseMusic();
                 goneStrokeWidthView();
                 /* GA */
                 if (mCommentDrawingActivity != null)
@@ -649,7 +649,7 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
         mVSBstrokeWidthEraser.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Music.getInstance().stopMusic();
+                Music.getInstance().pauseMusic();
                 goneStrokeWidthView();
                 /* GA */
                 if (mCommentDrawingActivity != null)
