@@ -103,9 +103,11 @@ public class Sound {
     public void englishPlaySFX(final int soundResource) {
         if (AppProperty.getInstance().getIsSoundOnOff()) {
             if (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                // This switches the process default locale and the application resources to en-US,
-                // and the change persists after this call.
+                // This switches the process default locale and the application resources to en-US
+                // while the sample is opened, then restores the previous locale and configuration.
                 Locale mLocale = new Locale(Locale.ENGLISH.getLanguage().toString(), Locale.US.getCountry().toString(), Locale.US.getVariant().toString());
+                Locale mPreviousLocale = Locale.getDefault();
+                Configuration mPreviousConfiguration = new Configuration(mContext.getResources().getConfiguration());
 
                 Configuration mConfiguration = new Configuration();
                 Locale.setDefault(mLocale);
@@ -114,7 +116,12 @@ public class Sound {
 
                 // Unlike loadPlaySFX, this path skips checkReInit and never unloads the sample it
                 // loads.
-                mSoundPool.load(mContext, soundResource, 1);
+                try {
+                    mSoundPool.load(mContext, soundResource, 1);
+                } finally {
+                    Locale.setDefault(mPreviousLocale);
+                    mContext.getResources().updateConfiguration(mPreviousConfiguration, mContext.getResources().getDisplayMetrics());
+                }
                 mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
