@@ -245,7 +245,7 @@ public class StickerCameraPinchAttacher implements TouchManagerOnGestureListener
                         //scale el es transl is
                         aTarget.mSuppMatrix.setScale(iNowScaling, iNowScaling);
                         //rewrite the translation
-                        aTarget.mSuppMatrix.setTranslate(dCenterImageOnScreenX, dCenterImageOnScreeny);
+                        aTarget.mSuppMatrix.postTranslate(dCenterImageOnScreenX, dCenterImageOnScreeny);
                         // mBaseMatrix is never changed in this class, so the supplementary matrix
                         // equals the draw matrix here.
                         aTarget.setImageViewMatrix(aTarget.mSuppMatrix);
