@@ -76,7 +76,8 @@ public class TraceShareManager {
 			Type listType = new TypeToken<ArrayList<TraceGroup>>() {
 			}.getType();
 
-			return gson.fromJson(sTraceGroup, listType);
+			ArrayList<TraceGroup> result = gson.fromJson(sTraceGroup, listType);
+			return result != null ? result : new ArrayList<TraceGroup>();
 		} else {
 			mTraceGroups = new ArrayList<TraceGroup>();
 			return mTraceGroups;
