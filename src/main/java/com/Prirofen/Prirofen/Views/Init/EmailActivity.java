@@ -64,11 +64,16 @@ public class EmailActivity extends BaseFragmentActivity {
 		addViews();
 		addViewsEventListener();
 		setDefault();
+
+		if (savedInstanceState != null && savedInstanceState.getString("sKey") != null) {
+			sKey = savedInstanceState.getString("sKey");
+		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("sKey", sKey);
 	}
 
 	@Override
@@ -254,7 +259,9 @@ public class EmailActivity extends BaseFragmentActivity {
 									// four mean a verification mail was sent.
 									if ("메일 전송".equalsIgnoreCase(result) || "신규 메일 발송".equalsIgnoreCase(result) || "메일 재전송".equalsIgnoreCase(result) || "이메일 변경 발송".equalsIgnoreCase(result)) {
 										EmailCompleteDialog completeDialog = EmailCompleteDialog.newInstance(0);
-										completeDialog.show(getFragmentManager(), "emailCompleteDialog");
+										if (getActive()) {
+											completeDialog.show(getFragmentManager(), "emailCompleteDialog");
+										}
 									} else if ("인증완료".equalsIgnoreCase(result)) {
 										requestEmailLogin();
 									} else if ("키 변경 필요함".equalsIgnoreCase(result)) {
@@ -319,7 +326,9 @@ public class EmailActivity extends BaseFragmentActivity {
 											EmailFinishedManager.getInstance().onFinished(result);
 										}
 									});
-									completeDialog.show(getFragmentManager(), "emailCompleteDialog");
+									if (getActive()) {
+										completeDialog.show(getFragmentManager(), "emailCompleteDialog");
+									}
 								}
 							}
 						});
