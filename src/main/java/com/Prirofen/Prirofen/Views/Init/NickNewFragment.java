@@ -260,7 +260,7 @@ public class NickNewFragment extends Fragment {
      */
     private void setImages() {
 
-        ImageLoader.getInstance().loadImage("drawable://2130838476", ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().loadImage("drawable://" + R.drawable.img_nickname_bg_bottom, ImageLoaderManager.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Drawable drawable = new BitmapDrawable(loadedImage);

@@ -163,11 +163,12 @@ public class SignInFragmentTest {
         assertEquals("kidn1/1", backend.nickAndCharacter(key()));
     }
 
-    /** Job 7: a one-letter nickname is not taken: no character screen. */
+    /** Job 7: the nickname screen shows its picture; a one-letter nickname is not taken: no character screen. */
     @Test
     public void nickTooShort() throws Exception {
         SplashActivity splash = CreateAccountFragmentTest.submit("kidn2", "abc123");
         Run.until("the nickname screen", () -> splash.findViewById(R.id.et_nickname) != null);
+        Run.until("its picture", () -> splash.findViewById(R.id.iv_nick_bg_bottom).getBackground() != null);
         ((EditText) splash.findViewById(R.id.et_nickname)).setText("a");
         Run.click(splash.findViewById(R.id.iv_nick_ok_new));
         shadowOf(Looper.getMainLooper()).idle();
