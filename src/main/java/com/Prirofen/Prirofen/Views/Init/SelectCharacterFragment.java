@@ -144,14 +144,28 @@ public class SelectCharacterFragment extends Fragment {
                         if (mListener != null) {
                             mListener.onSelectCharacter(position);
                         }
+                    } else {
+                        dismissProgressOnUiThread();
                     }
                 } catch (MalformedURLException e) {
-                    // Only a malformed URL is caught here; any other failure of the call is not
-                    // handled in this method.
+                    // A malformed URL or any other failure of the call closes the progress dialog.
                     e.printStackTrace();
+                    dismissProgressOnUiThread();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    dismissProgressOnUiThread();
                 }
             }
         }).start();
+    }
+
+    private void dismissProgressOnUiThread() {
+        mView.post(new Runnable() {
+            @Override
+            public void run() {
+                NetworkProcessingDismiss.dismissNetworkProcessing(getFragmentManager());
+            }
+        });
     }
 
     /**
