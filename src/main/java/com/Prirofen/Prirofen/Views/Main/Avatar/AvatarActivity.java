@@ -981,6 +981,7 @@ public class AvatarActivity extends BaseFragmentActivity
                 final ArrayList<String> imageComplete = new ArrayList<String>();
 
                 int counts =  mItemArray.size();
+                int loadCount = 0;
 
                 for (int i = 0; i < counts; i++)
                 {
@@ -1038,6 +1039,7 @@ public class AvatarActivity extends BaseFragmentActivity
                         }
 
                         if (ivImage != null) {
+                            loadCount++;
                             mImageLoader.displayImage(url, ivImage,
                                     ImageLoaderManager.getInstance().getDisplayNoLoadingForTransImageOptions(),
                                     new SimpleImageLoadingListener()
@@ -1066,6 +1068,13 @@ public class AvatarActivity extends BaseFragmentActivity
                         }
                     }
                 }
+
+                for (int k = loadCount; k < 6; k++)
+                {
+                    updateProgressbar();
+                }
+
+                checkImageComplete();
             }
             else
             {
