@@ -827,14 +827,14 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
                                         && mSketchSelectorAdapter.mData.size() > 0
                                         && position < mSketchSelectorAdapter.mData.size()
                                         ) {
-                                    // The "#" prefix means color is never null. The length check
-                                    // only fails when the field is empty and gives "#", or when it
-                                    // is null and gives "#null".
+                                    // The "#" prefix means color is never null. A null field is
+                                    // checked directly, and the length check fails when the field
+                                    // is empty and gives "#".
                                     String color = "#" + mSketchSelectorAdapter.mData.get(position).color;
                                     // A color marks a tinted sketch. The image goes on the top
                                     // layer and the color fills the back layer and the canvas. A
                                     // malformed color leaves the image applied without the tint.
-                                    if (color != null && color.length() > 3) {
+                                    if (mSketchSelectorAdapter.mData.get(position).color != null && color.length() > 3) {
                                         setmIVdrawTopImage(loadedImage, mSketchSelectorAdapter.mData.get(position).where9);
                                         try {
                                             mIVdrawBack.setBackgroundColor(Color.parseColor(color));
@@ -1917,12 +1917,12 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
     private void setSound(String url) {
         try {
             File dir = MyApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC);/* 사운드 위치 */
-            // fileName keeps its leading "/", so only the part after the last slash is encoded.
-            // The "/" itself is encoded as well, giving "%2F" in newUrl. A url with no "/" throws
+            // fileName keeps its leading "/", and only the part after the last slash is encoded.
+            // The "/" itself stays unencoded in newUrl. A url with no "/" throws
             // StringIndexOutOfBoundsException, which is caught and ignored.
             String fileName = url.substring(url.lastIndexOf("/"), url.length());/* 파일 명 */
-            String fileUrl = URLEncoder.encode(fileName, "UTF-8");
-            String newUrl = url.substring(0, url.lastIndexOf("/")) + fileUrl;
+            String fileUrl = URLEncoder.encode(fileName.substring(1), "UTF-8");
+            String newUrl = url.substring(0, url.lastIndexOf("/") + 1) + fileUrl;
 
             /* 파일 */
             File file = new File(dir, fileName);
@@ -2129,6 +2129,21 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getAvailableActivity(new ActivityEnabledListener() {
+
+                        @Override
+                        public void onActivityEnabled(final Activity activity) {
+                            activity.runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    /* Ui UnLock */
+                                    uiLock(false);
+                                    Toast.makeText(activity, "업로드에 실패했습니다.", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                        }
+                    });
                 } finally {
                     getAvailableActivity(new ActivityEnabledListener() {
 
@@ -2190,6 +2205,21 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getAvailableActivity(new ActivityEnabledListener() {
+
+                        @Override
+                        public void onActivityEnabled(final Activity activity) {
+                            activity.runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    /* Ui UnLock */
+                                    uiLock(false);
+                                    Toast.makeText(activity, "업로드에 실패했습니다.", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                        }
+                    });
                 } finally {
                     getAvailableActivity(new ActivityEnabledListener() {
 
@@ -2270,8 +2300,8 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
             if (networkProcessingDialog != null && mCommentDrawingActivity != null && mCommentDrawingActivity.getActive()) {
                 networkProcessingDialog.show(getFragmentManager(), "networkProceesingDialog");
             }
-            // Drawing stays locked until an upload succeeds. After a failure the lock is never
-            // released in this class, and only the progress dialog is dismissed.
+            // Drawing stays locked until an upload succeeds. When the comment upload request
+            // throws, the lock is released and a message is shown.
             uiLock(true);
             /* Request Updload Image */
             if (iDrawingMode == COMMENT_TOON) {
