@@ -483,8 +483,8 @@ public class ContestGalleryDetailFragment extends ToolbarHideSlideForUpFragment 
 
                 if (mDetailImageInformation != null) {
                     // myLike 0 means not yet liked. The button art changes and the like button is
-                    // locked before the request. The lock is released only on a successful like or
-                    // cancel, so a failed request leaves it unclickable.
+                    // locked before the request. The lock is released and the art matches the like
+                    // state again when the request ends.
                     if (mDetailImageInformation.myLike == 0) {
 
                         mIVlikeAni.setVisibility(View.VISIBLE);
@@ -1456,6 +1456,7 @@ public class ContestGalleryDetailFragment extends ToolbarHideSlideForUpFragment 
                                             if (iLastPosition == 0) {
                                                 mLVcomment.smoothScrollToPositionFromTop(1, 0);
                                             }
+                                            iLastPosition = -1;
                                         }
                                     }
 
@@ -1657,6 +1658,10 @@ public class ContestGalleryDetailFragment extends ToolbarHideSlideForUpFragment 
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            likeLock(false);
+                            if (mDetailImageInformation != null) {
+                                mIBlike.setImageResource(mDetailImageInformation.myLike == 0 ? R.drawable.btn_like : R.drawable.btn_like_tab);
+                            }
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
                         }
                     });
@@ -1717,6 +1722,10 @@ public class ContestGalleryDetailFragment extends ToolbarHideSlideForUpFragment 
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            likeLock(false);
+                            if (mDetailImageInformation != null) {
+                                mIBlike.setImageResource(mDetailImageInformation.myLike == 0 ? R.drawable.btn_like : R.drawable.btn_like_tab);
+                            }
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
                         }
                     });
