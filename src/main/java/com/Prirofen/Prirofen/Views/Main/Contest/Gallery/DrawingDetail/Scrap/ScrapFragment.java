@@ -314,12 +314,12 @@ public class ScrapFragment extends ToolbarHideSlideForRightFragment  {
      * 데이터 변경 알림
      */
     private void setDataChange() {
-        // The listener is told first, then the progress bar is shown again. Only requestScrapList
+        // The listener is told first, then the progress bar is hidden. requestScrapList also
         // hides that bar, in its finally block.
         if (mListener != null) {
             mListener.onDataChange();
         }
-        mLLprogress.setVisibility(View.VISIBLE);
+        mLLprogress.setVisibility(View.GONE);
     }
 
 
