@@ -60,6 +60,12 @@ public class ContestStaggeredResultGalleryFragment extends ToolbarHideFragment {
      */
     private boolean isMore = true;
 
+    /**
+     * True while a page request is in flight, so that a second scroll gesture does not request
+     * the same offset again.
+     */
+    private volatile boolean isLoading = false;
+
     private ContestV2 mContest;
     
     private ContestStaggeredResultAdapter mContestResultGalleryAdapter;
@@ -143,7 +149,7 @@ public class ContestStaggeredResultGalleryFragment extends ToolbarHideFragment {
                     // gesture started while the last item is showing requests the next page.
                     if (SCROLL_STATE == 1 && scrollState == 1) {
                         return;
-                    } else if (SCROLL_STATE == 3 && scrollState == 1) {
+                    } else if (SCROLL_STATE == 3 && scrollState == 1 && !isLoading) {
                         requestGridGalleryItem();
                     }
                 }
@@ -228,6 +234,7 @@ public class ContestStaggeredResultGalleryFragment extends ToolbarHideFragment {
     }
 
     private void requestGridGalleryItem() {
+        isLoading = true;
     	 new Thread(new Runnable() {
              public void run() {
                  try {
@@ -239,6 +246,7 @@ public class ContestStaggeredResultGalleryFragment extends ToolbarHideFragment {
                      final ArrayList<ClosedContestImageListVersion10001> mContestImageListArray = mContestService.closedContestImageListVersion10001(AppProperty.getInstance().getKey(), iContestPK, iViewDrawingStartNumber);
                      mMainActivity.runOnUiThread(new Runnable() {
                          public void run() {
+                             isLoading = false;
                              int iItemSize = mContestImageListArray.size();
                              if(iItemSize > 0) {
                                  mContestResultGalleryAdapter.addItem(mContestImageListArray);
@@ -253,10 +261,13 @@ public class ContestStaggeredResultGalleryFragment extends ToolbarHideFragment {
                          }
                      });
                  } catch(JsonRpcClientException e) {
+                     isLoading = false;
                      e.printStackTrace();
                  } catch (UndeclaredThrowableException e) {
+                     isLoading = false;
                      e.printStackTrace();
                  } catch (Exception e) {
+                     isLoading = false;
                      e.printStackTrace();
                  }
              }
@@ -286,11 +297,12 @@ public class ContestStaggeredResultGalleryFragment extends ToolbarHideFragment {
     }
 
     /**
-     * Restarts paging from offset 0 with an empty adapter; isMore is not reset here, so if it was
-     * already false, scrolling will not fetch pages past the first.
+     * Restarts paging from offset 0 with an empty adapter; isMore is reset so that scrolling
+     * fetches pages past the first again.
      */
     public void refreshGridGallery() {
         iViewDrawingStartNumber = 0;
+        isMore = true;
         mContestResultGalleryAdapter.clearItem();
         requestGridGalleryItem();
     }
