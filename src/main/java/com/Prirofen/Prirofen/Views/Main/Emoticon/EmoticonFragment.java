@@ -198,7 +198,7 @@ public class EmoticonFragment extends Fragment {
 
                     byte[] buffer = IOUtils.toByteArray(stream);
                     // The whole response is held in memory and then written to mOutputPath; if
-                    // this fails, the dialog stays open and nothing is played.
+                    // this fails, the dialog is dismissed and the screen closes.
                     FileOutputStream fos = new FileOutputStream(mOutputPath);
                     fos.write(buffer);
                     fos.flush();
@@ -206,11 +206,31 @@ public class EmoticonFragment extends Fragment {
                     playGif(false);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    closeOnDownloadError();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeOnDownloadError();
                 }
             }
         }).start();
+    }
+
+    private void closeOnDownloadError() {
+        if(getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    dismissProcessDialog();
+                    if(mMainActivity != null) {
+                        mMainActivity.onBackPressed();
+                    } else {
+                        exit();
+                        if(mListener != null) {
+                            mListener.OnDrawingGifFinished();
+                        }
+                    }
+                }
+            });
+        }
     }
 
     private void playGif(final boolean isAni) {
