@@ -65,6 +65,10 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 
 	private View mView;
 
+	private NetworkProcessingDialog mNetworkProcessingDialog;
+
+	private int iEmoticonListRequest;
+
 	public interface OnPutEmoticonCommentListener{
 		void onPutEmoticonComment();
 	}
@@ -200,6 +204,7 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 					final NetworkProcessingDialog networkProcessingDialog = new NetworkProcessingDialog();
 					if(networkProcessingDialog != null && mMainActivity != null && mMainActivity.getActive()){
 						networkProcessingDialog.show(mMainActivity.getFragmentManager(), "networkProceesingDialog");
+						mNetworkProcessingDialog = networkProcessingDialog;
 					}
 
 					requestPutEmoticonComment();
@@ -383,6 +388,10 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 					mMainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (mNetworkProcessingDialog != null && mNetworkProcessingDialog.isAdded()) {
+								mNetworkProcessingDialog.dismissAllowingStateLoss();
+							}
+							mNetworkProcessingDialog = null;
 							changeLockIBok(false);
 						}
 					});
@@ -460,6 +469,7 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 	 * @param pk 이모티콘 그룹의 PK 번호
 	 */
 	private void requestEmoticonList(final int pk){
+		final int request = ++iEmoticonListRequest;
 		Thread requestGallery = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -486,7 +496,7 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 						mMainActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (emoticonArray != null && emoticonArray.size() > 0) {
+								if (emoticonArray != null && emoticonArray.size() > 0 && request == iEmoticonListRequest) {
 
 									mExhibitionCommentEmoticonAdapter.addItem(emoticonArray);
 								}
