@@ -484,8 +484,8 @@ public class ExhibitionGalleryDetailFragment extends ToolbarHideSlideForUpFragme
             public void onOneClick(View v) {
                 if (null != mDetailImageInformation) {
                     // myLike 0 means not yet liked. The icon changes at once and the button is
-                    // locked until the server replies. likeLock(false) is only called on success,
-                    // so a failed request leaves the button unclickable.
+                    // locked until the server replies. When the request ends, the button is
+                    // unlocked and the icon is set again from myLike.
                     if (mDetailImageInformation.myLike == 0) {
                         mIVlikeAni.setVisibility(View.VISIBLE);
                         mLLlikeAni.setVisibility(View.VISIBLE);
@@ -1749,6 +1749,10 @@ public class ExhibitionGalleryDetailFragment extends ToolbarHideSlideForUpFragme
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            likeLock(false);
+                            if (null != mDetailImageInformation) {
+                                mIBlike.setImageResource(mDetailImageInformation.myLike == 0 ? R.drawable.btn_like : R.drawable.btn_like_tab);
+                            }
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
                         }
                     });
@@ -1802,6 +1806,10 @@ public class ExhibitionGalleryDetailFragment extends ToolbarHideSlideForUpFragme
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            likeLock(false);
+                            if (null != mDetailImageInformation) {
+                                mIBlike.setImageResource(mDetailImageInformation.myLike == 0 ? R.drawable.btn_like : R.drawable.btn_like_tab);
+                            }
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
                         }
                     });
