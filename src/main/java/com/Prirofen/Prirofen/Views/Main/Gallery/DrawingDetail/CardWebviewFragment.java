@@ -1,6 +1,7 @@
 package com.Prirofen.Prirofen.Views.Main.Gallery.DrawingDetail;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -142,9 +143,13 @@ public class CardWebviewFragment extends Fragment {
                 boolean retVal = false;
                 if (url.startsWith("market://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    // startActivity throws if no app handles the market scheme, and that exception
-                    // is not caught here.
-                    startActivity(intent);
+                    // startActivity throws if no app handles the market scheme; the link is then
+                    // ignored.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app for the market scheme
+                    }
                     retVal = true;
                 }
                 return retVal;
