@@ -313,6 +313,17 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
         }
     }
 
+    private void dismissProcessingOnFailure() {
+        final Activity activity = mMainActivity;
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NetworkProcessingDismiss.dismissNetworkProcessing(activity.getFragmentManager());
+            }
+        });
+    }
+
     /**
      * Sends the selected emoticon as a gallery comment on a worker thread. Group and name are read
      * from the adapter on that thread, so the selection must not change between the click and this
@@ -400,8 +411,10 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    dismissProcessingOnFailure();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProcessingOnFailure();
                 } finally {
                     // Runs even on failure, so OK is re-enabled. This uses mMainActivity without a
                     // null check, on the worker thread.
@@ -505,8 +518,10 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    dismissProcessingOnFailure();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProcessingOnFailure();
                 } finally {
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -606,7 +621,8 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
                         mMainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (emoticonArray != null && emoticonArray.size() > 0) {
+                                if (emoticonArray != null && emoticonArray.size() > 0
+                                        && mCommentEmotionSubAdapter.mData.get(mCommentEmotionSubAdapter.getSelectedPosition()).emoticonPackNumber == pk) {
                                     // Adds items without clearing first. Callers that switch
                                     // groups must call clearAll before this request.
                                     mGalleryCommentEmoticonAdapter.addItem(emoticonArray);
