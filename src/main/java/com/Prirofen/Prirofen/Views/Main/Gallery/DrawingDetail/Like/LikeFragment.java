@@ -347,16 +347,15 @@ public class LikeFragment extends ToolbarHideSlideForRightFragment {
                 // page, and only while isMore is set.
                 if((isMore) && (SCROLL_STATE != 1 || scrollState != SCROLL_STATE_TOUCH_SCROLL)) {
                     //마지막 위치에서 다시 터치 스크롤을 시작하면 다음 목록을 요청
-                    if(SCROLL_STATE == 3 && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    if(bIstoon && SCROLL_STATE == 3 && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                         // The footer doubles as an in-flight marker: while it is attached, further
                         // touch scrolls at the bottom do not start a second request. The toon
                         // request removes it in its finally block.
                         if (mLVlikeList.getFooterViewsCount() < 1) {
                             mLVlikeList.addFooterView(mFooterView);
 
-                            // Only the toon list pages through iLastPk. The gallery request always
-                            // asks for the whole list, so a repeat adds the same entries to the
-                            // adapter again.
+                            // Only the toon list pages through iLastPk. The gallery list is loaded
+                            // whole once, so it is not requested again from here.
                             if(bIstoon) requestToonLikeList();
                             else requestLikeList();
                         }
