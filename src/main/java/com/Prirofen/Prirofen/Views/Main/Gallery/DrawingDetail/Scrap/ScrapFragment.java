@@ -341,7 +341,7 @@ public class ScrapFragment extends ToolbarHideSlideForRightFragment {
                     // user touches again.
                     if (SCROLL_STATE == 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 
-                    } else if (SCROLL_STATE == 3 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                    } else if (bIstoon && SCROLL_STATE == 3 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         // The footer count works as an in-flight guard. A second load cannot start
                         // while the footer from the first is still attached.
                         if (mLVscrapList.getFooterViewsCount() < 1) {
@@ -571,6 +571,7 @@ public class ScrapFragment extends ToolbarHideSlideForRightFragment {
                         @Override
                         public void run() {
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
+                            mLVscrapList.removeFooterView(mFooterView);
                             mLLprogress.setVisibility(View.GONE);
                         }
                     });
