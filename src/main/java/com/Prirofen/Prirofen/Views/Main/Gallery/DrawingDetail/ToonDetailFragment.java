@@ -321,7 +321,7 @@ public class ToonDetailFragment extends ToolbarHideSlideForUpFragment {
         }
 
         // Saved state is read after the arguments, so it wins on recreation. IS_CONTEST_CLOSED is
-        // never written in onSaveInstanceState, so after recreation bIsClosed falls back to false.
+        // also written in onSaveInstanceState, so bIsClosed keeps its value after recreation.
         if (savedInstanceState != null) {
             iImagePk = savedInstanceState.getInt(DRAWING_PK);
             bIsGoComment = savedInstanceState.getBoolean(ISGOCOMMENT);
@@ -456,6 +456,7 @@ public class ToonDetailFragment extends ToolbarHideSlideForUpFragment {
         outState.putBoolean(INGREQUEST, bIsIngRequestComment);
         outState.putString(IMAGE_PATH, sImagePath);
         outState.putInt(CONTEST_PK, iContestPk);
+        outState.putBoolean(IS_CONTEST_CLOSED, bIsClosed);
     }
 
     @Override
@@ -558,8 +559,8 @@ public class ToonDetailFragment extends ToolbarHideSlideForUpFragment {
                         mIBlike.setImageResource(R.drawable.btn_like_tab);
 
                         // The button stays unclickable until requestLikeDrawing finishes, so likes
-                        // cannot be sent twice. It is unlocked only on a count above -1. A failed
-                        // request leaves the button locked.
+                        // cannot be sent twice. It is unlocked when the request ends. A failed
+                        // request restores the icon to the stored state.
                         likeLock(true);
                         requestLikeDrawing();
 
@@ -1977,7 +1978,10 @@ public class ToonDetailFragment extends ToolbarHideSlideForUpFragment {
 
                                         // This check can only be true for 0. It is a one-time
                                         // scroll to the comments after posting.
-                                        if (iLastPosition != -1 && iLastPosition == 0) goListComment();
+                                        if (iLastPosition != -1 && iLastPosition == 0) {
+                                            iLastPosition = -1;
+                                            goListComment();
+                                        }
                                     } else {
                                         if (iViewCommentStartNumber == 0) mGalleryCommentAdapter.clearComment();
                                     }
@@ -2211,6 +2215,9 @@ public class ToonDetailFragment extends ToolbarHideSlideForUpFragment {
                         @Override
                         public void run() {
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
+                            likeLock(false);
+                            if (mDetailImageInformation != null)
+                                mIBlike.setImageResource(mDetailImageInformation.myLike == 0 ? R.drawable.btn_like : R.drawable.btn_like_tab);
                         }
                     });
                 }
