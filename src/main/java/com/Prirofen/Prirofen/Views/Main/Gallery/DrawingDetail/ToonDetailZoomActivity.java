@@ -410,6 +410,8 @@ public class ToonDetailZoomActivity extends Activity {
                     }
                   }
                 }).start();
+              } else {
+                mIBsave.setClickable(true);
               }
             } catch (OutOfMemoryError err) {
               err.printStackTrace();
@@ -428,6 +430,8 @@ public class ToonDetailZoomActivity extends Activity {
                 }
               }, 1000);
             }
+          } else {
+            mIBsave.setClickable(true);
           }
         }
       }
