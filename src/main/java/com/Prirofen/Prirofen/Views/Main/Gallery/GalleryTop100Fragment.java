@@ -695,6 +695,7 @@ public class GalleryTop100Fragment extends ToolbarHideFragment {
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					requestPopularOfImages();
 				}
 			}
 		}).start();
