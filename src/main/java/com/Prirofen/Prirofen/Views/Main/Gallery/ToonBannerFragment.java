@@ -57,6 +57,10 @@ public class ToonBannerFragment extends ToolbarHideFragment {
      * Whether reaching the last item may trigger another page load.
      */
     private boolean isMore = true;
+    /**
+     * Incremented on every refresh. A list reply whose value no longer matches is discarded.
+     */
+    private int iRequestGeneration = 0;
     private int iScrollY;
 
     /**
@@ -504,6 +508,7 @@ public class ToonBannerFragment extends ToolbarHideFragment {
     }
 
     private void requestToonListForNew() {
+        final int generation = iRequestGeneration;
 
         new Thread(new Runnable() {
             @Override
@@ -527,7 +532,7 @@ public class ToonBannerFragment extends ToolbarHideFragment {
                         mMainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mGridGalleryItemArray != null) {
+                                if (mGridGalleryItemArray != null && generation == iRequestGeneration) {
                                     int iItemSize = mGridGalleryItemArray.size();
 
                                     if (iItemSize > 0) {
@@ -567,6 +572,7 @@ public class ToonBannerFragment extends ToolbarHideFragment {
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != iRequestGeneration) return;
 
                             arrangeLock(false);
 
@@ -584,6 +590,7 @@ public class ToonBannerFragment extends ToolbarHideFragment {
     }
 
     private void requestToonListForPopular() {
+        final int generation = iRequestGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -604,7 +611,7 @@ public class ToonBannerFragment extends ToolbarHideFragment {
                         mMainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mGridGalleryItemArray != null) {
+                                if (mGridGalleryItemArray != null && generation == iRequestGeneration) {
                                     int iItemSize = mGridGalleryItemArray.size();
 
                                     if (iItemSize > 0) {
@@ -645,6 +652,7 @@ public class ToonBannerFragment extends ToolbarHideFragment {
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != iRequestGeneration) return;
 
                             arrangeLock(false);
 
@@ -668,6 +676,7 @@ public class ToonBannerFragment extends ToolbarHideFragment {
     {
         iViewDrawingStartNumber = 0;	//정렬
         iLastPk = 0;	//정렬
+        iRequestGeneration++;
 
         mToonBannerGalleryListAdapter.clearItem();
         mLLprogress.setVisibility(View.VISIBLE);
