@@ -94,6 +94,8 @@ public class MainActivity extends BaseToolbarFragmentActivity implements GetActv
     private int iSearchType = 1;
     private boolean bIsScrapDelete = false;
     private boolean bIsActive = false;
+    // A back press whose delayed pop came while the activity was in the background; it runs on resume.
+    private boolean bIsBackPending = false;
 
     private BroadcastReceiver mImageUploadReceiver = new BroadcastReceiver() {
         @Override
@@ -148,6 +150,11 @@ public class MainActivity extends BaseToolbarFragmentActivity implements GetActv
         super.onResume();
         bIsActive = true;
 
+        if (bIsBackPending) {
+            bIsBackPending = false;
+            getFragmentManager().popBackStack();
+        }
+
         // A result reaches the fragment that asked for it before the activity resumes; the
         // handling it left runs now, once.
         if (mListener != null) {
@@ -186,7 +193,9 @@ public class MainActivity extends BaseToolbarFragmentActivity implements GetActv
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isFinishing()) getFragmentManager().popBackStack();
+                    if (isFinishing()) return;
+                    if (bIsActive) getFragmentManager().popBackStack();
+                    else bIsBackPending = true;
                 }
             }, EXIT_TIME);
         } else {
