@@ -907,10 +907,25 @@ public class MainFragment extends GetActvitiyFragment {
                                     });
                                 }
                             }
+                        } else if(mMainActivity != null) {
+                            mMainActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setDefaultAvatar();
+                                }
+                            });
                         }
 
                     }  catch (Exception e) {
                         e.printStackTrace();
+                        if(mMainActivity != null) {
+                            mMainActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setDefaultAvatar();
+                                }
+                            });
+                        }
                     }
                 }
             }).start();
