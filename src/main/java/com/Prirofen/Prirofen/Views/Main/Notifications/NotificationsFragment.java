@@ -264,6 +264,8 @@ public class NotificationsFragment extends ToolbarHideSlideForRightFragment impl
     private void setAdapter(){
         mLVnotificationsList.addFooterView(mFooterView);
         mNotificationsAdapter = new NotificationsAdapter(getActivity().getBaseContext());
+        iSelectedContestPosition = 0;
+        isMore = true;
         mNotificationsAdapter.setOnNotificationsListener(this);
         mLVnotificationsList.setAdapter(mNotificationsAdapter);
         mLVnotificationsList.removeFooterView(mFooterView);
@@ -326,8 +328,8 @@ public class NotificationsFragment extends ToolbarHideSlideForRightFragment impl
                                         // of 20 and then 20 move the offset from 0 to 20 to 40.
                                         iSelectedContestPosition += size;
                                     } else {
-                                        // An empty page ends paging for the life of this fragment,
-                                        // because nothing sets isMore back to true.
+                                        // An empty page ends paging until setAdapter builds a new
+                                        // adapter and sets isMore back to true.
                                         isMore = false;
 
                                         if (mNotificationsAdapter.getCount() == 0) {
