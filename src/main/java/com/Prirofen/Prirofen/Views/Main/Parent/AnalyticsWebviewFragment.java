@@ -2,6 +2,7 @@ package com.Prirofen.Prirofen.Views.Main.Parent;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -203,7 +204,11 @@ public class AnalyticsWebviewFragment extends ToolbarHideSlideForRightFragment {
 				boolean override = false;
 				if (url.startsWith("market://")) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device handles this link
+					}
 					override = true;
 				}
 				return override;
