@@ -467,7 +467,11 @@ public class ProfileListToonFragment extends ToolbarHideRemoveCheckBackToolbarFr
                             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                                 if (mLVtoonList.getFooterViewsCount() < 1) {
                                     mLVtoonList.addFooterView(mFooterView);
-                                    toonListRequest(null, false);
+                                    if (iMenuType == 3) {
+                                        clipToonImageListRequest();
+                                    } else {
+                                        toonListRequest(null, false);
+                                    }
                                 }
                             }
                         }
