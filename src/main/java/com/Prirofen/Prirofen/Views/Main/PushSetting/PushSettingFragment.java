@@ -280,8 +280,8 @@ public class PushSettingFragment extends ToolbarHideSlideForRightFragment{
 			mLLoff.setSelected(true);
 		}
 
-		// Keeps every control unclickable until requestGetPushSetting finishes, so the boxes
-		// cannot be edited before the server values arrive.
+		// Keeps every control unclickable until requestGetPushSetting delivers the server values,
+		// so the boxes cannot be edited before the server values arrive.
 		setUiLock(true);
 		//푸쉬 기기 설정
 		mCBsound.setChecked(PushProperty.getInstance().getSound());
@@ -494,6 +494,15 @@ public class PushSettingFragment extends ToolbarHideSlideForRightFragment{
 						@Override
 						public void run() {
 							NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
+							// Without the server values only the device's own sound and vibration boxes
+							// can be changed.
+							if(mPush == null) {
+								if(AppProperty.getInstance().getPushOn()){
+									mCBsound.setClickable(true);
+									mCBvibration.setClickable(true);
+								}
+								return;
+							}
 							if(AppProperty.getInstance().getPushOn()){
 								setUiLock(false);
 							} else {
