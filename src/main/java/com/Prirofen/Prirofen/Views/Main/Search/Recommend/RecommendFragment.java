@@ -1474,6 +1474,7 @@ public class RecommendFragment extends ToolbarHideSlideForRightFragment {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    selectListRequest();
                 }
             }
         }).start();
