@@ -910,6 +910,9 @@ public class MakeDrawingFragment extends GetActvitiyFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (mIBback != null) {
+            mIBback.removeCallbacks(mDestroyMozbiRunnable);
+        }
         // The Mozbii wrapper is used only from Android 4.3 (JELLY_BEAN_MR2) on, the first level
         // with the Bluetooth LE API; every Mozbii entry point repeats this check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -922,18 +925,20 @@ public class MakeDrawingFragment extends GetActvitiyFragment
         super.onStart();
     }
 
+    private final Runnable mDestroyMozbiRunnable = new Runnable() {
+        @Override
+        public void run() {
+            destroyMozbi();
+        }
+    };
+
     @Override
     public void onPause() {
         super.onPause();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (mIBback != null) {
                 // 일정 시간 후 Mozbii 연결 해제
-                mIBback.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        destroyMozbi();
-                    }
-                }, 300000L);
+                mIBback.postDelayed(mDestroyMozbiRunnable, 300000L);
             }
         }
     }
@@ -2573,8 +2578,9 @@ public class MakeDrawingFragment extends GetActvitiyFragment
         int tmpProgress = (int) (((23.0F / (MyApplication.getContext().getResources().getInteger(R.integer.stroke_width_max) - 2)) * 100.0F));
         mVSBstrokeWidth.setProgress(tmpProgress);
         mVSBstrokeWidthEraser.setProgress(tmpProgress);
-        mDrawingView.setStrokeWidth(tmpProgress);
-        mDrawingView.setEraserStrokeWidth(tmpProgress);
+        float tmpWidth = (tmpProgress / 100.0f) * (MyApplication.getContext().getResources().getInteger(R.integer.stroke_width_max) - 2) + 2;
+        mDrawingView.setStrokeWidth(tmpWidth);
+        mDrawingView.setEraserStrokeWidth(tmpWidth);
 
         iProgress = tmpProgress;
         iProgressEraser = tmpProgress;
@@ -4341,6 +4347,8 @@ public class MakeDrawingFragment extends GetActvitiyFragment
                     }
                 }
 
+                boolean bIsLastImage;
+                synchronized (MakeDrawingFragment.this) {
                 if(bitmap!=null){
                     TraceImage data = new TraceImage();
 
@@ -4354,11 +4362,13 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 
                     mTraceList.add(data);
                 }
+                bIsLastImage = mTraceList.size() == iTraceTotal;
+                }
 
                 // Each download thread adds its own image, and only the thread whose image brings
                 // the list size up to iTraceTotal runs the UI step below. If any download failed,
                 // the size never reaches the total and this block does not run.
-                if(mTraceList.size() == iTraceTotal){
+                if(bIsLastImage){
                     mMakeDrawingActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
