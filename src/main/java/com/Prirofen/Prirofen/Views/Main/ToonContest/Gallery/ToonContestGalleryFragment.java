@@ -525,6 +525,7 @@ public class ToonContestGalleryFragment extends ToolbarHideFragment {
                 // events are ignored, so only one page request runs at a time.
                 if (isMore && mGVdrawingList.getFooterViewsCount() < 1) {
                     mGVdrawingList.addFooterView(mFooterView);
+                    arrangeLock(true);
                     if (iGalleryArrangeType == 1) {
                         // 그림 업로드 유뮤 -> 리스트 받아옴.
                         checkImageUploadItem(false);
