@@ -540,6 +540,7 @@ public class ToonContestResultGalleryFragment extends ToolbarHideFragment {
 	 */
 	public void refreshGridGallery(){
     	iViewDrawingStartNumber = 0;
+    	isMore = true;
     	mToonContestResultGalleryAdapter.clearItem();
 		requestGridGalleryItem();
 	}
