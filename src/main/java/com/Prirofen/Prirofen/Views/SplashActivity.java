@@ -355,9 +355,12 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                         // runs.
                         if (Integer.parseInt(mAppInfomation.versionCode) > Integer.parseInt(appVersionCode)) {
 
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             VersionUpdateDialog dialog = new VersionUpdateDialog();
-                            // Called from a worker thread; the dialog is shown from the background
-                            // and not through runOnUiThread.
+                            // Called from a worker thread; the dialog is shown through
+                            // runOnUiThread.
                             dialog.show(getSupportFragmentManager(), "");
                             dialog.setOnVersionUpdateListener(new VersionUpdateDialog.OnVersionUpdateListener() {
                                 @Override
@@ -379,11 +382,18 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                                     finish();
                                 }
                             });
+                                }
+                            });
 
                         } else {
-                            // Version is current: carry on with the account check, keeping the
-                            // splash delay and no completion dialog.
-                            checkAccount(true, false);
+                            // Version is current: carry on with the account check on the UI
+                            // thread, keeping the splash delay and no completion dialog.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    checkAccount(true, false);
+                                }
+                            });
                         }
                     }
 
@@ -557,7 +567,7 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                     final String sEncryptionSecretKey = RSA.getInstance().byteToBase64String(encryptionSecretKeyByte);
 
                     // The membership request is blocking, so it runs on a new thread. From here
-                    // goSignInFragment and the login calls run off the UI thread.
+                    // goSignInFragment and the login calls are posted back to the UI thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -569,9 +579,12 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                                 // The body is read before isSuccessful is checked; when the status
                                 // is unsuccessful nothing else happens, and the splash screen
                                 // stays as it is.
-                                String sResponse = response.body().string();
+                                final String sResponse = response.body().string();
 
                                 if (response.isSuccessful()) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
 
                                     // An empty successful body and the literal "email" both send
                                     // the user to sign-in mode 2. Any other non-empty text counts
@@ -595,6 +608,8 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                                     } else {
                                         goSignInFragment(2);
                                     }
+                                        }
+                                    });
 
                                 }
                             } catch (Exception e) {
@@ -759,9 +774,9 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                 requestSetNickname(sName);
             }
 
-            // Runs without waiting for requestSetNickname, which finishes in the background.
-            checkAccount(false, true);
         }
+        // Runs without waiting for requestSetNickname, which finishes in the background.
+        checkAccount(false, true);
     }
 
     /**
@@ -830,8 +845,7 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                     MemberSet memberSet = mMemberService.thirdPartyAppsLogin10001(sKey, sDeviceID, sType);
 
                     // Keys and the authorized flag are stored only when both keys are present.
-                    // Otherwise the progress dialog stays up, because it is dismissed only in the
-                    // catch block below.
+                    // Otherwise only the progress dialog is dismissed.
                     if (memberSet.accessKey != null && memberSet.secretKey != null) {
 
                         int nResponseTime = (int) (SystemClock.elapsedRealtime() - nRemoteTime);
@@ -843,8 +857,7 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                         AppProperty.getInstance().setKeySet(ConvertKeySet.convertKeySet(memberSet));
                         AppProperty.getInstance().setbIsAuthorized(true);
 
-                        // checkNickName continues into checkAccount, so login moves forward only
-                        // when the server returns a nickname.
+                        // checkNickName continues into checkAccount.
                         checkNickName(memberSet, sDeviceID);
 
                         if ("Facebook".equals(sKey)) {
@@ -877,6 +890,13 @@ public class SplashActivity extends BaseFragmentActivity implements GetActvitiyF
                         }
 
                         ((MyApplication) getApplication()).setUserId(memberSet.accessKey);
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                NetworkProcessingDismiss.dismissNetworkProcessing(getFragmentManager());
+                            }
+                        });
                     }
 
                 } catch (Exception e) {
