@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,6 +188,20 @@ public class ProfileFragmentTest {
         Run.click(view(PROFILE, R.id.iv_main__profile__profile_image));
         Run.until("her picture's screen", () -> main.findViewById(R.id.iv_play) != null && !main.findViewById(R.id.iv_play).isShown());
         assertFalse(main.findViewById(R.id.iv_record).isShown());
+    }
+
+    /** Job 27: the own drawings show three to a row, so two drawings make one row and no empty one. */
+    @Test
+    public void twoDrawingsMakeOneRow() throws Exception {
+        signUp("kidp3", false);
+        backend.addDrawing("kidp3");
+        backend.addDrawing("kidp3");
+        Run.click(view("mainFragment", R.id.ll_main_profile));
+        Run.click(view(PROFILE, R.id.ll_bottom_drawing));
+        ListView rows = (ListView) view("profileListToonFragment", R.id.lv_main__profile__profile_my_image_list);
+        Adapter drawings = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        Run.until("the drawings", () -> drawings.getCount() > 0);
+        assertEquals(1, drawings.getCount());
     }
 
     /** Job 28: a sticker camera photo is queued as type 9, the upload service sends it, the photo list gets its key. */

@@ -44,9 +44,9 @@ public class MessageListAdapter extends BaseAdapter implements MessageListItemSe
 
 	@Override
 	public int getCount() {
-		// Up to three items count as one row each, so two items report two rows and the second row
-		// renders empty; above three it is ceiling division, e.g. 7 items give 7/3+1 = 3 rows.
-		if(mDatas.size() > 3) {
+		// Ceiling division, e.g. 7 items give 7/3+1 = 3 rows and 2 items give 1; no items give
+		// none.
+		if(mDatas.size() > 0) {
 			return mDatas.size() % 3 != 0 ? mDatas.size() / 3 + 1 : mDatas.size() / 3;
 		} else {
 			return mDatas.size();

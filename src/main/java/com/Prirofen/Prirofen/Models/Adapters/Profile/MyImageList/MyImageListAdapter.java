@@ -75,11 +75,10 @@ public class MyImageListAdapter extends BaseAdapter implements MyImageListItemSe
     @Override
     public int getCount() {
         // In type 2 each row holds three items, so the count is the item count divided by three,
-        // rounded up: 7 items give 3 rows, 6 give 2. With 3 or fewer items the raw size is
-        // returned, which for 1 or 2 items yields rows beyond the first that hold only empty
-        // cells.
+        // rounded up: 7 items give 3 rows, 6 give 2, 2 give 1. With no items the raw size, zero,
+        // is returned.
         return iType == 2
-                ? mDatas.size() > 3
+                ? mDatas.size() > 0
                 ? mDatas.size() % 3 != 0
                 ? mDatas.size() / 3 + 1
                 : mDatas.size() / 3

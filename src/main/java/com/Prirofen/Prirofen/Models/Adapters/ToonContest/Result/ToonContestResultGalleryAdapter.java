@@ -30,9 +30,9 @@ public class ToonContestResultGalleryAdapter extends BaseAdapter implements Toon
 
     @Override
     public int getCount() {
-        // Row count is the ceiling of size / 3. For example, 7 images give 3 rows and 6 give 2.
-        // Sizes of 3 or fewer return the size itself, so 2 images give 2 rows, not 1.
-        if (mDatas.size() > 3) {
+        // Row count is the ceiling of size / 3. For example, 7 images give 3 rows, 6 give 2 and
+        // 2 give 1. With no images the else branch returns zero.
+        if (mDatas.size() > 0) {
             return (mDatas.size() % 3) != 0 ? ((mDatas.size() / 3) + 1) : (mDatas.size() / 3);
         } else {
             return mDatas.size();
