@@ -194,6 +194,9 @@ public class ContestCommentItemSetter extends LinearLayout {
                 }
             });
             mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
+        } else if(mData.imagePath == null) {
+            mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+            mIVthumb.setTag(null);
         }
 
         if(mData.miniGalleryImagePath != null) {

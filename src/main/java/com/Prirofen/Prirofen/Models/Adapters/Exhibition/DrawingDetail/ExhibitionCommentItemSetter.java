@@ -187,6 +187,9 @@ public class ExhibitionCommentItemSetter extends LinearLayout {
                     });
                 mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
             }
+        } else {
+            mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+            mIVthumb.setTag(null);
         }
 
         if (mData.miniGalleryImagePath != null) {

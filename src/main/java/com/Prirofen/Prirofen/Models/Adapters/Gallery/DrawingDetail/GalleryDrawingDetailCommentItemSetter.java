@@ -188,6 +188,9 @@ public class GalleryDrawingDetailCommentItemSetter extends LinearLayout {
 				// The tag is set as soon as the request starts, not when it completes.
 				mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
 			}
+		} else {
+			mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+			mIVthumb.setTag(null);
 		}
 
 		if (mData.miniGalleryImagePath != null) {

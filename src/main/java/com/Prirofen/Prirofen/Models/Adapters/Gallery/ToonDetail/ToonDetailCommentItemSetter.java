@@ -195,6 +195,9 @@ public class ToonDetailCommentItemSetter extends LinearLayout {
                 });
                 mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
             }
+        } else {
+            mImageLoader.displayImage(null, mIVthumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+            mIVthumb.setTag(null);
         }
 
         mIVdrawing.setVisibility(View.GONE);

@@ -332,6 +332,9 @@ public class ScrapImageOneListItemSetter extends LinearLayout {
             // The tag is set right after the load is requested, not on completion, so a failed
             // load still counts as done for this URL and is not requested again on rebind.
             mIVprofileThumb.setTag(ConvertImage.convertPrettyForLambda(mDatas.userImagePath));
+        } else if(mDatas.userImagePath == null) {
+            mImageLoader.displayImage(null, mIVprofileThumb, ImageLoaderManager.getInstance().getDisplayImageOptions());
+            mIVprofileThumb.setTag(null);
         }
 
         mTVprofileNick.setText(mDatas.nick);

@@ -152,6 +152,10 @@ public class ContestScrapItemSetter extends LinearLayout {
                     // retried on rebinding.
                     mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
                 }
+            } else {
+                mImageLoader.cancelDisplayTask(mIVthumb);
+                mIVthumb.setImageDrawable(null);
+                mIVthumb.setTag(null);
             }
 
             mTVnick.setText(mData.nick);

@@ -137,6 +137,10 @@ public class ExhibitionScrapItemSetter extends LinearLayout{
                 // is not retried on rebind.
                 mIVthumb.setTag(ConvertImage.convertPrettyForLambda(mData.imagePath));
             }
+        } else {
+            mImageLoader.cancelDisplayTask(mIVthumb);
+            mIVthumb.setImageDrawable(null);
+            mIVthumb.setTag(null);
         }
 
         mTVnick.setText(mData.nick);

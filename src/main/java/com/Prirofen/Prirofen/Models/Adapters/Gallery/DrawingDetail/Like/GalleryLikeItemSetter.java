@@ -174,7 +174,11 @@ public class GalleryLikeItemSetter extends LinearLayout {
 					mIVthumb.setTag(ConvertImage.convertPrettyForLambda(this.mData.imagePath));
 				}
 				
-			} 
+			} else {
+				mImageLoader.cancelDisplayTask(mIVthumb);
+				mIVthumb.setImageDrawable(null);
+				mIVthumb.setTag(null);
+			}
 			
 			mTVnick.setText(this.mData.nick);
 			mTVdate.setText(ConvertDate.relativeTime(this.mData.datetime));
