@@ -251,18 +251,21 @@ public class CardRecordDialog extends DialogFragment {
                 NetworkProcessingDialog networkProcessingDialog = new NetworkProcessingDialog();
                 networkProcessingDialog.show(getFragmentManager(), "networkProceesingDialog");
 
-                // The progress dialog is shown before the file check. If no file exists, or the
-                // listener is null in card mode, nothing here dismisses it.
+                // The progress dialog is shown before the file check. The upload dismisses it in
+                // the default mode; card mode and a missing file dismiss it here.
                 if (mFile != null && mFile.exists()) {
                     if (iType == TYPE_DEFAULT) {
                         requestRecord();
                     } else if (iType == TYPE_CARD) {
+                        networkProcessingDialog.dismiss();
                         // In card mode the listener owns the recorded file. If no listener is set,
                         // the dialog stays open.
                         if (mListener == null) return;
                         mListener.onOkForFile(mFile);
                         dismiss();
                     }
+                } else {
+                    networkProcessingDialog.dismiss();
                 }
 
                 if (mActivity != null) {

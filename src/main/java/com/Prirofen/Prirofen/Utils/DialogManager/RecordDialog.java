@@ -509,10 +509,14 @@ public class RecordDialog extends DialogFragment {
                                 (int) netRequiredTime
                         );
                         // The listener is told, and the dialog closed, only when the server
-                        // reports success.
+                        // reports success, on the UI thread.
                         if (mListener != null) {
-                            mListener.onOk();
-                            dismiss();
+                            mActivity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    mListener.onOk();
+                                    dismiss();
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {
