@@ -1540,6 +1540,7 @@ public class GalleryDetailFragment extends ToolbarHideSlideForUpFragment {
                                             if (iLastPosition == 0) {
                                                 mLVcomment.smoothScrollToPositionFromTop(1, 0);
                                             }
+                                            iLastPosition = -1;
                                         }
                                     }
 
@@ -1716,9 +1717,8 @@ public class GalleryDetailFragment extends ToolbarHideSlideForUpFragment {
                             @Override
                             public void run() {
                                 requestDrawingDetail(true);
-                                // Unlocks the like button that the click handler locked; a failed
-                                // request never reaches this, so the button stays unclickable
-                                // after an error.
+                                // Unlocks the like button that the click handler locked; after a
+                                // failed request the finally block below unlocks it.
                                 likeLock(false);
                                 if (mMainActivity != null) {
                                     MyApplication application = (MyApplication) mMainActivity.getApplication();
@@ -1735,6 +1735,10 @@ public class GalleryDetailFragment extends ToolbarHideSlideForUpFragment {
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            likeLock(false);
+                            if (mDetailImageInformation != null) {
+                                mIBlike.setImageResource(mDetailImageInformation.myLike == 0 ? R.drawable.btn_like : R.drawable.btn_like_tab);
+                            }
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
                         }
                     });
@@ -1785,6 +1789,10 @@ public class GalleryDetailFragment extends ToolbarHideSlideForUpFragment {
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            likeLock(false);
+                            if (mDetailImageInformation != null) {
+                                mIBlike.setImageResource(mDetailImageInformation.myLike == 0 ? R.drawable.btn_like : R.drawable.btn_like_tab);
+                            }
                             NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
                         }
                     });

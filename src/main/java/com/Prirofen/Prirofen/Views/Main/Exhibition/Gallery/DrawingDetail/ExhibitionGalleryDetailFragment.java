@@ -1554,6 +1554,7 @@ public class ExhibitionGalleryDetailFragment extends ToolbarHideSlideForUpFragme
                                         if (iLastPosition == 0) {
                                             mLVcomment.smoothScrollToPositionFromTop(1, 0);
                                         }
+                                        iLastPosition = -1;
                                     }
                                 }
                                 // 한 페이지(20개)보다 적으면 더 이상 데이터 없음
