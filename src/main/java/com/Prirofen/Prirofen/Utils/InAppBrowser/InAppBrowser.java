@@ -1,5 +1,6 @@
 package com.Prirofen.Prirofen.Utils.InAppBrowser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class InAppBrowser extends BaseFragmentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("market://")) {
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on the device handles this link
+                    }
 
                     return true;
 

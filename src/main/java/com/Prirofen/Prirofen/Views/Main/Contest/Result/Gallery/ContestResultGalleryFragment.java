@@ -722,6 +722,7 @@ public class ContestResultGalleryFragment extends ToolbarHideFragment {
 		// The paging restarts from index 0 after a report or delete in the detail screen, so the
 		// list matches the server again.
 		iViewDrawingStartNumber = 0;
+		isMore = true;
 		mContestResultGalleryAdapter.clearItem();
 		requestGridGalleryItem();
 	}
