@@ -595,6 +595,7 @@ public class GalleryListFragment extends ToolbarHideFragment {
                 // it again.
                 if (isMore && mGVdrawingList.getFooterViewsCount() < 1) {
                     mGVdrawingList.addFooterView(mFooterView);
+                    arrangeLock(true);
                     if (iGalleryArrangeType == 1) {
                         checkImageUploadItem(false);
                     } else {

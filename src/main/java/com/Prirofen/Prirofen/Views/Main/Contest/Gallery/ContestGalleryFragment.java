@@ -588,6 +588,7 @@ public class ContestGalleryFragment extends ToolbarHideFragment
 					if (mGVdrawingList.getFooterViewsCount() < 1)
 					{
 						mGVdrawingList.addFooterView(mFooterView);
+						arrangeLock(true);
 						
 						if (iGalleryArrangeType == 1)
 						{

@@ -596,6 +596,7 @@ public class ExhibitionGalleryFragment extends ToolbarHideFragment {
 
                 if(isMore && mGVdrawingList.getFooterViewsCount() < 1) {
                     mGVdrawingList.addFooterView(mFooterView);
+                    arrangeLock(true);
 
                     if (iArrangeType == 1) {
                         checkImageUploadItem(false);
