@@ -5280,11 +5280,11 @@ public class MakeDrawingFragment extends GetActvitiyFragment
 
                             if (position < mSketchSelectorAdapter.mData.size()) {
 
-                                // The stored color has no leading '#'; an empty color gives "#",
-                                // whose length fails the check below.
+                                // The stored color has no leading '#'; a null color, or an empty
+                                // one that gives "#", fails the check below.
                                 String color = "#" + mSketchSelectorAdapter.mData.get(position).color;
 
-                                if (color.length() > 3) {
+                                if (mSketchSelectorAdapter.mData.get(position).color != null && color.length() > 3) {
                                     // These themes put the template behind the drawing, and all
                                     // other themes put it on top as a trace guide.
                                     if (sRequestTheme.equals("상상 테마") || sRequestTheme.equals("카드 테마")
