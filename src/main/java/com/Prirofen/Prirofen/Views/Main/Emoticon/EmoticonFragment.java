@@ -148,12 +148,12 @@ public class EmoticonFragment extends Fragment {
     private void setEmoticon() {
         File dir = MyApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         try {
-            // Example: ".../abc/pic 1.png" becomes ".../abc/pic 1.gif"; only the part from the
-            // last "/" is URL-encoded, giving the download URL ".../abc%2Fpic+1.gif", while the
+            // Example: ".../abc/pic 1.png" becomes ".../abc/pic 1.gif"; only the part after the
+            // last "/" is URL-encoded, giving the download URL ".../abc/pic+1.gif", while the
             // local file is named "pic 1.gif".
             String path = sImagePath.substring(0, sImagePath.lastIndexOf(".")) + ".gif";
-            String gifUrl = URLEncoder.encode(path.substring(path.lastIndexOf("/"), path.length()), "UTF-8");
-            String url = path.substring(0, path.lastIndexOf("/")) + gifUrl;
+            String gifUrl = URLEncoder.encode(path.substring(path.lastIndexOf("/") + 1, path.length()), "UTF-8");
+            String url = path.substring(0, path.lastIndexOf("/") + 1) + gifUrl;
             String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
             File file = new File(dir, fileName);
             mOutputPath = file.getAbsolutePath();
