@@ -2129,21 +2129,7 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getAvailableActivity(new ActivityEnabledListener() {
-
-                        @Override
-                        public void onActivityEnabled(final Activity activity) {
-                            activity.runOnUiThread(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    /* Ui UnLock */
-                                    uiLock(false);
-                                    Toast.makeText(activity, "업로드에 실패했습니다.", Toast.LENGTH_LONG).show();
-                                }
-                            });
-                        }
-                    });
+                    uploadFailed();
                 } finally {
                     getAvailableActivity(new ActivityEnabledListener() {
 
@@ -2205,21 +2191,7 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getAvailableActivity(new ActivityEnabledListener() {
-
-                        @Override
-                        public void onActivityEnabled(final Activity activity) {
-                            activity.runOnUiThread(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    /* Ui UnLock */
-                                    uiLock(false);
-                                    Toast.makeText(activity, "업로드에 실패했습니다.", Toast.LENGTH_LONG).show();
-                                }
-                            });
-                        }
-                    });
+                    uploadFailed();
                 } finally {
                     getAvailableActivity(new ActivityEnabledListener() {
 
@@ -2237,6 +2209,27 @@ public class CommentDrawingFragment extends GetActvitiyFragment {
                 }
             }
         }).start();
+    }
+
+    /**
+     * A failed comment upload unlocks the drawing and says so.
+     */
+    private void uploadFailed() {
+        getAvailableActivity(new ActivityEnabledListener() {
+
+            @Override
+            public void onActivityEnabled(final Activity activity) {
+                activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        /* Ui UnLock */
+                        uiLock(false);
+                        Toast.makeText(activity, "업로드에 실패했습니다.", Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        });
     }
 
     public boolean isCompleteUpload() {
