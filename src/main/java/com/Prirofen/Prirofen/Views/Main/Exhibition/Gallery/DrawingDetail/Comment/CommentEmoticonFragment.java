@@ -25,6 +25,7 @@ import com.Prirofen.Prirofen.Utils.Click.OnOneClickListener;
 import com.Prirofen.Prirofen.Utils.CustomViews.Fragment.GetActvitiyFragment;
 import com.Prirofen.Prirofen.Utils.CustomViews.Fragment.ToolbarHideSlideForRightFragment;
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDialog;
+import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDismiss;
 import com.Prirofen.Prirofen.Utils.Log.TimeLog;
 import com.Prirofen.Prirofen.Utils.MyApplication;
 import com.Prirofen.Prirofen.Utils.NetworkState.NetworkState;
@@ -64,10 +65,6 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 	private OnPutEmoticonCommentListener mListener;
 
 	private View mView;
-
-	private NetworkProcessingDialog mNetworkProcessingDialog;
-
-	private int iEmoticonListRequest;
 
 	public interface OnPutEmoticonCommentListener{
 		void onPutEmoticonComment();
@@ -204,7 +201,6 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 					final NetworkProcessingDialog networkProcessingDialog = new NetworkProcessingDialog();
 					if(networkProcessingDialog != null && mMainActivity != null && mMainActivity.getActive()){
 						networkProcessingDialog.show(mMainActivity.getFragmentManager(), "networkProceesingDialog");
-						mNetworkProcessingDialog = networkProcessingDialog;
 					}
 
 					requestPutEmoticonComment();
@@ -388,10 +384,7 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 					mMainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (mNetworkProcessingDialog != null && mNetworkProcessingDialog.isAdded()) {
-								mNetworkProcessingDialog.dismissAllowingStateLoss();
-							}
-							mNetworkProcessingDialog = null;
+							NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
 							changeLockIBok(false);
 						}
 					});
@@ -469,7 +462,6 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 	 * @param pk 이모티콘 그룹의 PK 번호
 	 */
 	private void requestEmoticonList(final int pk){
-		final int request = ++iEmoticonListRequest;
 		Thread requestGallery = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -496,7 +488,8 @@ public class CommentEmoticonFragment extends ToolbarHideSlideForRightFragment {
 						mMainActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (emoticonArray != null && emoticonArray.size() > 0 && request == iEmoticonListRequest) {
+								if (emoticonArray != null && emoticonArray.size() > 0
+										&& mCommentEmotionSubAdapter.mData.get(mCommentEmotionSubAdapter.getSelectedPosition()).emoticonPackNumber == pk) {
 
 									mExhibitionCommentEmoticonAdapter.addItem(emoticonArray);
 								}
