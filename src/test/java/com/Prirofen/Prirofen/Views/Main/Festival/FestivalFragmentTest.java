@@ -279,7 +279,7 @@ public class FestivalFragmentTest {
         result(crop, cropping);
     }
 
-    /** Job 20: a photo through the code, Crop and the consent form, sent by the queue; its detail takes a like. */
+    /** Job 20: a photo through the code, Crop and the consent form, sent by the queue; its detail takes a like, and its owner deletes it. */
     @Test
     public void enterAPhoto() throws Exception {
         int park = backend.addExhibition("Park", "CODE7", "2999-01-01", 1);
@@ -291,6 +291,10 @@ public class FestivalFragmentTest {
         tap(R.id.iv_thumb_image1);
         like();
         Run.until("the like", () -> backend.likes(sent).size() == 1);
+        tap(R.id.ib_more);
+        Run.press(dialog(main, "deleteReportDialog").findViewById(R.id.delete));
+        Run.click(dialog(main, "CommentDeleteDialog").findViewById(R.id.btn_ok));
+        Run.until("the photo deleted", () -> backend.entries(park).isEmpty());
     }
 
     /** Job 20: the consent form without a name and phone is refused: it stays open and nothing is queued. */

@@ -1824,36 +1824,30 @@ public class ExhibitionGalleryDetailFragment extends ToolbarHideSlideForUpFragme
      * 삭제하기 요청
      */
     private void requestDrawingDelete() {
-        // When the limit is hit, no server call is made but executeDelete still runs, so the user
-        // sees the same completion dialog and the screen is closed as if the delete had succeeded.
-        if (!isLimited()) {
-            new Thread(new Runnable() {
-                public void run() {
-                    try {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
 
-                        JsonRpcHttpClient mJsonRpcHttpClient = new JsonRpcHttpClient(new URL(RequestURL.EXHIBITION));
-                        ExhibitionService mExhibitionService = ProxyUtil.createClientProxy(getClass().getClassLoader(), ExhibitionService.class, mJsonRpcHttpClient);
-                        boolean isComplete = mExhibitionService.myExhibitionImageDelete(AppProperty.getInstance().getKey(), mDetailImageInformation.detailImagePk);
-                        if (isComplete) {
-                            executeDelete();
-                        }
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
-                        mMainActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
-                            }
-                        });
+                    JsonRpcHttpClient mJsonRpcHttpClient = new JsonRpcHttpClient(new URL(RequestURL.EXHIBITION));
+                    ExhibitionService mExhibitionService = ProxyUtil.createClientProxy(getClass().getClassLoader(), ExhibitionService.class, mJsonRpcHttpClient);
+                    boolean isComplete = mExhibitionService.myExhibitionImageDelete(AppProperty.getInstance().getKey(), mDetailImageInformation.detailImagePk);
+                    if (isComplete) {
+                        executeDelete();
                     }
-                }
 
-            }).start();
-        } else {
-            executeDelete();
-        }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    mMainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NetworkProcessingDismiss.dismissNetworkProcessing(mMainActivity.getFragmentManager());
+                        }
+                    });
+                }
+            }
+
+        }).start();
     }
 
     private void executeDelete() {
@@ -2218,9 +2212,9 @@ public class ExhibitionGalleryDetailFragment extends ToolbarHideSlideForUpFragme
      * 저장된 날짜로부터 하루가 지났고 요청 횟수가 남아 있을 때만 서버 요청 허용
      */
     private boolean isLimited() {
-        // Server reports for drawings and comments, and drawing deletion, are allowed only when
-        // more than 86400000 ms (24 hours) have passed since the stored date and fewer than
-        // REPORT_LIMITE_COUNT_DAY (3) have been counted. Each allowed call raises the stored count
+        // Server reports for drawings and comments are allowed only when more than 86400000 ms
+        // (24 hours) have passed since the stored date and fewer than REPORT_LIMITE_COUNT_DAY (3)
+        // have been counted. Each allowed call raises the stored count
         // by one. The stored date is not updated here, so once three are counted every later call
         // returns true until something else resets the count.
         if (System.currentTimeMillis() - AppProperty.getInstance().getDate() > 86400000L) {
