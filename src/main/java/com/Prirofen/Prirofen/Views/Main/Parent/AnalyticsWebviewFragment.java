@@ -33,8 +33,10 @@ public class AnalyticsWebviewFragment extends ToolbarHideSlideForRightFragment {
 	ProgressBar mPBloading;
 
 	private String sUrl;
+	private String sPostData;
 
 	public static final String URL = "url";
+	public static final String POST_DATA = "postData";
 
 	/* Listener Class */
 	private OnScrapStateChangedListener listener = null;
@@ -49,11 +51,12 @@ public class AnalyticsWebviewFragment extends ToolbarHideSlideForRightFragment {
 		void onScrapStateChanged();
 	}
 
-	/* newInstance constructor for creating fragment with arguments */
-	public static AnalyticsWebviewFragment newInstance(String url) {
+	/* newInstance constructor for creating fragment with arguments; postData is posted to the url as a form body */
+	public static AnalyticsWebviewFragment newInstance(String url, String postData) {
 		AnalyticsWebviewFragment mDrawingDetailDrawingFragment = new AnalyticsWebviewFragment();
 		Bundle args = new Bundle();
 		args.putString(URL, url);
+		args.putString(POST_DATA, postData);
 		mDrawingDetailDrawingFragment.setArguments(args);
 		return mDrawingDetailDrawingFragment;
 	}
@@ -65,6 +68,7 @@ public class AnalyticsWebviewFragment extends ToolbarHideSlideForRightFragment {
 		// getArguments() is non-null only when the fragment was built through newInstance;
 		// creating it another way throws here.
 		sUrl = getArguments().getString(URL);
+		sPostData = getArguments().getString(POST_DATA);
 	}
 
 	@Override
@@ -243,7 +247,7 @@ public class AnalyticsWebviewFragment extends ToolbarHideSlideForRightFragment {
 
 		// With a null URL nothing is loaded and the WebView stays blank.
 		if (sUrl != null) {
-			mInAppBrowser.loadUrl(sUrl);
+			mInAppBrowser.postUrl(sUrl, sPostData.getBytes());
 		}
 	}
 

@@ -425,8 +425,8 @@ public class ParentFragment extends ToolbarHideFragment {
             public void onOneClick(View v) {
                 if (mMainActivity != null) {
                     // The analytics page is opened in a web view with the user's access key and
-                    // secret key passed as query parameters a and b.
-                    AnalyticsWebviewFragment analyticsWebviewFragment = AnalyticsWebviewFragment.newInstance("https://app.kidsgallery.example/analysis.jsp?a=" + AppProperty.getInstance().getKey().accessKey + "&b=" + AppProperty.getInstance().getKey().secretKey);
+                    // secret key posted as form fields a and b, which keeps them out of the URL.
+                    AnalyticsWebviewFragment analyticsWebviewFragment = AnalyticsWebviewFragment.newInstance("https://app.kidsgallery.example/analysis.jsp", "a=" + AppProperty.getInstance().getKey().accessKey + "&b=" + AppProperty.getInstance().getKey().secretKey);
                     mMainActivity.fragmentTransaction(analyticsWebviewFragment, true, "analyticsWebviewFragment");
 
                     ((MyApplication) mMainActivity.getApplication()).sendEvent(MyApplication.getContext().getString(R.string.log_parent_analytics),

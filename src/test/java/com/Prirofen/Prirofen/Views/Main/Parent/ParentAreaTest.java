@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.Prirofen.Prirofen.Datas.Server.RequestURL;
@@ -19,6 +20,7 @@ import com.Prirofen.Prirofen.Models.Server.Popup.Popup;
 import com.Prirofen.Prirofen.R;
 import com.Prirofen.Prirofen.Run;
 import com.Prirofen.Prirofen.Utils.InAppBrowser.InAppBrowser;
+import com.Prirofen.Prirofen.Utils.PropertyManager.AppProperty;
 import com.Prirofen.Prirofen.Views.Init.CreateAccountFragmentTest;
 import com.Prirofen.Prirofen.Views.Main.MainActivity;
 import com.Prirofen.Prirofen.Views.Main.PushSetting.PushSettingFragment;
@@ -28,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
 
@@ -47,6 +53,17 @@ public class ParentAreaTest {
         Run.until("the parent popup", () -> main.getFragmentManager().findFragmentByTag("parentPopupDialog") != null
                 && main.getFragmentManager().findFragmentByTag("parentPopupDialog").getView() != null);
         return main.getFragmentManager().findFragmentByTag("parentPopupDialog").getView().findViewById(id);
+    }
+
+    /** Robolectric's web view, which keeps no page it is asked to post: this one keeps the last. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url + " " + new String(postData);
+        }
     }
 
     /** Job 38: the parent popup's settings open the push settings, its feedback item a mail. */
@@ -97,6 +114,7 @@ public class ParentAreaTest {
      * at, and offers no sign-in once signed in.
      */
     @Test
+    @Config(shadows = PostingWebView.class)
     public void parentPageShowsTheUserAndItsGuide() throws Exception {
         final MainActivity main = signedUpMain("parentb");
         Run.click(main.findViewById(R.id.iv_main_profile_setting));
@@ -119,6 +137,9 @@ public class ParentAreaTest {
 
         Run.click(main.findViewById(R.id.ll_parent_analytics));
         Run.until("the analytics page", () -> main.getFragmentManager().findFragmentByTag("analyticsWebviewFragment") != null);
+        // the keys go in the posted form, not in the address
+        assertEquals("https://app.kidsgallery.example/analysis.jsp a=" + AppProperty.getInstance().getKey().accessKey
+                + "&b=" + AppProperty.getInstance().getKey().secretKey, PostingWebView.posted);
         main.popBackStack();
 
         Run.click(main.findViewById(R.id.btn_main_guide));
