@@ -147,13 +147,12 @@ public class DrawingView extends ImageView implements CanvasPinchZoom {
                 if (bIsRedoUndoMode) {
                     mCanvas = new Canvas(mBitmap);
                     mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    // This draws the bitmap as it stands at this point, before the replay loop
-                    // below runs. The replayed paths appear on a later draw.
-                    canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
 
                     for (int i = 0; i < mPathArray.size(); i++) {
                         mCanvas.drawPath(mPathArray.get(i), mPaintArray.get(i));
                     }
+                    // The bitmap is drawn once the remaining paths are replayed into it.
+                    canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
 
                     bIsRedoUndoMode = false;
                 } else {

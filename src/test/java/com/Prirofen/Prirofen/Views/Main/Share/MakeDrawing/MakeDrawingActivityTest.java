@@ -126,7 +126,7 @@ public class MakeDrawingActivityTest {
         Run.until("an empty list", () -> main.findViewById(R.id.ll_nocontent).isShown());
     }
 
-    /** Job 22: strokes, one undone and redone, go into the upload queue and the service sends them to the gallery. */
+    /** Job 22: strokes, one undone (the other still shown) and redone, go into the upload queue and the service sends them to the gallery. */
     @Test
     public void drawingIsQueuedAndSentToTheGallery() throws Exception {
         Backend backend = Run.backend();
@@ -136,6 +136,10 @@ public class MakeDrawingActivityTest {
         DrawingView canvas = stroke(drawing, 150);
         Run.click(drawing.findViewById(R.id.ib_undo));
         assertEquals(1, canvas.getPathSize());
+        // the first stroke still shows on the next frame
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shown));
+        assertFalse(shown.sameAs(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
         Run.click(drawing.findViewById(R.id.ib_redo));
         assertEquals(2, canvas.getPathSize());
         upload(drawing);
