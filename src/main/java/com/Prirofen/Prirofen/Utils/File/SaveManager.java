@@ -87,10 +87,10 @@ public class SaveManager {
         this.mFile = new File(file + "/"
                 + String.valueOf(System.currentTimeMillis()) + ".png");
 
-        // Two saves in the same millisecond reuse the same name and overwrite each other.
-        this.mFile.createNewFile();
         FileOutputStream out = null;
         try {
+            // Two saves in the same millisecond reuse the same name and overwrite each other.
+            this.mFile.createNewFile();
             out = new FileOutputStream(this.mFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             if (this.mListener != null) {
@@ -109,11 +109,10 @@ public class SaveManager {
                 this.mListener.onError();
             }
         } finally {
-            // bIsSaving is reset only when the stream was opened, so it stays true if opening
-            // fails.
+            // bIsSaving is reset whether or not the file could be created and opened.
+            this.bIsSaving = false;
             if (out != null) {
                 out.close();
-                this.bIsSaving = false;
             }
         }
         if (bScan) {
@@ -136,17 +135,17 @@ public class SaveManager {
         this.mFile = new File(file + "/"
                 + String.valueOf(System.currentTimeMillis()) + ".png");
 
-        this.mFile.createNewFile();
         FileOutputStream out = null;
         try {
+            this.mFile.createNewFile();
             out = new FileOutputStream(this.mFile);
             this.mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
+            this.bIsSaving = false;
             if (out != null) {
                 out.close();
-                this.bIsSaving = false;
             }
         }
         if (bScan) {

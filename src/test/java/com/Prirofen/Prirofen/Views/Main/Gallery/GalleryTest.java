@@ -1,6 +1,7 @@
 package com.Prirofen.Prirofen.Views.Main.Gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,7 +96,7 @@ public class GalleryTest {
         Run.until("deleted", () -> backend.reports(mine) == -1);
     }
 
-    /** Job 11: like and unlike, who liked, follow, scrap, save and share another kid's drawing; the scrap is on the profile. */
+    /** Job 11: like and unlike, who liked, follow, scrap, save (again after a failed save) and share another kid's drawing; the scrap is on the profile. */
     @Test
     public void likeFollowScrapSaveAndShare() throws Exception {
         int drawing = start("kidd1");
@@ -112,6 +113,12 @@ public class GalleryTest {
         tap(R.id.ib_scrap);
         Run.until("scrapped", () -> find(R.id.ib_scrap).getVisibility() == View.GONE
                 && ((ImageView) find(R.id.iv_drawing)).getDrawable() != null);
+        // a save that can't make its file (a file stands where its folder goes) does not block the next one
+        File folder = new File(Environment.getExternalStorageDirectory(), "Prirofen");
+        assertTrue(folder.createNewFile());
+        tap(R.id.ib_save);
+        Run.until("the failed save over", () -> find(R.id.ib_save).isClickable());
+        assertTrue(folder.delete());
         tap(R.id.ib_save);
         Run.until("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" saved"));
         tap(R.id.ib_share);
