@@ -1,6 +1,7 @@
 package com.Prirofen.Prirofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -191,13 +193,17 @@ public class BackgroundJobsTest {
         assertEquals(welcome.getTimeInMillis(), alarm(alarms, null).triggerAtTime);
     }
 
-    /** Queues a drawing for the gallery (type 1) and starts the service, as the gallery screen does; returns what it broadcast. */
-    private ImageUploadItem upload() throws Exception {
+    /** Queues a drawing for the gallery (type 1) and starts the service, as the gallery screen does. */
+    private ImageUploadService queue() throws Exception {
         File png = new File(app.getFilesDir(), "drawing.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         db.execSQL("INSERT INTO imageUpload (type, imagePath, state) VALUES (?, ?, ?)", new Object[]{1, png.getPath(), "start"});
-        ImageUploadService service = Robolectric.buildService(ImageUploadService.class, new Intent(app, ImageUploadService.class))
-                .create().startCommand(0, 1).get();
+        return Robolectric.buildService(ImageUploadService.class, new Intent(app, ImageUploadService.class)).create().startCommand(0, 1).get();
+    }
+
+    /** Queues a drawing and lets the service run until it stops; returns what it broadcast. */
+    private ImageUploadItem upload() throws Exception {
+        ImageUploadService service = queue();
         Run.until("the service to stop", () -> shadowOf(service).isStoppedBySelf());
         return (ImageUploadItem) NotificationsFragmentTest.sent(ImageUploadReceiver.IMAGE_UPLOAD_RECEIVER).getSerializableExtra("ImageUploadItem");
     }
@@ -218,6 +224,19 @@ public class BackgroundJobsTest {
         assertEquals("deleted", row());
         assertEquals(Collections.singletonList(sent.detailPk), Run.backend().images("kidu1"));
         assertNotNull(shadowOf(notifications).getNotification(2));
+    }
+
+    /** Job 36: a drawing done while another is still uploading leaves the service on for that one. */
+    @Test
+    public void serviceStaysOnForAnUploadStillGoing() throws Exception {
+        NotificationsFragmentTest.signedUp("kidu2");
+        db.execSQL("INSERT INTO imageUpload (type, imagePath, state, startTime) VALUES (?, ?, ?, ?)", new Object[]{1, "going.png", "ing", System.currentTimeMillis()});
+        ImageUploadService service = queue();
+        Run.until("the done one's row gone", () -> DatabaseUtils.queryNumEntries(db, "imageUpload") == 1);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     /** Job 36: an upload the server refuses (no account here) is marked failed and broadcast, with no notification. */

@@ -40,8 +40,8 @@ import java.util.ArrayList;
 /**
  * Foreground service that works through the queued image uploads. Each queued item moves from
  * start to ing before its upload begins. After the upload it is either deleted from the queue on
- * success or marked fail. The service stops itself once no item in the queue is still in the start
- * state.
+ * success or marked fail. The service stops itself once no item in the queue is still waiting in
+ * the start state or uploading.
  */
 public class ImageUploadService extends Service {
 
@@ -227,15 +227,16 @@ public class ImageUploadService extends Service {
     //서비스 종료 요청
     private void stopServiceRequest() {
         // Queries the queue again instead of tracking a count, so items added while the service is
-        // running are seen. Items in ing, fail or deleted state do not keep the service alive.
-        // Only a start item does.
+        // running are seen. A start item keeps the service alive, and so does an ing item still
+        // uploading, that is one younger than the 63 second timeout after which the lists mark it
+        // failed. Fail and deleted items do not.
         ImageUploadSelectRequest request = new ImageUploadSelectRequest();
         request.setDataProcessedListener(new DataRequest.DataProcessedListener() {
             @Override
             public void OnDataProcessed(int result, DataRequest request) {
                 ArrayList<ImageUploadItem> items = (ArrayList<ImageUploadItem>) request.getResult();
                 // An empty queue stops the service. Otherwise it stops only when no item is still
-                // in the start state.
+                // waiting or uploading.
                 if (items.size() < 1) {
                     bIsFinishing = true;
                     if (bIsFinishing) {
@@ -244,7 +245,8 @@ public class ImageUploadService extends Service {
                 } else {
                     boolean isNeedAlive = false;
                     for (int i = 0; i < items.size(); i++) {
-                        if (STATE_START.equalsIgnoreCase(items.get(i).state)) {
+                        if (STATE_START.equalsIgnoreCase(items.get(i).state) || (STATE_ING.equalsIgnoreCase(items.get(i).state)
+                                && System.currentTimeMillis() - items.get(i).startTime <= 63000L)) {
                             isNeedAlive = true;
                         }
                     }
