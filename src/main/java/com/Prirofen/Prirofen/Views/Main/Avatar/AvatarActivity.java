@@ -33,6 +33,7 @@ import com.Prirofen.Prirofen.Utils.CustomViews.Activity.BaseFragmentActivity;
 import com.Prirofen.Prirofen.Utils.DialogManager.CheckDialog;
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDialog;
 import com.Prirofen.Prirofen.Utils.DialogManager.NetworkProcessingDismiss;
+import com.Prirofen.Prirofen.Utils.DialogManager.NetworkStateDialog;
 import com.Prirofen.Prirofen.Utils.ImageLoaderManager.ImageLoaderManager;
 import com.Prirofen.Prirofen.Utils.Json.JsonUtil;
 import com.Prirofen.Prirofen.Utils.Login.Login;
@@ -409,7 +410,7 @@ public class AvatarActivity extends BaseFragmentActivity
 
     /**
      * Runs the network call off the UI thread. The progress bar maximum is set on the UI thread
-     * once the number of images to load is known.
+     * once the number of images to load is known. A failed call offers to try again or leave.
      */
     private void requestGetAvatarSave()
     {
@@ -475,6 +476,35 @@ public class AvatarActivity extends BaseFragmentActivity
                     catch (Exception e)
                     {
                         e.printStackTrace();
+
+                        // Without the saved avatar the editor can't load: the user is asked to try
+                        // again, or leaves it.
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                if (bIsActive == true)
+                                {
+                                    NetworkStateDialog mNetworkStateDialog = new NetworkStateDialog();
+                                    mNetworkStateDialog.setOnNetworkStateListener(new NetworkStateDialog.OnNetworkStateListener()
+                                    {
+                                        @Override
+                                        public void onNetworkRetrial()
+                                        {
+                                            requestGetAvatarSave();
+                                        }
+
+                                        @Override
+                                        public void onCancel()
+                                        {
+                                            finish();
+                                        }
+                                    });
+                                    mNetworkStateDialog.show(getFragmentManager(), "networkStateDialog");
+                                }
+                            }
+                        });
                     }
                 }
             }).start();

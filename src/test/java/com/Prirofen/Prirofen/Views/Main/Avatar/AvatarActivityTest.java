@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.Prirofen.Prirofen.R;
@@ -69,6 +70,24 @@ public class AvatarActivityTest {
         Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
         Run.until("the new avatar on the main screen", () -> shown.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(picture));
+    }
+
+    /** Job 26: with the server down the editor asks to try again, and loads once it is back. */
+    @Test
+    public void editorAsksAgainWhileTheServerIsDown() throws Exception {
+        Backend backend = Run.backend();
+        ActivityController<MainActivity> main = main("avac1");
+        backend.stop();
+        View ask;
+        AvatarActivity avatar;
+        try {
+            avatar = open(main.get(), R.id.iv_avatar, AvatarActivity.class);
+            ask = dialog(avatar, "networkStateDialog");
+        } finally {
+            backend.restart();
+        }
+        Run.click(ask.findViewById(R.id.btn_ok));
+        Run.until("the avatar loaded", () -> !avatar.findViewById(R.id.rl_loading).isShown());
     }
 
     /** Job 26: a save refused because the session expired is made again once the app has signed in anew. */
