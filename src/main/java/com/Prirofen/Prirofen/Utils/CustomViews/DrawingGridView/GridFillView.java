@@ -134,6 +134,15 @@ public class GridFillView extends ImageView implements CanvasPinchZoom
 
             canvas.drawBitmap(mBeadsPicture, (int) (getCellWidthPixelSize() * isWidthFit), (int) (getCellHeightPixelSize() * isHeightFit), paint);
         }
+
+        // Painted cells are drawn over the picture as beads of their own color, at the grid
+        // coordinates the touches gave.
+        synchronized (this) {
+            for (GridCell cell : mFilledCellList) {
+                paint.setColor(cell.color);
+                canvas.drawCircle((float)(getCellWidthPixelSize() * cell.x + getCellWidthPixelSize() * (cell.x + 1)) / 2, (float)(getCellHeightPixelSize() * cell.y + getCellHeightPixelSize() * (cell.y + 1)) / 2, (float)(getCellWidthPixelSize() - 2) / 2, paint);
+            }
+        }
     }
 
 
