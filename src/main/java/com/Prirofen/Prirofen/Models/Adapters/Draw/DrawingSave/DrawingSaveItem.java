@@ -203,14 +203,15 @@ public class DrawingSaveItem extends LinearLayout{
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					
-					try {
-						// On failure it waits half a second on the callback's thread and retries
-						// once, without a listener, so a retry cannot loop.
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					imageLoader.displayImage(imagePath, imageView);
+					// On failure it retries once half a second later, without blocking the UI thread
+					// the callback runs on, and without a listener, so a retry cannot loop. A view
+					// bound to another path meanwhile is left to that path.
+					imageView.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (imagePath.equals(imageView.getTag())) imageLoader.displayImage(imagePath, imageView);
+						}
+					}, 500);
 				}
 				
 				@Override
